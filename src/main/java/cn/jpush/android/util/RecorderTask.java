@@ -1,0 +1,17 @@
+package cn.jpush.android.util;
+
+final class RecorderTask implements Runnable {
+
+	final JRecorder recorder;
+	final int position;
+
+	RecorderTask(JRecorder recorder, int position) {
+		this.recorder = recorder;
+		this.position = position;
+	}
+
+	@Override
+	public final void run() {
+		JRecorder.access$2900(this.recorder, this.position);
+	}
+}

@@ -1,0 +1,303 @@
+package cn.jpush.android.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * push 汇报 手机端 底层信息类
+ */
+public class j {
+    private static final String[] z;
+
+    private static final String a_3;
+    private static Map<String, String> b = null;
+
+
+    /**
+     * 用于生成、查询、发送设备信息
+     * @param context Application Context
+     */
+    public static void a(Context context) {
+
+        String tag = a_3;
+        x.b();
+
+        Map<String, String> infoMap = b(context);
+
+        if (null == infoMap || infoMap.isEmpty()) {
+            //没有需要上传的信息.
+            return;
+        }
+
+        if(null == b) { // first
+            Map<String, String> cached = new HashMap<String, String>();
+            SharedPreferences preferences = context.getSharedPreferences(z[10], Context.MODE_PRIVATE);
+
+            String deviceId = preferences.getString(z[5], null);
+            String screenSize = preferences.getString(z[4], null);
+            String appPkgName = preferences.getString(z[6], null);
+            String appPkgKey = preferences.getString(z[11], null);
+            String appVersionCode = preferences.getString(z[3], null);
+            String appVersionName = preferences.getString(z[0], null);
+            String osSdkVersion = preferences.getString(z[13], null);
+            String language = preferences.getString(z[1], null);
+            String gmtTimeZone = preferences.getString(z[12], null);
+            String sdkVersionCode = preferences.getString(z[14], null);
+            String phoneModle = preferences.getString(z[8], null);
+
+            if (ah.a(deviceId) != true) {
+                cached.put(z[5], deviceId);
+            }
+            if (ah.a(screenSize) != true) {
+                cached.put(z[4], screenSize);
+            }
+            if (ah.a(appPkgName) != true) {
+                cached.put(z[6], appPkgName);
+            }
+            if (ah.a(appPkgKey) != true) {
+                cached.put(z[11], appPkgKey);
+            }
+            if (ah.a(appVersionCode) != true) {
+                cached.put(z[3], appVersionCode);
+            }
+            if (ah.a(appVersionName) != true) {
+                cached.put(z[0], appVersionName);
+            }
+            if (ah.a(osSdkVersion) != true) {
+                cached.put(z[13], osSdkVersion);
+            }
+            if (ah.a(language) != true) {
+                cached.put(z[1], language);
+            }
+            if (ah.a(gmtTimeZone) != true) {
+                cached.put(z[12], gmtTimeZone);
+            }
+            if (ah.a(sdkVersionCode) != true) {
+                cached.put(z[14], sdkVersionCode);
+            }
+            if (ah.a(phoneModle) != true) {
+                cached.put(z[8], phoneModle);
+            }
+
+            b = cached;
+        }
+
+        //json 不相同，则需要更新
+        boolean isNeedCache = false;
+        if(b == null || b.isEmpty()){
+            isNeedCache = true;
+        } else {
+            if(!infoMap.equals(b)){
+                isNeedCache = true;
+            }
+        }
+        if(isNeedCache){
+            b = infoMap; // Update cache
+
+            a(context, infoMap);
+
+            try {
+                JSONObject infoObject = new JSONObject(infoMap);
+                infoObject.put(z[7], System.currentTimeMillis() / 1000);//unix time stamp
+                infoObject.put(z[2], z[9]);
+                ac.a(context, infoObject);
+            } catch (JSONException e) {
+                e.getMessage();
+                x.e();
+                return;
+            }
+        }
+
+        JSONObject configs = cn.jpush.android.api.c.a().c(context);
+        if (null != configs) {
+            JSONObject newInfo = new JSONObject(infoMap);
+            if (null != newInfo && newInfo.length() > 0) {
+                try {
+                    configs.put(z[9], newInfo);
+                } catch (JSONException e) {
+                    //ignore
+                }
+            }
+            ac.a(context, configs);
+            cn.jpush.android.api.c.b(context);
+        }
+
+    }
+
+
+    //持久化.
+    private static void a(Context context, Map<String, String> map) {
+
+        if (map == null) {
+            return;
+        }
+
+        Set<String> keySet = map.keySet();
+
+        if (keySet == null || keySet.size() <= 0) {
+            return;
+        }
+
+        SharedPreferences settings = context.getSharedPreferences(z[10], Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
+
+        for (String key : keySet) {
+            editor.putString(key, map.get(key));
+        }
+        editor.commit();
+    }
+
+    private static Map<String, String> b(Context context) {
+
+        PackageManager packageManager = context.getPackageManager();
+        String pkgName = context.getPackageName();
+
+        Map<String, String> infoMap = new HashMap<String, String>();
+        String deviceId = null;
+        String screenSize = null;
+        String appPkgName = null;
+        String appPkgKey = null;
+        String appVersionCode = null;
+        String appVersionName = null;
+        String osSdkVersion = null;
+        String gmtTimeZone = null;
+        String sdkVersionCode = null;
+        String phoneModle = null;
+        String language = null;
+        try {
+
+            deviceId = a.c();
+            screenSize = a.a(context);
+
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+            if (null != appInfo && null != appInfo.metaData) {
+                appPkgName = appInfo.metaData.getString(z[15]);
+                appPkgKey = appInfo.metaData.getString(z[16]);
+            }
+
+            PackageInfo packageInfo = packageManager.getPackageInfo(pkgName, 0);
+
+            appVersionCode = "" + packageInfo.versionCode;
+
+            appVersionName = packageInfo.versionName;
+            appVersionName = appVersionName.replaceAll(z[17], "");
+
+            osSdkVersion = "" + Build.VERSION.SDK_INT;
+            sdkVersionCode = z[18];
+            phoneModle = Build.MODEL;
+            language = context.getResources().getConfiguration().locale.toString();
+
+            long rawOffset = TimeZone.getDefault().getRawOffset();
+            long offsetHour = rawOffset / (1000 * 60 * 60);
+            if(offsetHour > 0){
+                gmtTimeZone = "" + offsetHour;
+            } else if(offsetHour < 0){
+                gmtTimeZone = "" + offsetHour;
+            } else {
+                gmtTimeZone = "" + offsetHour;
+            }
+
+        } catch (Exception e) {
+            String tag = a_3;
+            e.getMessage();
+            x.e();
+        }
+
+        if(!ah.a(deviceId)) {
+            infoMap.put(z[5], deviceId);
+        }
+        if(!ah.a(screenSize)) {
+            infoMap.put(z[4], screenSize);
+        }
+
+        if(!ah.a(appPkgName)) {
+            infoMap.put(z[6], appPkgName);
+        }
+
+        if(!ah.a(appPkgKey)) {
+            infoMap.put(z[11], appPkgKey);
+        }
+
+        if(!ah.a(appVersionCode)) {
+            infoMap.put(z[3], appVersionCode);
+        }
+
+        if(!ah.a(appVersionName)) {
+            infoMap.put(z[0], appVersionName);
+        }
+
+        if(!ah.a(osSdkVersion)) {
+            infoMap.put(z[13], osSdkVersion);
+        }
+
+        if(!ah.a(language)) {
+            infoMap.put(z[1], language);
+        }
+
+        if(!ah.a(gmtTimeZone)) {
+            infoMap.put(z[12], gmtTimeZone);
+        }
+
+        if(!ah.a(sdkVersionCode)) {
+            infoMap.put(z[14], sdkVersionCode);
+        }
+
+        if(!ah.a(phoneModle)) {
+            infoMap.put(z[8], phoneModle);
+        }
+
+        return infoMap;
+
+    }
+
+    static {
+        String[] encoded = {
+                "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", ""
+        };
+        String[] decoded = new String[19];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            int pos = 0;
+            // 按位置循环异或还原字符
+            do {
+                int key;
+                switch (pos % 5) {
+                    case 0:
+                        key = 36;
+                        break;
+                    case 1:
+                        key = 32;
+                        break;
+                    case 2:
+                        key = 21;
+                        break;
+                    case 3:
+                        key = 22;
+                        break;
+                    default:
+                        key = 46;
+                        break;
+                }
+                chars[pos] = (char) (key ^ chars[pos]);
+                pos++;
+            } while (pos < chars.length);
+            decoded[index] = new String(chars).intern();
+        }
+        z = decoded;
+        a_3 = j.class.getSimpleName();
+        b = null;
+    }
+}

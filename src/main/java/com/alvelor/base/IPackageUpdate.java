@@ -1,0 +1,7 @@
+package com.alvelor.base;
+
+import android.app.Activity;
+
+public interface IPackageUpdate {
+	public boolean checkUpdate(String strSerid, Activity aActivity);
+}

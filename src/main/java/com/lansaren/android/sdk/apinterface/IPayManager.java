@@ -1,0 +1,92 @@
+package com.lansaren.android.sdk.apinterface;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * The SDK entry point the game calls: setup, statistics, login, account centers, payment and exit.
+ */
+public interface IPayManager {
+	/**
+	 * 初始化SDK
+	 * <p/>
+	 * init
+	 *
+	 * @param activity
+	 * @param eyuId
+	 * @param listener
+	 */
+	void init(final Activity activity, final String eyuId, final InitCallBack listener);
+
+	/**
+	 * 发送第一次进入SDK的标识
+	 * <p/>
+	 * sendFirstEnterSDKStatics
+	 */
+	void sendFirstEnterSDKStatics();
+
+	/**
+	 * 发送服务器信息的标识
+	 * <p/>
+	 * sendServerStatics
+	 *
+	 * @param serverId
+	 */
+	void sendServerStatics(final String serverId);
+
+	/**
+	 * 用户登录
+	 * <p/>
+	 * login
+	 *
+	 * @param listener
+	 */
+	void login(LoginCallBack listener);
+
+	/**
+	 * 进入用户中心
+	 */
+	void enterUserCenter();
+
+	/**
+	 * 进入安全中心
+	 */
+	void enterSecureCenter();
+
+	/**
+	 * 进入安全中心找回密码
+	 */
+	void enterSecureCenterFindPassword();
+
+	/**
+	 * 充值
+	 *
+	 * @param listener
+	 */
+	void recharge(final String productName, final String productDesc, final String productNo, final String price, RechargeCallBack listener);
+
+	/**
+	 * 标准计费点充值
+	 *
+	 * @param listener
+	 */
+	void rechargeByQuota(final String productName,
+			final String productDesc, final String productNo,
+			final String currency, final Float price, final String userData,
+			final String server, RechargeCallBack listener);
+
+	/**
+	 * 登出账号
+	 * <p/>
+	 * logout
+	 */
+	void logout();
+
+	/**
+	 * 退出SDK
+	 *
+	 * @param context
+	 */
+	void exitSDK(Context context);
+
+}

@@ -1,0 +1,89 @@
+package com.unionpay.mpay_2.upwidget;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.unionpay.mpay.global.UiMetrics;
+import com.unionpay.mpay.utils.StyleUtils;
+
+public final class IconTextView extends LinearLayout {
+	private Context context = null;
+	private TextView textView = null;
+
+	private IconTextView(Context context, Drawable drawable) {
+		super(context);
+		this.context = context;
+		setOrientation(0);
+
+		if (drawable != null) {
+			ImageView iconView = new ImageView(this.context);
+			iconView.setBackgroundDrawable(drawable);
+			int lenght = UiMetrics.iconSize;
+			LayoutParams p = new LayoutParams(lenght, lenght);
+			p.gravity = 16;
+			addView(iconView, p);
+		}
+
+		textView = new TextView(this.context);
+		LayoutParams p = new LayoutParams(-2, -2);
+		p.gravity = 16;
+		if (drawable != null) {
+			p.leftMargin = UiMetrics.iconTextSpacing;
+		}
+		addView(textView, p);
+	}
+
+	public static IconTextView create(Context context, Drawable drawable) {
+		IconTextView iconText = new IconTextView(context, drawable);
+		iconText.resetTextSize();
+		iconText.setLabelColor(StyleUtils.createColorStateList(-16758391, -65536));
+		return iconText;
+	}
+
+	public final void resetTextSize(){
+		if (textView != null) {
+			textView.setTextSize(16);
+		}
+	}
+
+	public final void setLabelColor(ColorStateList colorStateList) {
+		if (textView != null) {
+			textView.setTextColor(colorStateList);
+		}
+	}
+
+	public final void setLabelTypeface(Typeface typeface) {
+		if (textView != null) {
+			textView.setTypeface(typeface, Typeface.ITALIC);
+		}
+	}
+
+	public final void setLabelText(CharSequence text) {
+		if (textView != null) {
+			textView.setText(text);
+		}
+	}
+
+	public final void setHtmlText(String text) {
+		setLabelText(Html.fromHtml(text));
+	}
+
+	public final void resetTextColor() {
+		if (textView != null) {
+			textView.setTextColor(-16758391);
+		}
+	}
+
+	@Override
+	public final void setOnClickListener(OnClickListener onClickListener) {
+		if (textView != null) {
+			textView.setOnClickListener(onClickListener);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.unionpay.uppay;
+
+public interface ModelProvider {
+	public Object getModel();
+}

@@ -1,0 +1,122 @@
+package com.unionpay.uppay.model;
+
+import com.unionpay.uppay.util.ImageLoader;
+import com.unionpay.uppay.util.PayEngine;
+import com.unionpay.uppay.util.ScreenManager;
+import com.unionpay.uppay.util.UiState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The shared state of one payment session, along with the helpers it uses.
+ */
+public final class PaymentState
+{
+	/**
+	 * These shared empty instances are handed out by reset. Any writes through them are seen by
+	 * every later reset.
+	 */
+	private static final PAAInfo emptyPaaInfo = new PAAInfo();
+
+	private static final BankCardInfo emptyBankCardInfo = new BankCardInfo();
+
+	private static final PurchaseInfo emptyPurchaseInfo = new PurchaseInfo();
+
+	private static final ResponseInfo emptyResponseInfo = new ResponseInfo();
+
+	private static final List emptyList = new ArrayList(0);
+
+	public PAAInfo paaInfo;
+
+	public BankCardInfo cardInfo;
+
+	public BankCardInfo selectedCardInfo;
+
+	public PurchaseInfo purchaseInfo;
+
+	public ResponseInfo responseInfo;
+
+	public List cardList;
+
+	public List pendingList;
+
+	public List historyList;
+
+	public List cachedList;
+
+	public String responseMessage;
+
+	public float amount = 0;
+
+	public String password = "";
+
+	public String expireDateText = "";
+
+	public String phoneText = "";
+
+	public String uniqueIdText = "";
+
+	public String accountText = "";
+
+	public boolean dirty = false;
+
+	public ScreenManager networkManager;
+
+	public PayEngine payEngine;
+
+	public UiState uiState;
+
+	public ImageLoader resourceManager;
+
+	/**
+	 * Before the first reset, paaInfo, cardInfo, selectedCardInfo and the lists are all null.
+	 * After a reset they hold the shared empty objects instead.
+	 */
+	public PaymentState()
+	{
+		paaInfo = null;
+		cardInfo = null;
+		selectedCardInfo = null;
+		cardList = null;
+		pendingList = null;
+		historyList = null;
+		cachedList = null;
+		networkManager = new ScreenManager();
+		payEngine = new PayEngine();
+		uiState = new UiState();
+		resourceManager = new ImageLoader();
+		responseInfo = new ResponseInfo();
+		purchaseInfo = new PurchaseInfo();
+	}
+
+	/**
+	 * This leaves password and the other text fields alone. Those are cleared only by clearTexts.
+	 */
+	public final void reset()
+	{
+		paaInfo = emptyPaaInfo;
+		cardInfo = emptyBankCardInfo;
+		selectedCardInfo = emptyBankCardInfo;
+		purchaseInfo = emptyPurchaseInfo;
+		responseInfo = emptyResponseInfo;
+		// cardList gets the shared empty list rather than null. The other lists go back to null.
+		cardList = emptyList;
+		pendingList = null;
+		cachedList = null;
+		historyList = null;
+		amount = 0;
+		networkManager.reset();
+		resourceManager.clear();
+	}
+
+	public final void clearTexts()
+	{
+		this.password = "";
+		this.expireDateText = "";
+		this.phoneText = "";
+		this.uniqueIdText = "";
+		this.accountText = "";
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.unionpay.uppay.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.unionpay.uppay.PayActivity;
+import com.unionpay.uppay.model.PaymentState;
+
+public final class CacheCleaner {
+	/**
+	 * Removes the saved bound-card entries, then clears the state's texts. The context must be a
+	 * PayActivity, or the cast throws. In mode 3, password is kept across clearTexts.
+	 */
+	public static void clearCardCache(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(
+				"union_pay_cache_data.pref", 0x03);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.remove("hasBindingCard");
+		editor.remove("cardInfo_index");
+		editor.remove("cardInfo_name");
+		editor.remove("cardInfo_type");
+		editor.remove("cardInfo_logoPath");
+		editor.remove("cardInfo_uniqueID");
+		editor.commit();
+
+		PaymentState state = (PaymentState) ((PayActivity) context)
+				.getModel();
+		if (state.uiState.invokeMethod == 0x03) {
+			String s = state.password;
+
+			state.clearTexts();
+			state.password = s;
+		}
+	}
+}
