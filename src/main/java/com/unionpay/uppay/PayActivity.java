@@ -17,7 +17,7 @@ import com.unionpay.uppay.net.HttpConnection;
 import com.unionpay.uppay.util.UiStrings;
 import com.unionpay.uppay.util.Logger;
 import com.unionpay.uppay.util.InvokeUtils;
-import com.unionpay.uppay.util.ParamParser;
+import com.unionpay.uppay.util.BundleParser;
 import com.unionpay.uppay.util.ScreenScale;
 import com.unionpay.uppay.util.UiState;
 import com.unionpay.uppay.view.MainView;
@@ -56,10 +56,10 @@ public class PayActivity extends Activity implements ModelProvider {
 			startActivity(intent);
 		} else {
 			Intent intent;
-			if (payModel.uiState.resultAction == null) {
+			if (payModel.uiState.resultIntentAction == null) {
 				intent = new Intent("com.unionpay.uppay.resultURL");
 			} else {
-				intent = new Intent(payModel.uiState.resultAction);
+				intent = new Intent(payModel.uiState.resultIntentAction);
 			}
 			intent.putExtra("ResultURL", resultStr);
 			sendBroadcast(intent);
@@ -109,9 +109,9 @@ public class PayActivity extends Activity implements ModelProvider {
 			if (payModel.uiState.browserType == 1) {
 				Logger.debug("uppay", " ----feed back 2 uc---- ");
 				webIntent = new Intent("com.unionpay.uppay.resultURL");
-			} else if (payModel.uiState.resultAction != null) {
+			} else if (payModel.uiState.resultIntentAction != null) {
 				Logger.debug("uppay", " ----feed back 2 other browser---- ");
-				webIntent = new Intent(payModel.uiState.resultAction);
+				webIntent = new Intent(payModel.uiState.resultIntentAction);
 			}
 			webIntent.putExtra("ResultURL", notifyString);
 			sendBroadcast(webIntent);
@@ -156,7 +156,7 @@ public class PayActivity extends Activity implements ModelProvider {
 		uiState.browserType = 0;
 		uiState.restored = false;
 		uiState.resultUrlPrefix = "";
-		uiState.resultAction = null;
+		uiState.resultIntentAction = null;
 		uiState.resultData = null;
 		boolean isHistorySession = false;
 		Intent callIntent = getIntent();
@@ -164,7 +164,7 @@ public class PayActivity extends Activity implements ModelProvider {
 		if (payModel.paaInfo == null) {
 			int flags = callIntent.getFlags(); // 获取被启动的标志
 			payModel.paaInfo = new PAAInfo();
-			isHistorySession = ParamParser.parse(payModel, bundle);
+			isHistorySession = BundleParser.parseBundle(payModel, bundle);
 		} else if (bundle != null) {
 			Logger.debug("uppay", "entered from history....");
 			int flags = callIntent.getFlags();
@@ -174,14 +174,14 @@ public class PayActivity extends Activity implements ModelProvider {
 				String orderId = bundle.getString("OrderId");
 				if (orderId != null && !orderId.equals(payModel.paaInfo.getOrderId())) {
 					MessageDialog dialog = new MessageDialog(this);
-					dialog.setMessage(UiStrings.orderConflictMessage);
+					dialog.setMessage(UiStrings.unpaidOrderWarning);
 					dialog.setOnConfirmListener(new DismissClickListener(this, dialog));
 				}
 			}
 		}
 		this.fromHistory = isHistorySession;
 		instanceCount++;
-		if (!payModel.exPluginMode) {
+		if (!payModel.dirty) {
 			Display display = getWindowManager().getDefaultDisplay();
 			DisplayMetrics dm = new DisplayMetrics();
 			display.getMetrics(dm);
@@ -189,10 +189,9 @@ public class PayActivity extends Activity implements ModelProvider {
 			int height = (dm.widthPixels > dm.heightPixels) ? dm.widthPixels : dm.heightPixels;
 			int density = dm.densityDpi;
 			ScreenScale.setScreenSize(width, height);
-			payModel.layoutConfig.reload();
 			if (!isHistorySession) {
 				MessageDialog waitDialog = new MessageDialog(this);
-				waitDialog.setMessage(UiStrings.invalidParamsMessage);
+				waitDialog.setMessage(UiStrings.orderInfoError);
 				waitDialog.setOnConfirmListener(new FinishClickListener(this, waitDialog));
 			} else {
 				setContentView(new MainView(this));
@@ -206,7 +205,7 @@ public class PayActivity extends Activity implements ModelProvider {
 	protected void onDestroy() {
 		payModel.reset();
 		instanceCount--;
-		if (!payModel.exPluginMode && instanceCount == 0 && fromHistory) {
+		if (!payModel.dirty && instanceCount == 0 && fromHistory) {
 			payModel.payEngine.freeNativeData();
 		}
 		if (payModel.uiState.browserType == 1) {

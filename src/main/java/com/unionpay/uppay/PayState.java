@@ -2,6 +2,8 @@ package com.unionpay.uppay;
 
 import java.util.List;
 
+import com.unionpay.uppay.model.PAAInfo;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -26,7 +28,7 @@ public final class PayState {
 	public String tencentUid = "";
 	public boolean bankFlag = false;
 	public JSONArray cardTypes = null;
-	public PaaDetail paaInfo = null;
+	public PAAInfo paaInfo = null;
 	public boolean embedded = false;
 	public String versionCode = "0";
 	public int errorCode = 0;
@@ -53,7 +55,7 @@ public final class PayState {
 	public int stepIndex = 0;
 
 	public PayState() {
-		paaInfo = new PaaDetail();
+		paaInfo = new PAAInfo();
 	}
 
 }

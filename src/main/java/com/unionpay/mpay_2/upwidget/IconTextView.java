@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.unionpay.mpay.global.UiMetrics;
-import com.unionpay.mpay.utils.StyleUtils;
+import com.unionpay.uppay.util.StateDrawables;
 
 public final class IconTextView extends LinearLayout {
 	private Context context = null;
@@ -42,7 +42,7 @@ public final class IconTextView extends LinearLayout {
 	public static IconTextView create(Context context, Drawable drawable) {
 		IconTextView iconText = new IconTextView(context, drawable);
 		iconText.resetTextSize();
-		iconText.setLabelColor(StyleUtils.createColorStateList(-16758391, -65536));
+		iconText.setLabelColor(StateDrawables.createColorStateList(new int[] { -16758391, -65536 }));
 		return iconText;
 	}
 

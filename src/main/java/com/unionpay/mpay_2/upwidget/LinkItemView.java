@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.LinearLayout;
 
 import com.unionpay.mpay.utils.JsonUtils;
-import com.unionpay.mpay.utils.StyleUtils;
+import com.unionpay.uppay.util.StateDrawables;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public final class LinkItemView extends LinearLayout {
 		this.href = href;
 		contentView = IconTextView.create(context, drawable);
 		contentView.setHtmlText(String.format("<u>%s</u>", text));
-		contentView.setLabelColor(StyleUtils.createColorStateList(-13601621, -15909519));
+		contentView.setLabelColor(StateDrawables.createColorStateList(new int[] { -13601621, -15909519 }));
 		addView(contentView);
 	}
 

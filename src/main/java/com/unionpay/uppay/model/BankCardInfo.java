@@ -64,7 +64,7 @@ public class BankCardInfo
 		{
 			return drawable;
 		}
-		drawable = AppResources.getModel(ctx).resourceManager.loadDrawable(ctx, logoImageFileName);
+		drawable = AppResources.getPaymentState(ctx).resourceManager.loadFileDrawable(ctx, logoImageFileName);
 		return drawable;
 	}
 

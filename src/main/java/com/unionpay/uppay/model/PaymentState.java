@@ -107,7 +107,7 @@ public final class PaymentState
 		historyList = null;
 		amount = 0;
 		networkManager.reset();
-		resourceManager.clear();
+		resourceManager.release();
 	}
 
 	public final void clearTexts()

@@ -29,6 +29,7 @@ import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -87,11 +88,11 @@ public final class HttpConnection
 			schemeRegistry.register(new Scheme("http",
 					PlainSocketFactory.getSocketFactory(), 8080));
 			schemeRegistry.register(new Scheme("https",
-					new HttpsSocketFactory(), 443));
+					SSLSocketFactory.getSocketFactory(), 443));
 			schemeRegistry.register(new Scheme("https",
-					new HttpsSocketFactory(), 8443));
+					SSLSocketFactory.getSocketFactory(), 8443));
 			schemeRegistry.register(new Scheme("https",
-					new HttpsSocketFactory(), 10080));
+					SSLSocketFactory.getSocketFactory(), 10080));
 
 			conMgr = new ThreadSafeClientConnManager(params, schemeRegistry);
 			httpClient = new DefaultHttpClient(conMgr, params);

@@ -195,7 +195,7 @@ public final class BundleParser {
         // Only ResultURL decides the result. A missing ResultURL makes decode throw, which is
         // caught, so false is returned even though the fields above are already set.
         try {
-            state.uiState.resultUrl = URLDecoder.decode(
+            state.uiState.resultUrlPrefix = URLDecoder.decode(
                     bundle.getString("ResultURL"), "UTF-8");
 
             fret = true;
@@ -365,7 +365,7 @@ public final class BundleParser {
                 if (toks2[0].trim().equalsIgnoreCase("ResultURL")) {
                     try {
                         // A decode failure is only logged and leaves the previous resultUrl.
-                        state.uiState.resultUrl = URLDecoder.decode(strTemp,
+                        state.uiState.resultUrlPrefix = URLDecoder.decode(strTemp,
                                 "UTF-8");
                     } catch (Exception e) {
                         Logger.error("uppay",
@@ -421,7 +421,7 @@ public final class BundleParser {
 
     /**
      * Entry point; it must run before the other parsers because it sets currentSession.
-     * SwitcherTag 1 reads the flat Bundle keys with invokeMethod forced to 1. Otherwise
+     * SwitcherTag 1 reads the flat Bundle keys with invokePluginMethod forced to 1. Otherwise
      * reqOriginalId chooses: 0 or 2 and above parse XML paydata, 1 parses the uppay URI, and
      * negative values return false.
      */
@@ -432,29 +432,29 @@ public final class BundleParser {
 
         boolean fRet = false;
         currentSession = state;
-        state.uiState.switcherTag = b.getInt("SwitcherTag", 0);
+        state.uiState.browserType = b.getInt("SwitcherTag", 0);
 
-        if (state.uiState.switcherTag == 1) { // 开启UC支付
-            state.uiState.invokeMethod = 1;
+        if (state.uiState.browserType == 1) { // 开启UC支付
+            state.uiState.invokePluginMethod = 1;
             Logger.debug("uppay", "invokePluginMethod="
-                    + state.uiState.invokeMethod);
+                    + state.uiState.invokePluginMethod);
             fRet = parseUnionBundle(state, b);
         } else {
             PAAInfo paaInfo = state.paaInfo;
 
             Logger.debug("uppay", "instantiatePAAInfoFromBundle4NoneUC() +++");
 
-            state.uiState.invokeMethod = b.getInt("reqOriginalId", 0);
+            state.uiState.invokePluginMethod = b.getInt("reqOriginalId", 0);
 
-            if (state.uiState.invokeMethod == 0
-                    || state.uiState.invokeMethod >= 2) {
+            if (state.uiState.invokePluginMethod == 0
+                    || state.uiState.invokePluginMethod >= 2) {
 
                 // useUc is true for invokeMethod 2 and above.
-                state.uiState.useUc = state.uiState.invokeMethod >= 2;
+                state.uiState.useUc = state.uiState.invokePluginMethod >= 2;
 
                 // Mode 3 keeps five extra Bundle strings in the state. It parses paydata only when
                 // the value stored in state.password is non-empty; otherwise it returns false.
-                if (state.uiState.invokeMethod == 3) {
+                if (state.uiState.invokePluginMethod == 3) {
 
                     state.password = b.getString("tencentWID");
                     state.expireDateText = b.getString("tencentUID");
@@ -475,10 +475,10 @@ public final class BundleParser {
                             "instantiatePAAInfoFromBundle4NoneUC() ---");
                 }
             } else {
-                if (state.uiState.invokeMethod == 1) {
+                if (state.uiState.invokePluginMethod == 1) {
                     Logger.debug("uppay", state.toString()
                             + " invokePluginMethod = "
-                            + state.uiState.invokeMethod);
+                            + state.uiState.invokePluginMethod);
 
                     // The key is matched ignoring case.
                     state.uiState.resultIntentAction = b
@@ -494,7 +494,7 @@ public final class BundleParser {
             }
 
             Logger.debug("uppay", "invokePluginMethod="
-                    + state.uiState.invokeMethod);
+                    + state.uiState.invokePluginMethod);
         }
         Logger.debug("uppay", "parserBundler() ---");
         return fRet;

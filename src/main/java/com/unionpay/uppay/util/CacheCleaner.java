@@ -25,7 +25,7 @@ public final class CacheCleaner {
 
 		PaymentState state = (PaymentState) ((PayActivity) context)
 				.getModel();
-		if (state.uiState.invokeMethod == 0x03) {
+		if (state.uiState.invokePluginMethod == 0x03) {
 			String s = state.password;
 
 			state.clearTexts();

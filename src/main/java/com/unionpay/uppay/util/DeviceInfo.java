@@ -283,7 +283,7 @@ public final class DeviceInfo {
         // The context must be a PayActivity. In mode 3 the stored state value is returned and the
         // device is not queried.
         PaymentState state = (PaymentState) ((PayActivity) context).getModel();
-        if (state.uiState.mode == 3) {
+        if (state.uiState.invokePluginMethod == 3) {
         	return state.password;
         }
     	String imei = null;

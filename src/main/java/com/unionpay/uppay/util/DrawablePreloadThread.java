@@ -41,8 +41,8 @@ final class DrawablePreloadThread extends Thread
       // Only the offset of each 8-byte index entry is kept; the length is discarded.
       for (int index = 0; index < 41; index++)
       {
-        reader.readInt();
         offsets[index] = reader.readInt();
+        reader.readInt();
       }
       
       for (int index = 0; index < 41; index++)

@@ -49,9 +49,9 @@ public final class StateDrawables extends View {
 
 		StateListDrawable drawable = new StateListDrawable();
 
-		Drawable norDrawable = appResouce.resourceManager.getDrawable(bgId[0]);
+		Drawable norDrawable = appResouce.resourceManager.loadDrawable(bgId[0]);
 
-		Drawable hiDrawable = appResouce.resourceManager.getDrawable(bgId[1]);
+		Drawable hiDrawable = appResouce.resourceManager.loadDrawable(bgId[1]);
 
 		// Order matters: StateListDrawable uses the first matching entry, so pressed and focused
 		// must come before the plain enabled entry.
@@ -62,7 +62,7 @@ public final class StateDrawables extends View {
 
 		if (bgId.length >= 3) {
 
-			Drawable disableDrawable = appResouce.resourceManager.getDrawable(bgId[2]);
+			Drawable disableDrawable = appResouce.resourceManager.loadDrawable(bgId[2]);
 
 			// An empty state set matches any state, so it must stay last or it would hide the
 			// entries above.
@@ -83,8 +83,8 @@ public final class StateDrawables extends View {
 	public static StateListDrawable createCheckableDrawable(Context context, int[] drawableIDs) {
 		PaymentState appResouce = AppResources.getPaymentState(context);
 		StateListDrawable drawable = new StateListDrawable();
-		Drawable uncheckableDrawable = appResouce.resourceManager.getDrawable(drawableIDs[0]);
-		Drawable checkableDrawable = appResouce.resourceManager.getDrawable(drawableIDs[1]);
+		Drawable uncheckableDrawable = appResouce.resourceManager.loadDrawable(drawableIDs[0]);
+		Drawable checkableDrawable = appResouce.resourceManager.loadDrawable(drawableIDs[1]);
 		drawable.addState(new int[] { android.R.attr.state_checked }, checkableDrawable);
 		drawable.addState(new int[] { android.R.attr.state_enabled }, uncheckableDrawable);
 		return drawable;
