@@ -1,6 +1,7 @@
 package com.unionpay.uppay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -126,7 +128,7 @@ public class PayActivityTest {
 		assertEquals("http://shop.example/back?ok=1", result.getStringExtra("ResultURL"));
 
 		String order = "OrderId=A1003,TransAmount=600,Type=01.00,ResultURL=http%3A%2F%2Fshop.example%2Fweb%3Fok%3D";
-		String paydata = java.util.Base64.getEncoder().encodeToString(order.getBytes()).replace("+", "%2B");
+		String paydata = java.net.URLEncoder.encode(java.util.Base64.getEncoder().encodeToString(order.getBytes()));
 		PayActivity web = start(new Intent().putExtra("reqOriginalId", 1)
 				.putExtra("uppayuri", "uppay://pay?style=original&paydata=" + paydata)
 				.putExtra("resultIntentAction", "com.example.browser.PAY_RESULT"));
@@ -143,6 +145,8 @@ public class PayActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(UiStrings.orderInfoError, shadowOf(dialog).getMessage().toString());
+		assertTrue(pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(pay.isFinishing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(pay.isFinishing());
