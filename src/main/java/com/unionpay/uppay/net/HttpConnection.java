@@ -107,12 +107,12 @@ public final class HttpConnection
 			int pos = urlLowerCase.indexOf("/", 8);
 			if (pos == -1)
 			{
-				p.setUrlStr(urlLowerCase + ":443");
+				p.setUrlStr(p.getUrlStr() + ":443");
 			}
 			else
 			{
-				p.setUrlStr(urlLowerCase.substring(0, pos) + ":443" +
-						urlLowerCase.substring(pos));
+				p.setUrlStr(p.getUrlStr().substring(0, pos) + ":443" +
+						p.getUrlStr().substring(pos));
 			}
 		}
 	}
