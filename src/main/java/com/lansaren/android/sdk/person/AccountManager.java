@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 import com.lansaren.android.sdk.model.CheckEmailData;
 import com.lansaren.android.sdk.model.RequestModel;
-import com.lansaren.android.sdk.parse.CheckEmailParser;
+import com.lansaren.android.sdk.parse.RechargeParse;
 import com.lansaren.android.sdk.util.CommonUtil;
+import com.lansaren.android.sdk.util.Constant;
 import com.lansaren.android.sdk.util.LogHelper;
 import com.lansaren.android.sdk.util.NetUtil;
 import com.lansaren.android.sdk.util.ResourceUtil;
@@ -140,8 +141,8 @@ public class AccountManager extends ScrollView{
                 CommonUtil.getDebug(), dsid, game, CommonUtil.getMd5Str(keyString + appkey), time, deviceno, operator,
                 pext, source, passport);
         NetUtil.getDataFromServer(activity,
-                new RequestModel("http://sdk.gamesdk.example/active/bindemail.php", activity, mCheckEmailData,
-                        new CheckEmailParser()),
+                new RequestModel(Constant.BINDEMAIL, activity, mCheckEmailData,
+                        new RechargeParse()),
                 checkCallBack);
     }
 

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.lansaren.android.sdk.model.BindEmailData;
 import com.lansaren.android.sdk.model.GetCodeData;
 import com.lansaren.android.sdk.model.RequestModel;
-import com.lansaren.android.sdk.parse.BindEmailParser;
-import com.lansaren.android.sdk.parse.GetCodeParser;
+import com.lansaren.android.sdk.parse.RechargeParse;
 import com.lansaren.android.sdk.util.CommonUtil;
+import com.lansaren.android.sdk.util.Constant;
 import com.lansaren.android.sdk.util.LogHelper;
 import com.lansaren.android.sdk.util.NetUtil;
 import com.lansaren.android.sdk.util.ResourceUtil;
@@ -181,9 +181,9 @@ public class EmailBind extends ScrollView implements View.OnClickListener, View.
 			mDialog.setCancelable(false);
 			mDialog.setCanceledOnTouchOutside(false);
 			mDialog.show();
-			String url = "http://sdk.example/active/bindemail.php";
+			String url = Constant.BINDEMAIL;
 			NetUtil.getDataFromServer(activity, new RequestModel(url, activity,
-					mCodeData, new GetCodeParser()), codeCallBack);
+					mCodeData, new RechargeParse()), codeCallBack);
 		}
 	}
 
@@ -284,9 +284,9 @@ public class EmailBind extends ScrollView implements View.OnClickListener, View.
 		mDialog.setCancelable(false);
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.show();
-		String url = "http://sdk.example/active/bindemail.php";
+		String url = Constant.BINDEMAIL;
 		NetUtil.getDataFromServer(activity, new RequestModel(url, activity,
-				mBindEmailData, new BindEmailParser()), bindCallBack);
+				mBindEmailData, new RechargeParse()), bindCallBack);
 	}
 
 	private String getEmailNum() {

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.lansaren.android.sdk.model.BindPhoneData;
 import com.lansaren.android.sdk.model.GetCodeData;
 import com.lansaren.android.sdk.model.RequestModel;
-import com.lansaren.android.sdk.parse.BindPhoneParser;
-import com.lansaren.android.sdk.parse.GetCodeParser;
+import com.lansaren.android.sdk.parse.RechargeParse;
 import com.lansaren.android.sdk.util.CommonUtil;
+import com.lansaren.android.sdk.util.Constant;
 import com.lansaren.android.sdk.util.LogHelper;
 import com.lansaren.android.sdk.util.NetUtil;
 import com.lansaren.android.sdk.util.ResourceUtil;
@@ -213,8 +213,8 @@ public class PhoneBind extends ScrollView implements View.OnClickListener, View.
             mDialog.setCancelable(false);
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
-            NetUtil.getDataFromServer(activity, new RequestModel("http://sdk.mt.game-portal.example/action/bindmobile.php",
-                    activity, mCodeData, new GetCodeParser()), codeCallBack);
+            NetUtil.getDataFromServer(activity, new RequestModel(Constant.BINDMOBILE,
+                    activity, mCodeData, new RechargeParse()), codeCallBack);
         }
     }
     
@@ -232,8 +232,8 @@ public class PhoneBind extends ScrollView implements View.OnClickListener, View.
             mDialog.setCancelable(false);
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
-            NetUtil.getDataFromServer(activity, new RequestModel("http://sdk.mt.game-portal.example/action/bindmobile.php",
-                    activity, mBindPhoneData, new BindPhoneParser()), bindCallBack);
+            NetUtil.getDataFromServer(activity, new RequestModel(Constant.BINDMOBILE,
+                    activity, mBindPhoneData, new RechargeParse()), bindCallBack);
         }
     }
     

@@ -9,9 +9,10 @@ import com.lansaren.android.sdk.manager.ExitAppUtils;
 import com.lansaren.android.sdk.model.LoginData;
 import com.lansaren.android.sdk.model.RequestModel;
 import com.lansaren.android.sdk.model.UserData;
-import com.lansaren.android.sdk.parse.LoginParser;
+import com.lansaren.android.sdk.parse.RechargeParse;
 import com.lansaren.android.sdk.util.AppUtil;
 import com.lansaren.android.sdk.util.CommonUtil;
+import com.lansaren.android.sdk.util.Constant;
 import com.lansaren.android.sdk.util.LogHelper;
 import com.lansaren.android.sdk.util.NetUtil;
 import com.lansaren.android.sdk.util.SharedPreferencesHelper;
@@ -90,8 +91,8 @@ public class AutoLoginActivity extends BaseActivity {
 						CommonUtil.getDebug(),
 				CommonUtil.getMd5Str(str
 						+ PayManager.getInstance().getAppkey()));
-		getDataFromServer(new RequestModel("https://sdk.example/login/login.php",
-				getApplication(), mLoginData, new LoginParser()),
+		getDataFromServer(new RequestModel(Constant.LOGIN_URL,
+				getApplication(), mLoginData, new RechargeParse()),
 				onLoginCallBack);
 	}
 
@@ -117,6 +118,7 @@ public class AutoLoginActivity extends BaseActivity {
 					if (sign.equals(sign_md5)) {
 						UserData userData = AppUtil.getUserData();
 						final String username = userData.getPassport();
+						userData.setLogin(uid, sessionid, time);
 						PayManager.getInstance().setUserData(userData);
 						SharedPreferencesHelper.getInstance()
 								.setCommonPreferences(AutoLoginActivity.this,

@@ -23,7 +23,7 @@ import com.lansaren.android.sdk.model.RequestModel;
 import com.lansaren.android.sdk.model.StatisticsData;
 import com.lansaren.android.sdk.model.UserData;
 import com.lansaren.android.sdk.parse.ActionStatictisParser;
-import com.lansaren.android.sdk.parse.ActiveParser;
+import com.lansaren.android.sdk.parse.RechargeParse;
 import com.lansaren.android.sdk.util.AppUtil;
 import com.lansaren.android.sdk.util.CommonUtil;
 import com.lansaren.android.sdk.util.Constant;
@@ -218,8 +218,8 @@ public class PayManager implements IPayManager {
                 Constant.MODE, "android", Constant.OSVER, time, CommonUtil.getDebug(),
                 CommonUtil.getMd5Str(str + appkey), CommonUtil.getBrand(),
                 CommonUtil.getNumber(mActivity));
-        RequestModel requestModel = new RequestModel("http://sdk.gameservice.example/active/active.php",
-                mActivity, mActiveData, new ActiveParser());
+        RequestModel requestModel = new RequestModel(Constant.ACTIVE_URL,
+                mActivity, mActiveData, new RechargeParse());
         NetUtil.getDataFromServer(mActivity, requestModel, onActiveCallBack);
     }
 
@@ -353,7 +353,7 @@ public class PayManager implements IPayManager {
         this.itemNum = itemNum;
         this.mRechargeCallBack = mRechargeCallBack;
         actionStatistic(mActivity, role, serverID, null, String.valueOf(-1), Constant.ACTIONSTATISTIC[0]);
-        Intent intent = new Intent(mActivity, RechargeByQuotaActivity.class);
+        Intent intent = new Intent().setClassName(mActivity, "com.lansaren.android.sdk.ui.RechargeByQuotaActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mActivity.startActivity(intent);
     }
@@ -376,7 +376,7 @@ public class PayManager implements IPayManager {
         StatisticsData mStatisticsData = new StatisticsData(getInstance().getGame(), deviceno,
                 getInstance().getOperator(), getInstance().getSource(), userId, passport, time,
                 serverID, CommonUtil.getDebug(), CommonUtil.getMd5Str(str + getInstance().getAppkey()));
-        RequestModel requestModel = new RequestModel("http://sdk.gameservice.example/ext/enter_server.php",
+        RequestModel requestModel = new RequestModel(Constant.STATISTICS_URL,
                 mActivity, mStatisticsData, new ActionStatictisParser());
         NetUtil.getDataFromServer(mActivity, requestModel, new NetUtil.DataCallback<JSONObject>() {
             @Override
@@ -416,7 +416,7 @@ public class PayManager implements IPayManager {
         StatisticsData mStatisticsData = new StatisticsData(getInstance().getGame(), deviceno,
                 getInstance().getOperator(), getInstance().getSource(), userName, time,
                 CommonUtil.getDebug(), CommonUtil.getMd5Str(str + getInstance().getAppkey()));
-        RequestModel requestModel = new RequestModel("http://sdk.gameservice.example/ext/enterSDK_first.php",
+        RequestModel requestModel = new RequestModel(Constant.STATISTICS_FIRST_URL,
                 mActivity, mStatisticsData, new ActionStatictisParser());
         NetUtil.getDataFromServer(mActivity, requestModel, new NetUtil.DataCallback<JSONObject>() {
             @Override

@@ -414,7 +414,7 @@ public class RechargeByQuotaActivity extends BaseActivity {
 		String keyText = CommonUtil.getMd5Str(key);
 		RatioData mRatioData =new RatioData(PayManager.getInstance().getGame(), 
 				Constant.PAYWAY_TYPE[mTypeS], time, keyText);
-		getDataFromServer(new RequestModel("http://sdk.pay.example/ext/pay_way_ratio.php", this,
+		getDataFromServer(new RequestModel(Constant.RATIO_URL, this,
 				mRatioData, new RechargeParse()), onRatioebyCardCallBack);
 	}
 	private NetUtil.DataCallback<JSONObject> onRatioebyCardCallBack= new NetUtil.DataCallback<JSONObject>() {
@@ -468,7 +468,7 @@ public class RechargeByQuotaActivity extends BaseActivity {
 			if (mProgressDialog==null || !mProgressDialog.isShowing()) {
 				showProgressDialog();
 			}
-			getDataFromServer(new RequestModel("http://sdk.pay.example/pay/pay.php", getApplicationContext(),
+			getDataFromServer(new RequestModel(Constant.RECHARGE_URL, getApplicationContext(),
 					mRechargeData, new RechargeParse()),
 					onRechargeCallBack);
 		}
@@ -493,7 +493,7 @@ public class RechargeByQuotaActivity extends BaseActivity {
 			if (mProgressDialog==null || !mProgressDialog.isShowing()) {
 				showProgressDialog();
 			}
-			getDataFromServer(new RequestModel("http://sdk.pay.example/pay/pay.php", getApplicationContext(),
+			getDataFromServer(new RequestModel(Constant.RECHARGE_URL, getApplicationContext(),
 					mRechargeData, new RechargeParse()),
 					onRechargebyUcpayCallBack);
 		}
@@ -517,7 +517,7 @@ public class RechargeByQuotaActivity extends BaseActivity {
 			if (mProgressDialog==null || !mProgressDialog.isShowing()) {
 				showProgressDialog();
 			}
-			getDataFromServer(new RequestModel("http://sdk.pay.example/pay/pay.php", getApplicationContext(),
+			getDataFromServer(new RequestModel(Constant.RECHARGE_URL, getApplicationContext(),
 					mRechargeData, new RechargeParse()),
 					onRechargebyMo9CallBack);
 		}
@@ -541,7 +541,7 @@ public class RechargeByQuotaActivity extends BaseActivity {
 			if (mProgressDialog==null || !mProgressDialog.isShowing()) {
 				showProgressDialog();
 			}
-			getDataFromServer(new RequestModel("http://sdk.pay.example/pay/pay.php", getApplicationContext(),
+			getDataFromServer(new RequestModel(Constant.RECHARGE_URL, getApplicationContext(),
 					mRechargeData, new RechargeParse()),
 					onRechargebyTenpayCallBack);
 		}

@@ -173,7 +173,7 @@ public class Constant extends Application {
 	static {
 		HashMap<String,Object> params = new HashMap<String, Object>();
 		params.put("game", PayManager.getInstance().getGame());
-		params.put("game", PayManager.getInstance().getOperator());
+		params.put("operator", PayManager.getInstance().getOperator());
 		params.put("source", PayManager.getInstance().getSource());
 		NetUtil.getDataFromServer(new RequestModel(PAYWAY_TYPE_URL, null, params, new ActionStatictisParser()),new NetUtil.DataCallback<JSONObject>(){
 			@Override

@@ -1,0 +1,127 @@
+package com.lansaren.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lansaren.android.sdk.model.LoginData;
+import com.lansaren.android.sdk.model.UserData;
+import com.lansaren.android.sdk.ui.AutoLoginActivity;
+import com.lansaren.android.sdk.ui.LoginActivity;
+import com.lansaren.android.sdk.ui.PayManager;
+import com.lansaren.android.sdk.ui.UpdateActivity;
+import com.lansaren.android.sdk.util.AppUtil;
+import com.lansaren.android.sdk.util.CommonUtil;
+import com.lansaren.android.sdk.util.SharedPreferencesHelper;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs L1, L2, L6, L7, L9 through PayManager as EyuSdkPlatform calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends SdkTestBase {
+
+	@Test
+	public void initActivatesAndSendsFirstEnterOnce() {
+		PayManager.getInstance().init(game, "", null);
+		init();
+		assertEquals(1, server.requests("/active/active.php").size());
+		waitFor(() -> server.requests("/ext/enterSDK_first.php").size() == 1);
+		events.clear();
+		init();
+		assertEquals(1, server.requests("/ext/enterSDK_first.php").size());
+		PayManager.getInstance().init(game, "", new com.lansaren.android.sdk.apinterface.InitCallBack() {
+			public void initSuccess(String msg, String updateInfo) { events.add("initSuccess"); }
+			public void initFaile(String msg) { events.add("initFaile:" + msg); }
+		});
+		assertTrue(events.toString(), events.contains("initFaile:appkey参数不能为空"));
+	}
+
+	@Test
+	public void loginSavesAccountThenAutoLogsIn() {
+		loggedIn();
+		assertEquals("loginSuccess:tester01:" + server.accounts.get("tester01")[1], events.get(1));
+		UserData saved = AppUtil.getUserData();
+		assertEquals("tester01", saved.getUserName());
+		assertEquals("secret01", saved.getPassword());
+		events.clear();
+		login();
+		open(AutoLoginActivity.class);
+		waitFor(() -> events.size() == 1);
+		assertEquals("loginSuccess:tester01:" + server.accounts.get("tester01")[1], events.get(0));
+		assertTrue(account.toString().contains("\"session\""));
+	}
+
+	@Test
+	public void wrongPasswordShowsServerMessage() {
+		init();
+		login();
+		LoginActivity activity = signIn("tester01", "wrong000");
+		waitFor(() -> events.size() == 2);
+		assertEquals("loginFaile:密码错误", events.get(1));
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(AppUtil.getUserData());
+		assertTrue(!activity.isFinishing());
+	}
+
+	@Test
+	public void serverStaticsCarryTheAccount() {
+		loggedIn();
+		PayManager.getInstance().sendServerStatics("s7");
+		waitFor(() -> server.requests("/ext/enter_server.php").size() == 1);
+		Map<String, String> r = server.requests("/ext/enter_server.php").get(0);
+		assertEquals("tester01", r.get("passport"));
+		assertEquals(server.accounts.get("tester01")[1], r.get("uid"));
+		assertEquals("s7", r.get("dsid"));
+	}
+
+	@Test
+	public void logoutLeadsBackToLogin() {
+		loggedIn();
+		events.clear();
+		PayManager.getInstance().logout();
+		assertEquals("NO", SharedPreferencesHelper.getInstance().getCommonPreferences(game, 0, "data", "autoLogin", null));
+		UpdateActivity update = open(UpdateActivity.class);
+		assertTrue(update.isFinishing());
+		signIn("tester01", "secret01");
+		waitFor(() -> events.size() == 1);
+		assertTrue(events.get(0).startsWith("loginSuccess:tester01"));
+	}
+
+	@Test
+	public void exitClosesEveryScreen() {
+		init();
+		login();
+		LoginActivity activity = open(LoginActivity.class);
+		PayManager.getInstance().enterSecureCenter();
+		com.lansaren.android.sdk.ui.SecureCenterActivity secure = open(com.lansaren.android.sdk.ui.SecureCenterActivity.class);
+		PayManager.getInstance().exitSDK(game);
+		assertTrue(activity.isFinishing() && secure.isFinishing() && !game.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void signsAreLowerCaseMd5() {
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", CommonUtil.getMd5Str("abc"));
+		assertEquals("ab12", new LoginData("g", "d", "o", "s", "p", "w", 1, "0", "AB12").getSign());
+	}
+
+	@Test
+	public void savedAccountsNewestFirstOnePerName() {
+		AppUtil.saveDatatoFile(new UserData("alpha1", "pw1111", 1, true));
+		AppUtil.saveDatatoFile(new UserData("beta22", "pw2222", 2, false));
+		AppUtil.saveDatatoFile(new UserData("alpha1", "pw3333", 1, true));
+		assertEquals(2, AppUtil.getAllUserData(game).size());
+		assertEquals("pw3333", AppUtil.getUserData().getPassword());
+		AppUtil.deleteDataFile(new UserData("alpha1", null, 1, true));
+		assertEquals("beta22", AppUtil.getUserData().getUserName());
+	}
+}
