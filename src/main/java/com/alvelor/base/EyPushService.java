@@ -83,7 +83,7 @@ public class EyPushService extends Service {
 					|| intent.getAction().equals(Intent.ACTION_USER_PRESENT)
 					|| intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
 			{
-				context.startService(new Intent(INTENT_PUSHSERVICE));
+				context.startService(new Intent(INTENT_PUSHSERVICE).setClass(context, EyPushService.class));
 			}
 		}
 	}

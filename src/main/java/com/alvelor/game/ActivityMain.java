@@ -160,6 +160,7 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 		// relies on them during creation.
 		Cocos2dxHelper.initResPath(this);
 		super.onCreate(savedInstanceState);	
+		mEditText = (Cocos2dxEditText) findViewById(MResource.getIdByName(this, "id", "editText"));
 		
 		// Native setup and the InitThread start only when the SDK platform accepts creation.
 		// Otherwise resource copying and renderer init never begin.
@@ -341,9 +342,11 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 		boolean ok = true;
 		
 		if(Cocos2dxHelper.isUseExternalStorage()){
-			String strExternalStorageState = Environment.getExternalStorageState();
+			final String strExternalStorageState = Environment.getExternalStorageState();
 			if(!strExternalStorageState.equals(Environment.MEDIA_MOUNTED)){
-				AlertDialog.Builder builder = new AlertDialog.Builder(this);  
+				runOnUiThread(new Runnable() {
+				public void run() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(ActivityMain.this);  
 				builder.setTitle(MResource.getIdByName(getApplicationContext(),
 						"string", "tip"));
 				builder.setMessage(MResource.getIdByName(
@@ -373,6 +376,8 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 				AlertDialog noticeDialog = builder.create();
 				noticeDialog.show();
 				noticeDialog.setCancelable(false);
+				}
+				});
 
 				ok = false;
 			}
@@ -500,7 +505,7 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 				// Keyboard type 1 is password, 2 and 3 are numeric, and anything else is plain
 				// text.
 				if(1 == nKeyboardType) {
-					mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				} else if(2 == nKeyboardType || 3 == nKeyboardType) {
 					mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 				} else {
@@ -526,7 +531,8 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 						// Enter and Back both end editing, and the text goes back to native code
 						// through doReleaseFocus.
 						case KeyEvent.KEYCODE_BACK :
-							ActivityMain.this.doReleaseFocus();
+							if (event.getAction() == KeyEvent.ACTION_UP)
+								ActivityMain.this.doReleaseFocus();
 							handled = true;
 							break;
 						}

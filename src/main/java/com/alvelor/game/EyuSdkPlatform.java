@@ -123,10 +123,10 @@ public class EyuSdkPlatform extends ISdkPlatform {
         mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-                // Server statistics are sent only when a non-empty server name is present.
-                if( mLoginInfo.strServerName != null &&
-                    !mLoginInfo.strServerName.equals("") )
-    				PayManager.getInstance().sendServerStatics(mLoginInfo.strServerName);
+                // Server statistics are sent only when a non-empty server id is present.
+                if( mLoginInfo.strServerId != null &&
+                    !mLoginInfo.strServerId.equals("") )
+    				PayManager.getInstance().sendServerStatics(mLoginInfo.strServerId);
 			}
         });
 	}

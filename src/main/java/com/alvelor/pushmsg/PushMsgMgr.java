@@ -73,7 +73,7 @@ public class PushMsgMgr {
 	public void onInitEyPushService() {
 		ActivityMain.GetInstance().runOnUiThread(new Runnable(){
 			public void run() {
-				ActivityMain.GetInstance().startService(new Intent(EyPushService.INTENT_PUSHSERVICE));
+				ActivityMain.GetInstance().startService(new Intent(EyPushService.INTENT_PUSHSERVICE).setClass(sActivity, EyPushService.class));
 			}
 			
 		});

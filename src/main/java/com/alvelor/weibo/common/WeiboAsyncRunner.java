@@ -15,8 +15,7 @@ public class WeiboAsyncRunner {
 
     public void request(final Context context, final String url, final WeiboParameters params,
             final String httpMethod, final RequestListener listener) {
-        // run() is called directly, not start(), so the request runs on the calling thread and
-        // blocks it until done.
+        // The request runs on its own thread; the listener is called from it.
         new Thread() {
             @Override
             public void run() {
@@ -28,7 +27,7 @@ public class WeiboAsyncRunner {
                    listener.onError(e);
                }
             }
-        }.run();
+        }.start();
     }
 
     /**
