@@ -21,6 +21,7 @@ public class Cocos2dxActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Cocos2dxHelper.sActivity = this;
+		Cocos2dxRenderer.sInit = false;
 		FrameLayout layout = new FrameLayout(this);
 		mSplash = new ImageView(this);
 		mSplash.setImageResource(getResources().getIdentifier("splash", "drawable", getPackageName()));

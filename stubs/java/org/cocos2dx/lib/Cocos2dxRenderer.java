@@ -3,7 +3,7 @@
 package org.cocos2dx.lib;
 
 public class Cocos2dxRenderer {
-	private static boolean sInit = false;
+	static boolean sInit = false;
 
 	public static void setCanInit() {
 		sInit = true;
