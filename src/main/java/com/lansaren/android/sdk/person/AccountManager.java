@@ -27,7 +27,7 @@ public class AccountManager extends ScrollView{
     private boolean hasBindEmail = false;
     private AccountClickListener listener;
     private CustomProgressDialog mDialog;
-    private View btn_pwd, btn_email;
+    private View btn_pwd, btn_email, btn_phone;
     private TextView tv_welcom;
     private Body body;
     private String passport, dsid, deviceno, operator, pext, source, game, appkey;
@@ -66,6 +66,8 @@ public class AccountManager extends ScrollView{
                     ResourceUtil.getLayoutId(activity, "eyu_person_center_item"), null);
             btn_email = inflate(activity,
                     ResourceUtil.getLayoutId(activity, "eyu_person_center_item"), null);
+            btn_phone = inflate(activity,
+                    ResourceUtil.getLayoutId(activity, "eyu_person_center_item"), null);
             welcome = inflate(activity,
                     ResourceUtil.getLayoutId(activity, "eyu_person_account_welcome"), null);
             topline = new ImageView(activity);
@@ -89,10 +91,12 @@ public class AccountManager extends ScrollView{
             addView(btn_pwd, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 2));
             addView(btn_email, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            addView(btn_phone, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             addView(bottomline, new LayoutParams(LayoutParams.MATCH_PARENT, 2));
             intViews();
             btn_pwd.setOnClickListener(this);
             btn_email.setOnClickListener(this);
+            btn_phone.setOnClickListener(this);
         }
 
         private void intViews() {
@@ -109,6 +113,12 @@ public class AccountManager extends ScrollView{
                     .setImageResource(ResourceUtil.getDrawableId(activity, "eyu_person_center_arrow_icon"));
             ((TextView) btn_email.findViewById(ResourceUtil.getId(activity, "eyu_person_center_item_tv")))
                     .setText("绑定邮箱");
+            ((ImageView) btn_phone.findViewById(ResourceUtil.getId(activity, "eyu_person_center_item_ic_left")))
+                    .setImageResource(ResourceUtil.getDrawableId(activity, "eyu_person_account_binding_phone"));
+            ((ImageView) btn_phone.findViewById(ResourceUtil.getId(activity, "eyu_person_center_item_ic_right")))
+                    .setImageResource(ResourceUtil.getDrawableId(activity, "eyu_person_center_arrow_icon"));
+            ((TextView) btn_phone.findViewById(ResourceUtil.getId(activity, "eyu_person_center_item_tv")))
+                    .setText("绑定手机");
         }
 
         @Override
@@ -124,6 +134,8 @@ public class AccountManager extends ScrollView{
                     }
                 } else if (v.equals(btn_email)) {
                     listener.onEmailClick(v);
+                } else if (v.equals(btn_phone)) {
+                    listener.onPhoneClick(v);
                 }
             }
         }

@@ -48,13 +48,13 @@ public class SecureCenterActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back walks through the web view's history first; once that is empty, false lets the
-		// system handle the key.
+		// Back walks through the web view's history first; once that is empty, the activity's
+		// own handling closes it.
 		if (keyCode == KeyEvent.KEYCODE_BACK&& webview.canGoBack()) {  //表示按返回键 时的操作
 			webview.goBack();   //后退
 			return true;    //已处理
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
