@@ -48,6 +48,8 @@ public class SdkServer {
 	public final Map<String, String> boundEmails = new ConcurrentHashMap<String, String>();
 	public final Map<String, String> phoneCodes = new ConcurrentHashMap<String, String>();
 	public final Map<String, String> boundPhones = new ConcurrentHashMap<String, String>();
+	/** set by a test to answer orders with a wrong sign */
+	public volatile boolean badOrderSign;
 	/** every request, its path under "_path" */
 	public final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
 
@@ -205,7 +207,7 @@ public class SdkServer {
 		case "/pay/pay.php": {
 			String orderid = "O" + (next++);
 			return "{\"code\":1,\"msg\":\"ok\",\"data\":{\"orderid\":\"" + orderid + "\",\"time\":" + time
-					+ ",\"sign\":\"" + md5(orderid + time + appKey) + "\",\"orderinfo\":\"out_trade_no=" + orderid
+					+ ",\"sign\":\"" + md5(orderid + time + (badOrderSign ? "" : appKey)) + "\",\"orderinfo\":\"out_trade_no=" + orderid
 					+ "&total_fee=" + p.get("money") + "\",\"payway_order\":\"" + orderid.substring(1)
 					+ "\",\"payMode\":\"01\",\"gourl\":\"http://sdk.paygate.example/pay/wap.html?orderid=" + orderid + "\"}}";
 		}

@@ -319,6 +319,7 @@ public class PayManager implements IPayManager {
 
     @Override
     public synchronized void recharge(String serverID, String role, String outorderid, String pext, RechargeCallBack mRechargeCallBack) {
+        this.money = null; this.itemName = null; this.itemNum = null;//自选金额，不带上次定额充值的金额和物品
         this.outorderid = outorderid;
         this.pext = pext;
         this.dsid = serverID;
@@ -353,7 +354,7 @@ public class PayManager implements IPayManager {
         this.itemNum = itemNum;
         this.mRechargeCallBack = mRechargeCallBack;
         actionStatistic(mActivity, role, serverID, null, String.valueOf(-1), Constant.ACTIONSTATISTIC[0]);
-        Intent intent = new Intent().setClassName(mActivity, "com.lansaren.android.sdk.ui.RechargeByQuotaActivity");
+        Intent intent = new Intent(mActivity, RechargeByQuotaActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mActivity.startActivity(intent);
     }

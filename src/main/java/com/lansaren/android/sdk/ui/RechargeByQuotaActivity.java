@@ -78,12 +78,12 @@ public class RechargeByQuotaActivity extends BaseActivity {
 	private int type_click_index = 0;// 记录点击的第几个
 	private String coin_name = "金币";
 	private int ratio = 10;
-	private float renminbi = (float) 0.0;
+	protected float renminbi = (float) 0.0;
 	private ProgressDialog mProgress = null;
 	private int iconID = android.R.drawable.ic_dialog_info;
 	private TextView title = null;
 	private TextView content = null;
-	private TextView tv_eyu_recharge_quota_tips = null;
+	protected TextView tv_eyu_recharge_quota_tips = null;
 	private boolean isAddWebview = false;
 	private int mTypeS = 0;
 	public static ArrayList<String> pay_type;
@@ -399,7 +399,7 @@ public class RechargeByQuotaActivity extends BaseActivity {
 	/**
 	 * 获取充值比率
 	 * */
-	private void getRatio(){
+	protected void getRatio(){
 		String itemName = PayManager.getInstance().getItemName();
 		String itemNum = PayManager.getInstance().getItemNum();
 		Float money = PayManager.getInstance().getMoney();
