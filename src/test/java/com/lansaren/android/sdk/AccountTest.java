@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lansaren.android.sdk.model.LoginData;
 import com.lansaren.android.sdk.model.UserData;
@@ -22,6 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +123,15 @@ public class AccountTest extends SdkTestBase {
 		AppUtil.saveDatatoFile(new UserData("alpha1", "pw3333", 1, true));
 		assertEquals(2, AppUtil.getAllUserData(game).size());
 		assertEquals("pw3333", AppUtil.getUserData().getPassword());
+		init();
+		login();
+		LoginActivity activity = open(LoginActivity.class);
+		EditText name = (EditText) activity.findViewById("eyu_login_et_username");
+		assertEquals("alpha1", name.getText().toString());
+		activity.findViewById("eyu_login_iv_more").performClick();
+		ListView drop = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		drop.getAdapter().getView(1, null, drop).findViewById(com.alvelor.yzzt.yztx.R.id.eyu_login_dropdown_text).performClick();
+		assertEquals("beta22", name.getText().toString());
 		AppUtil.deleteDataFile(new UserData("alpha1", null, 1, true));
 		assertEquals("beta22", AppUtil.getUserData().getUserName());
 	}
