@@ -36,6 +36,7 @@ public class SdkServer {
 		SIGNED.put("/action/bindmobile.php", bind);
 		SIGNED.put("/action/changepasswd.php", bind);
 		SIGNED.put("/ext/pay_way_ratio.php", new String[] {"game", "payway", "time"});
+		SIGNED.put("/listen/pay.php", new String[] {"game", "deviceno", "source", "operator", "uid", "action", "dsid", "time"});
 		SIGNED.put("/pay/pay.php", new String[] {"game", "dsid", "deviceno", "source", "operator", "uid", "money", "payway", "time"});
 	}
 
@@ -158,6 +159,7 @@ public class SdkServer {
 			return "{\"code\":1,\"msg\":\"ok\",\"data\":{\"deviceno\":\"D" + md5(p.get("mac") + p.get("imei")).substring(0, 12)
 					+ "\",\"passport\":\"player" + (next++) + "\"}}";
 		case "/ext/enterSDK_first.php":
+		case "/listen/pay.php":
 		case "/ext/enter_server.php":
 			return "{\"code\":1,\"msg\":\"ok\"}";
 		case "/login/login.php": {
@@ -206,6 +208,7 @@ public class SdkServer {
 			return "{\"code\":1,\"data\":{\"coin_name\":\"元宝\",\"ratio\":10}}";
 		case "/pay/pay.php": {
 			String orderid = "O" + (next++);
+			p.put("_orderid", orderid);
 			return "{\"code\":1,\"msg\":\"ok\",\"data\":{\"orderid\":\"" + orderid + "\",\"time\":" + time
 					+ ",\"sign\":\"" + md5(orderid + time + (badOrderSign ? "" : appKey)) + "\",\"orderinfo\":\"out_trade_no=" + orderid
 					+ "&total_fee=" + p.get("money") + "\",\"payway_order\":\"" + orderid.substring(1)

@@ -25,6 +25,8 @@ import com.lansaren.android.sdk.ui.RechargeActivity;
 import com.lansaren.android.sdk.ui.RechargeByQuotaActivity;
 import com.lansaren.android.sdk.util.Constant;
 import com.mokredit.payment.MktPayment;
+import com.unionpay.uppay.PayActivity;
+import com.unionpay.uppay.PayActivityEx;
 
 import java.util.Map;
 
@@ -123,8 +125,15 @@ public class RechargeTest extends SdkTestBase {
 		Intent plugin = nextStarted();
 		assertEquals("com.unionpay.uppay.PayActivity", plugin.getComponent().getClassName());
 		assertEquals(order().get("payway"), "ucpay");
-		assertTrue(plugin.getStringExtra("paydata").length() > 0);
-		String[][] results = {{"fail", "支付失败！"}, {"cancel", "用户取消了支付"}, {"success", "支付成功！"}};
+		assertEquals("01", plugin.getStringExtra("ex_mode"));
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, plugin).setup().get();
+		Intent toScreen = shadowOf(pay).getNextStartedActivityForResult().intent;
+		assertEquals(order().get("_orderid").substring(1), toScreen.getStringExtra("paydata"));
+		PayActivityEx payScreen = Robolectric.buildActivity(PayActivityEx.class, toScreen).setup().get();
+		shadowOf(pay).receiveResult(toScreen, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+		shadowOf(screen).receiveResult(plugin, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertEquals("支付失败！", dialog());
+		String[][] results = {{"cancel", "用户取消了支付"}, {"success", "支付成功！"}};
 		for (String[] r : results) {
 			shadowOf(screen).receiveResult(plugin, Activity.RESULT_OK, new Intent().putExtra("pay_result", r[0]));
 			assertEquals(r[1], dialog());
@@ -150,6 +159,7 @@ public class RechargeTest extends SdkTestBase {
 		RechargeByQuotaActivity screen = quota(6f);
 		pay(screen, Constant.TENPAY);
 		assertPage(order());
+		assertEquals("prepare", server.requests("/listen/pay.php").get(0).get("action"));
 	}
 
 	private void assertPage(Map<String, String> order) {

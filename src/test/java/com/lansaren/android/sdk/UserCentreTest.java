@@ -78,7 +78,11 @@ public class UserCentreTest extends SdkTestBase {
 			tapRow(row);
 			settle();
 			assertEquals(pages[row - 1], page().getClass());
-			back();
+			if (row % 2 == 0) {
+				centre.findViewById("eyu_title_bar_button_left").performClick();
+			} else {
+				back();
+			}
 			assertTrue(page() instanceof PersonCenter);
 		}
 		back();

@@ -528,10 +528,10 @@ public class PayManager implements IPayManager {
                 + getInstance().getOperator() + AppUtil.getUserData().getUid()
                 + action + serverId + time;
 
-        new ActionStatisticData(getInstance()
+        NetUtil.getDataFromServer(mContext, new RequestModel(Constant.ACTIONSTATIC_URL, mContext, new ActionStatisticData(getInstance()
                 .getGame(), getInstance().getOperator(), getInstance().getSource(), deviceno,
                 action, time, serverId, AppUtil.getUserData().getUid(), pwd, payway,
-                role, pext, CommonUtil.getDebug(), CommonUtil.getMd5Str(str + appkey));
+                role, pext, CommonUtil.getDebug(), CommonUtil.getMd5Str(str + appkey)), new ActionStatictisParser()), null);
     }
 
     String getEasyRegisterUserName() {
