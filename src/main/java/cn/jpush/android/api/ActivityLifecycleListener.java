@@ -26,7 +26,7 @@ final class ActivityLifecycleListener implements Application.ActivityLifecycleCa
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int pos = 0;
-            boolean decodeNext = length <= 1;
+            boolean decodeNext = length <= 1 && length > 0;
             while (true) {
                 if (decodeNext) {
                     char c = chars[pos];

@@ -17,7 +17,7 @@ public final class ActivityMonitorConfig {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int pos = 0;
-        if (length <= 1 || length > pos) {
+        if (length > pos) {
             do {
                 char c = chars[pos];
                 int key;

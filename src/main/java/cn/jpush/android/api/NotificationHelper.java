@@ -13,15 +13,15 @@ import android.widget.RemoteViews;
 
 import cn.jpush.android.PushConstants;
 import cn.jpush.android.data.CustomMessageEntity;
-import cn.jpush.android.data.PushEntity;
+import cn.jpush.android.data.PushMessage;
 import cn.jpush.android.service.PushReceiver;
 import cn.jpush.android.service.PushService;
 import cn.jpush.android.service.ServiceInterface;
-import cn.jpush.android.util.AndroidUtil;
 import cn.jpush.android.util.FileUtil;
 import cn.jpush.android.util.HttpUtil;
 import cn.jpush.android.util.PathUtil;
 import cn.jpush.android.util.PrefsUtil;
+import cn.jpush.android.util.PushUtils;
 import cn.jpush.android.util.StringUtils;
 import cn.jpush.android.util.LogUtil;
 
@@ -60,7 +60,7 @@ public final class NotificationHelper {
 		return icon;
 	}
 	
-	public static int getNotificationId(PushEntity message, int dex) {
+	public static int getNotificationId(PushMessage message, int dex) {
 		String notificationKey = message.messageId;
 		if (!StringUtils.isEmpty(message.overrideMessageId)) {
 			notificationKey = message.overrideMessageId;
@@ -97,7 +97,7 @@ public final class NotificationHelper {
 	}
 	
 	public static Notification buildNotification(Context context, int notifyId,
-			Intent notificationIntent, PushEntity message,
+			Intent notificationIntent, PushMessage message,
 			boolean isMultiNotification, boolean isBroad) {
 		int iconRes = -1;
 		if (isMultiNotification) {
@@ -108,7 +108,7 @@ public final class NotificationHelper {
 								PackageManager.GET_GIDS).applicationInfo.icon;
 			} catch (PackageManager.NameNotFoundException e) {
 				iconRes = -1;
-				LogUtil.warnException();
+				LogUtil.warn();
 			}
 		}
 		if (iconRes < 0){
@@ -139,7 +139,7 @@ public final class NotificationHelper {
 		notification.defaults = defaults;
 		if (message.isDeveloperMessage) {
 			notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
-			if (AndroidUtil.isQuietTime(context)) {
+			if (PushUtils.isInDoNotDisturb(context)) {
 				notification.defaults = 0;
 			}
 		}
@@ -174,7 +174,7 @@ public final class NotificationHelper {
 					notification = null;
 				}
 			}catch (Exception e) {
-				LogUtil.errorException();
+				LogUtil.error();
 				notification = null;
 			}
 		} else {
@@ -215,7 +215,7 @@ public final class NotificationHelper {
 				}
 			}
 		}catch(Exception e){
-			LogUtil.errorException();
+			LogUtil.error();
 		}
 		return resIds;
 	}
@@ -239,10 +239,10 @@ public final class NotificationHelper {
 	 * 
 	 * 展示通知
 	 * @param context  Context
-	 * @param message  要通知的消息{@link cn.jpush.android.data.PushEntity}
+	 * @param message  要通知的消息{@link cn.jpush.android.data.PushMessage}
 	 * */
 	public static void showNotification(Context context,
-			PushEntity message) {
+			PushMessage message) {
 
 		if (Thread.currentThread().getId() == PushService.serviceThreadId) {
 			LogUtil.info();
@@ -252,8 +252,12 @@ public final class NotificationHelper {
 		}
 	}
 	
+	/** Marks a message read in PushActivity; messages are not kept after delivery, so nothing is stored. */
+	public static void updateMessage(Context context, PushMessage message) {
+	}
+
 	public static void cancelMessageNotification(Context context,
-			PushEntity message, int j) {
+			PushMessage message, int j) {
 		new StringBuilder(strings[38]).append(message.messageId).toString();
 		LogUtil.debug();
 		context = context == null ? PushConstants.appContext : context;
@@ -263,7 +267,7 @@ public final class NotificationHelper {
 	}
 	
 	public static void showMessageNotification(Context context,
-			PushEntity message, boolean isMultiNotifications, boolean isBroad) {
+			PushMessage message, boolean isMultiNotifications, boolean isBroad) {
 
 		LogUtil.verbose();
 		int notifyId = getNotificationId(message, 0);
@@ -278,9 +282,9 @@ public final class NotificationHelper {
 				String alert = customMessage.content;
 				String title = customMessage.title;
 				String builderId = customMessage.builderIdText;
-				String pkgName = customMessage.appPackage;
+				String pkgName = customMessage.appPackageName;
 				
-				if (StringUtils.isEmpty(customMessage.appPackage)) {
+				if (StringUtils.isEmpty(customMessage.appPackageName)) {
 					pkgName = context.getPackageName();
 				}
 				
@@ -324,7 +328,7 @@ public final class NotificationHelper {
 				PendingIntent mainPendingIntent;
 				if (!message.isRichPush()) {
 					Intent notificationIntent;
-					if (AndroidUtil.isReceiverDeclared(context, PushReceiver.class
+					if (PushUtils.isReceiverRegistered(context, PushReceiver.class
 							.getCanonicalName())) {
 						
 						notificationIntent = new Intent(strings[26] + UUID.randomUUID().toString()); // 每个通知使用唯一的 action
@@ -345,7 +349,7 @@ public final class NotificationHelper {
 							notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 				} else {
 					mainPendingIntent = PendingIntent.getActivity(context, notifyId,
-							AndroidUtil.getClickIntent(context, message, false), PendingIntent.FLAG_UPDATE_CURRENT);
+							PushUtils.buildPushIntent(context, message, false), PendingIntent.FLAG_UPDATE_CURRENT);
 				}
 				
 				notification.contentIntent = mainPendingIntent;
@@ -357,7 +361,7 @@ public final class NotificationHelper {
 						notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 				}
 
-				if (AndroidUtil.isQuietTime(context)) {
+				if (PushUtils.isInDoNotDisturb(context)) {
 					notification.defaults = 0;
 				}
 				nm.notify(notifyId, notification);
@@ -397,7 +401,7 @@ public final class NotificationHelper {
 				notification = buildNotification(context, notifyId, i, message,
 						isMultiNotifications, true);
 			} else {
-				Intent i = AndroidUtil.getClickIntent(context, message, isBroad);
+				Intent i = PushUtils.buildPushIntent(context, message, isBroad);
 				notification = buildNotification(context, notifyId, i, message,
 						isMultiNotifications, false);
 			}
@@ -422,7 +426,7 @@ public final class NotificationHelper {
 				String file = context.getFilesDir().getAbsolutePath()
 						+ strings[22];
 					
-				HttpUtil.downloadToFile(message.imageUrl, file, new ImageDownloadCallback(handler,
+				HttpUtil.fetchAsync(message.imageUrl, file, new ImageDownloadCallback(handler,
 						notifyId, message));
 			}
 		}
@@ -440,7 +444,7 @@ public final class NotificationHelper {
 
 	
 	private static void sendCustomBroadcast(Context context, Map<String, String> customNotificaiotnExtras,
-			int notifyId, String builderIds, String pkgName, PushEntity customMessage) {
+			int notifyId, String builderIds, String pkgName, PushMessage customMessage) {
 		LogUtil.debug(strings[11], strings[6]);
 		Intent customBroadcastIntent = new Intent(strings[12]);
 		putExtras(customBroadcastIntent,
@@ -502,11 +506,11 @@ public final class NotificationHelper {
 		return flags;
 	}
 
-	public static void handleMessage(Context context, PushEntity message) {
+	public static void handleMessage(Context context, PushMessage message) {
 		
 		/* 有的 push message 需要先查询一遍，再判断是否继续处理 */
 		if (!StringUtils.isEmpty(message.mergeKey) && !message.merged) {
-			PushEntity cacheMsg = PushEntity.queryCached(context, message);
+			PushMessage cacheMsg = PushMessage.queryCached(context, message);
 			if (cacheMsg == null) {
 				LogUtil.error();
 				message = null;
@@ -516,7 +520,7 @@ public final class NotificationHelper {
 		}
 		
 		if (message != null) {
-			PushEntity largedIconSuccMsg = null;
+			PushMessage largedIconSuccMsg = null;
 			if (message.displayType >= 0) {
 				largedIconSuccMsg = downloadLargeIcon(context, message);
 				if (largedIconSuccMsg != null) {
@@ -534,10 +538,10 @@ public final class NotificationHelper {
 		}
 	}
 
-	private static PushEntity downloadBigPicture(Context context, PushEntity message) {
+	private static PushMessage downloadBigPicture(Context context, PushMessage message) {
 		if (!StringUtils.isEmpty(message.bigPictureUrl) && !message.bigPictureDownloaded) { // 扩展提供的大图片，且未下载过
 			LogUtil.info();
-			byte[] bigPicture = HttpUtil.download(message.bigPictureUrl, 5, 5000L, 4);
+			byte[] bigPicture = HttpUtil.fetchBytes(message.bigPictureUrl, 5, 5000L, 4);
 			if (bigPicture != null) {
 				try {
 					String fileName = message.bigPictureUrl.substring(message.bigPictureUrl.lastIndexOf("") + 1);
@@ -545,7 +549,7 @@ public final class NotificationHelper {
 					String dir = PathUtil.getMessageDir(context, message.messageId);
 					String path = dir + fileName;
 					
-					if (isInDirectory(dir, path) && FileUtil.saveFile(path, bigPicture, context)) {
+					if (isInDirectory(dir, path) && FileUtil.writeBytes(path, bigPicture, context)) {
 						message.bigPicturePath = path;
 						message.bigPictureDownloaded = true;
 						new StringBuilder(strings[14]).append(path).toString();
@@ -555,7 +559,7 @@ public final class NotificationHelper {
 						message = null;
 					}
 				} catch (Exception e) {
-					LogUtil.warnException();
+					LogUtil.warn();
 					message = null;
 				}
 			} else {
@@ -567,10 +571,10 @@ public final class NotificationHelper {
 		return message;
 	}
 
-	private static PushEntity downloadLargeIcon(Context context, PushEntity message) {
+	private static PushMessage downloadLargeIcon(Context context, PushMessage message) {
 		if (!StringUtils.isEmpty(message.largeIconUrl)) { // 扩展提供的大图标
 			LogUtil.info();
-			byte[] largeIcon = HttpUtil.download(message.largeIconUrl, 5, 5000L, 4);
+			byte[] largeIcon = HttpUtil.fetchBytes(message.largeIconUrl, 5, 5000L, 4);
 			if (largeIcon != null) {
 				try {
 					String fileName = message.largeIconUrl.substring(message.largeIconUrl.lastIndexOf("") + 1);
@@ -578,7 +582,7 @@ public final class NotificationHelper {
 					String dir = PathUtil.getMessageDir(context, message.messageId);
 					String path = dir + fileName;
 					
-					if (isInDirectory(dir, path) && FileUtil.saveFile(path, largeIcon, context)) {
+					if (isInDirectory(dir, path) && FileUtil.writeBytes(path, largeIcon, context)) {
 						message.largeIconPath = path;
 						new StringBuilder(strings[14]).append(path).toString();
 						LogUtil.verbose();
@@ -587,7 +591,7 @@ public final class NotificationHelper {
 						message = null;
 					}
 				} catch (Exception e) {
-					LogUtil.warnException();
+					LogUtil.warn();
 					message = null;
 				}
 			} else {
@@ -617,7 +621,7 @@ public final class NotificationHelper {
 			char[] chars = current.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			do {
+			if (length > 0) do {
 				char c = chars[pos];
 				int mod = pos % 5;
 				int key

@@ -37,7 +37,7 @@ public class PageTracker {
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int pos = 0;
-            boolean decodeNext = length <= 1;
+            boolean decodeNext = length <= 1 && length > 0;
             while (true) {
                 if (decodeNext) {
                     char c = chars[pos];
@@ -420,7 +420,13 @@ public class PageTracker {
         return true;
     }
 
-    final JSONObject loadCache(Context context) {
+    /** Drops the cached page records once they have been sent. */
+    public static void clearCache(Context context) {
+        JsonCacheStore.writeJsonFile(context, strings[4], null);
+        getInstance().cache = null;
+    }
+
+    public final JSONObject loadCache(Context context) {
         if (cache == null) {
             cache = JsonCacheStore.readJsonFile(context, strings[4]);
         }

@@ -9,7 +9,7 @@ import cn.jpush.android.util.LogUtil;
 
 public final class MessageDao {
 	
-	private static final String[] strings = {
+	static final String[] strings = {
 		decode(""), decode(""), decode(""), decode(""), decode(""),
 		decode(""), decode(""), decode(""), decode(""), decode(""),
 		decode(""), decode(""), decode(""), decode(""), decode("")
@@ -50,10 +50,10 @@ public final class MessageDao {
 		this.context = context;
 	}
 
-	public static void readRecord (final Cursor cursor, MessageRecord record) {
+	public static void readRecord (final Cursor cursor, NotificationRecord record) {
 		if (cursor != null && cursor.getCount() != 0) {
-			if (record == null) record = new MessageRecord();
-			record.setMessageId(cursor.getInt(1));
+			if (record == null) record = new NotificationRecord();
+			record.setMessageId(cursor.getLong(1));
 			record.setTaskId(cursor.getInt(2));
 			record.setRead(cursor.getInt(3));
 			record.setDeleted(cursor.getInt(4));

@@ -27,7 +27,7 @@ final class DownloadCallback implements TaskCallback
 		if (DownloadTask.isFailure(result))
 		{
 			service.currentTask.downloadFailed = true;
-			ServiceInterface.reportStatus(service.currentTask.messageId, 1011, service);
+			ServiceInterface.reportAction(service.currentTask.messageId, 1011, service);
 
 			String rid;
 			try
@@ -38,11 +38,11 @@ final class DownloadCallback implements TaskCallback
 			{
 				rid = "";
 			}
-			ServiceInterface.reportStatusWithData(service.currentTask.messageId, 1022, PushUtils.buildDeviceJson(service, rid), service);
+			ServiceInterface.reportActionResult(service.currentTask.messageId, 1022, PushUtils.getDeviceInfoJson(service, rid), service);
 		}
 
 		service.currentTask.downloadFinished = true;
-		DownloadService.access$2800(service, notificationId, service.currentTask, result);
+		service.onDownloadFinished(notificationId, service.currentTask, result);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ final class DownloadCallback implements TaskCallback
 		{
 			resultCode = 1013;
 		}
-		ServiceInterface.reportStatus(service.currentTask.messageId, resultCode, service);
+		ServiceInterface.reportAction(service.currentTask.messageId, resultCode, service);
 
 		if (!service.currentTask.isFile())
 		{
@@ -101,7 +101,7 @@ final class DownloadCallback implements TaskCallback
 		}
 
 		service.currentTask.downloadFinished = true;
-		DownloadService.access$2900(service, service.currentTask);
+		service.onDownloadComplete(service.currentTask);
 	}
 
 	private static final String[] strings;
@@ -117,7 +117,7 @@ final class DownloadCallback implements TaskCallback
 			int csLen = cs.length;
 			int key = 0;
 			// each character is XORed with a five-value rolling key
-			do
+			if (csLen > 0) do
 			{
 				char c = cs[key];
 				switch (key % 5)

@@ -252,7 +252,7 @@ public final class NotificationScheduler
     		int csLen = cs.length;
     		int key = 0;
     		// each character is XORed with a five-value rolling key
-    		do
+    		if (csLen > 0) do
     		{
     			char c = cs[key];
     			switch (key % 5)

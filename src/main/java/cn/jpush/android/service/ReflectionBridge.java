@@ -42,7 +42,7 @@ public final class ReflectionBridge {
 		for (int n = 0; n < encoded.length; n++) {
 			char chars[] = encoded[n].toCharArray();
 			int i = 0;
-			do
+			if (chars.length > 0) do
 			{
 				char key;
 				switch(i % 5)

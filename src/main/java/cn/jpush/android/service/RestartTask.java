@@ -16,10 +16,10 @@ final class RestartTask implements Runnable
 	{
 		service.restarting = true;
 
-        PushService.access$3000(service, false, true, true);
+        service.close(false, true, true);
 
 		LogUtil.flush();
-        PushService.access$3200(service);
+        service.connect();
 
         service.restarting = false;
 	}

@@ -87,7 +87,7 @@ final class UdpSendTask implements Runnable
 		for (int n = 0; n < encoded.length; n++) {
 			char chars[] = encoded[n].toCharArray();
 			int i = 0;
-			do
+			if (chars.length > 0) do
 			{
 				char key;
 				switch(i % 5)

@@ -50,7 +50,7 @@ public class ListViewActivity extends Activity
     static {
         char chars[] = "".toCharArray();
         int i = 0;
-        do
+        if (chars.length > 0) do
         {
             char key;
             switch(i % 5)

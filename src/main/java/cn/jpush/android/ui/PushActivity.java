@@ -38,7 +38,7 @@ public class PushActivity extends Activity {
 		for (int n = 0; n < encoded.length; n++) {
 			char chars[] = encoded[n].toCharArray();
 			int i = 0;
-			do
+			if (chars.length > 0) do
 			{
 				char key;
 				switch(i % 5)
@@ -157,7 +157,7 @@ public class PushActivity extends Activity {
 			default:
 				((new StringBuilder(array3[1]))).append((pushData).messageType).toString();
 				LogUtil.pause();
-				NotificationHelper.showNotification(this, pushData, 0);
+				NotificationHelper.showNotification(this, pushData);
 				break;
 			}
 		}
@@ -175,7 +175,7 @@ public class PushActivity extends Activity {
 				String localPath = richMessage.localPath;
 				if (richMessage.fullScreen) {
 					activity.mediaView = new MediaView(activity, richMessage);
-					activity.mediaView.setListener(new MediaViewListener(activity));
+					activity.mediaView.setListener(new CloseClickListener(activity));
 					activity.setContentView(activity.mediaView, new ViewGroup.LayoutParams(-1, -1));
 					if (!TextUtils.isEmpty(localPath) && new File(localPath.replace(array3[3], "")).exists()) {
 						activity.mediaView.load(localPath);
@@ -185,19 +185,23 @@ public class PushActivity extends Activity {
 				} else {
 					activity.webView = new RichMessageView(activity, activity.pushData);
 					if (!TextUtils.isEmpty(localPath) && new File(localPath.replace(array3[3], "")).exists()) {
-						activity.webView.loadUrl(localPath, false, true);
+						activity.webView.showWebPage(localPath, false, true);
 					} else {
-						activity.webView.loadUrl(url, false, true);
+						activity.webView.showWebPage(url, false, true);
 					}
 					activity.setContentView(activity.webView);
-					activity.webView.setCallback(new RichViewListener(activity));
+					activity.webView.setActionListener(new ConfirmClickListener(activity));
 				}
 				ServiceInterface.reportAction(activity.msgId, 1000, activity);
 			} else {
-				NotificationHelper.showNotification(activity, activity.pushData, 0);
+				NotificationHelper.showNotification(activity, activity.pushData);
 				activity.finish();
 			}
 		}
+	}
+
+	void onOrientationDelayElapsed() {
+		showRichContent(this);
 	}
 
 	public PushActivity() {

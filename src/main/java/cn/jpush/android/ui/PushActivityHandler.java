@@ -46,7 +46,7 @@ final class PushActivityHandler extends Handler {
                 if (this.activity.progressDialog != null) {
                     this.activity.progressDialog.dismiss();
 
-                    PushUtils.installApk(this.activity.getApplicationContext(), (String) msg.obj);
+                    PushUtils.openFile(this.activity.getApplicationContext(), (String) msg.obj);
 
                     ServiceInterface.reportAction(this.activity.msgId, 1007, this.activity);
 

@@ -24,7 +24,7 @@ public final class FileUtil {
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			boolean done = length > 1;
+			boolean done = length > 1 || length == 0;
 			while (true) {
 				if (! done) {
 					int keyIndex = pos;
@@ -167,7 +167,7 @@ public final class FileUtil {
 
     public static boolean writeBytes(String path, byte[] buf, Context context)
             throws IOException {
-        StorageDirs.createExternalDirs(context);
+        k.a(context);
         if (TextUtils.isEmpty(path) || (buf.length <= 0)) {
             return false;
         }

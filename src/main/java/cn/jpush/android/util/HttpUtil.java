@@ -55,7 +55,7 @@ public final class HttpUtil {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -81,7 +81,7 @@ public final class HttpUtil {
     }
 
     public static int postJson(Context context, JSONObject json, boolean useMtk) {
-        String url = RequestHelper.buildUrl(HTTP_REQUEST_BUILD_ID);
+        String url = JsonCacheStore.buildUrl(HTTP_REQUEST_BUILD_ID);
         if (!URLUtil.isHttpUrl(url)) {
           LogUtil.resume();
           return -1;
@@ -126,14 +126,14 @@ public final class HttpUtil {
         boolean error = false;
         String id = null;
         if (body == null) {
-            id = RequestHelper.generateId(context);
+            id = JsonCacheStore.generateId(context);
         } else
-            id = RequestHelper.generateIdFor(context, body, HTTP_REQUEST_BUILD_ID);
+            id = JsonCacheStore.generateIdFor(context, body, HTTP_REQUEST_BUILD_ID);
         if (StringUtils.isEmpty(id)) {
           LogUtil.flush();
           error = true;
         } else {
-            id = RequestHelper.encodeBase64(id);
+            id = JsonCacheStore.encodeBase64(id);
             if (StringUtils.isEmpty(id)) {
               LogUtil.flush();
               error = true;

@@ -86,7 +86,7 @@ public class JsonCacheStore {
         if (timestamp != 0L) {
             String pushServiceToken = PushUtils.getPushServiceToken(context);
             if (StringUtils.isEmpty(pushServiceToken)){
-                Logger.flush();
+                LogUtil.flush();
             } else {
                 String s = PushUtils.sha1(timestamp + PushUtils.sha1(pushServiceToken));
                 if (!StringUtils.isEmpty(s)){
@@ -94,7 +94,7 @@ public class JsonCacheStore {
                 }
             }
         } else {
-            Logger.flush();
+            LogUtil.flush();
         }
         return id;
     }
@@ -107,7 +107,7 @@ public class JsonCacheStore {
             if (timestamp != 0L) {
                 String token = PushUtils.getPushServiceToken(context);
                 if (StringUtils.isEmpty(token)) {
-                    Logger.flush();
+                    LogUtil.flush();
                 } else {
                     String s = PushUtils.sha1(timestamp + PushUtils.sha1(token) + reportString);
                     if (!StringUtils.isEmpty(s)){
@@ -115,10 +115,10 @@ public class JsonCacheStore {
                     }
                 }
             } else {
-                Logger.flush();
+                LogUtil.flush();
             }
         } else {
-            Logger.flush();
+            LogUtil.flush();
         }
         return id;
     }
@@ -171,7 +171,7 @@ public class JsonCacheStore {
                             jsonArraySize += objectSize;
                         }
                     } catch (UnsupportedEncodingException e) {
-                        Logger.resume();
+                        LogUtil.resume();
                     }
                 }
             }
@@ -194,10 +194,10 @@ public class JsonCacheStore {
                     buffer = new byte[inputStream.available() + 1];
                     inputStream.read(buffer);
                 } catch (FileNotFoundException e) {
-                    Logger.flush();
+                    LogUtil.flush();
                     return null;
                 } catch (IOException e) {
-                    Logger.flush();
+                    LogUtil.flush();
                     return null;
                 } finally {
                     closeQuietly(inputStream);
@@ -207,18 +207,18 @@ public class JsonCacheStore {
                     if (!StringUtils.isEmpty(jsonString)){
                         result = new JSONObject(jsonString);
                     } else {
-                        Logger.flush();
+                        LogUtil.flush();
                     }
                 } catch (UnsupportedEncodingException e) {
-                    Logger.flush();
+                    LogUtil.flush();
                 } catch (JSONException e) {
-                    Logger.flush();
+                    LogUtil.flush();
                 }
             } else {
-                Logger.flush();
+                LogUtil.flush();
             }
         } else {
-            Logger.flush();
+            LogUtil.flush();
         }
         return result;
     }
@@ -267,11 +267,11 @@ public class JsonCacheStore {
 
     public static void uploadAsync(final Context context, final JSONArray cacheArray) {
         if (context == null) {
-            Logger.flush();
+            LogUtil.flush();
         } else if (cacheArray != null && cacheArray.length() > 0) {
             executor.execute(new CacheUploadTask(context, cacheArray));
         } else {
-            Logger.flush();
+            LogUtil.flush();
         }
     }
 
@@ -344,11 +344,11 @@ public class JsonCacheStore {
 
     public static boolean writeJsonFile(final Context context, String jsonType, final JSONObject jsonObject) {
         if (StringUtils.isEmpty(jsonType)){
-            Logger.flush();
+            LogUtil.flush();
         } else {
             String jsonTypeString = jsonType.equals(decodedStrings[7]) ? decodedStrings[4] : decodedStrings[8];
             if (context == null) {
-                Logger.flush();
+                LogUtil.flush();
             } else {
                 synchronized (lock) {
                     String jsonString = "";
@@ -356,9 +356,9 @@ public class JsonCacheStore {
                         jsonString = jsonObject.toString();
                         if (jsonType.equals(decodedStrings[7])) {
                             try {
-                                Logger.pause();
+                                LogUtil.pause();
                             } catch (Exception e) {
-                                Logger.pause();
+                                LogUtil.pause();
                             }
                         }
                     }
@@ -367,13 +367,13 @@ public class JsonCacheStore {
                         outputStream = context.openFileOutput(jsonType, Context.MODE_PRIVATE);
                         outputStream.write(jsonString.getBytes(streamEncoding));
                     } catch (FileNotFoundException e) {
-                        Logger.flush();
+                        LogUtil.flush();
                         return false;
                     } catch (UnsupportedEncodingException e) {
-                        Logger.flush();
+                        LogUtil.flush();
                         return false;
                     } catch (IOException e) {
-                        Logger.flush();
+                        LogUtil.flush();
                         return false;
                     } finally {
                         closeQuietly(outputStream);
@@ -391,12 +391,12 @@ public class JsonCacheStore {
         if (serviceTimestamp != 0L){
             resultJson.put(decodedStrings[33], serviceTimestamp);
         } else {
-            Logger.resume();
+            LogUtil.resume();
             return false;
         }
         String appKey = PushUtils.getAppKey(context);
         if (StringUtils.isEmpty(appKey)){
-            Logger.resume();
+            LogUtil.resume();
             return false;
         }
         resultJson.put(decodedStrings[30], appKey);
@@ -407,10 +407,10 @@ public class JsonCacheStore {
     public static String encodeBase64(String encodeString) {
         String retString = null;
         try {
-            retString = Base64Encoder.encode(
+            retString = android.util.Base64.encodeToString(
                     encodeString.getBytes(), 10);
         } catch (Exception e) {
-            Logger.resume();
+            LogUtil.resume();
         }
         return retString;
     }
@@ -431,11 +431,11 @@ public class JsonCacheStore {
             JSONObject dataObject = new JSONObject();
             dataObject.put(decodedStrings[14], resultArray);
             if (fillDeviceInfo(dataObject, context)) {
-                Logger.flush();
+                LogUtil.flush();
                 int resultCode = HttpUtil.postJson(context, dataObject, true);
                 switch (resultCode) {
                     case 200:
-                        Logger.flush();
+                        LogUtil.flush();
                         flushCache(context, null);
                         break;
                 }
@@ -484,7 +484,7 @@ public class JsonCacheStore {
                     resultsArray.put(dataArray.get(arrayIndex));
                 }
             }
-            if (!PushUtils.isNetworkConnected(context)) {
+            if (!PushUtils.isConnected(context)) {
                 cache.put(decodedStrings[14], resultsArray);
                 writeJsonFile(context, decodedStrings[7], cache);
                 return;
@@ -498,10 +498,10 @@ public class JsonCacheStore {
             boolean shouldStopUpload = false;
             try {
                 resultsArray.toString().getBytes(decodedStrings[13]);
-                Logger.flush();
+                LogUtil.flush();
             } catch (UnsupportedEncodingException e) {
             }
-            Logger.flush();
+            LogUtil.flush();
             for (int listIndex = 0; listIndex < resultsList.size(); listIndex++) { // for each chunk
                 JSONArray array = resultsList.get(listIndex);
                 if (shouldStopUpload) {
@@ -516,7 +516,7 @@ public class JsonCacheStore {
                 try {
                     cache.put(decodedStrings[14], array);
                 } catch (JSONException e) {
-                    Logger.flush();
+                    LogUtil.flush();
                     removeSentChunk(context, cache, array, savedJsonList);
                     continue;
                 }
@@ -524,7 +524,7 @@ public class JsonCacheStore {
                 try {
                     deviceInfoSuccess = fillDeviceInfo(cache, context);
                 } catch (Exception e) {
-                    Logger.flush();
+                    LogUtil.flush();
                     persistCache(context, cache);
                     return;
                 }
@@ -535,9 +535,9 @@ public class JsonCacheStore {
                 if (cache != null) {
                     try {
                         cache.toString(1);
-                        Logger.release();
+                        LogUtil.release();
                     } catch (JSONException e) {
-                        Logger.release();
+                        LogUtil.release();
                     }
                 }
                 int resultCode = HttpUtil.postJson(context, cache, true);

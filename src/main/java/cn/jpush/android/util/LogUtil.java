@@ -114,6 +114,26 @@ public final class LogUtil {
 		return (level >= PushService.logLevel);
 	}
 	
+	public static void verbose() {
+		return;
+	}
+
+	public static void debug() {
+		return;
+	}
+
+	public static void info() {
+		return;
+	}
+
+	public static void warn() {
+		return;
+	}
+
+	public static void error() {
+		return;
+	}
+
 	public static void start() {
 		return;
 	}

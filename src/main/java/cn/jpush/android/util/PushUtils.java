@@ -313,6 +313,36 @@ public final class PushUtils
     return str;
   }
 
+  public static String md5(String paramString)
+  {
+    return md5(paramString.getBytes());
+  }
+
+  public static String md5(byte[] paramArrayOfByte)
+  {
+    return hex("MD5", paramArrayOfByte);
+  }
+
+  public static String sha1(String paramString)
+  {
+    return hex("SHA-1", paramString.getBytes());
+  }
+
+  private static String hex(String paramString, byte[] paramArrayOfByte)
+  {
+    try
+    {
+      StringBuilder localStringBuilder = new StringBuilder();
+      for (byte b : MessageDigest.getInstance(paramString).digest(paramArrayOfByte))
+        localStringBuilder.append(String.format("%02x", b & 0xFF));
+      return localStringBuilder.toString();
+    }
+    catch (Exception localException)
+    {
+      return "";
+    }
+  }
+
   public static JSONObject buildReport(String paramString, JSONArray paramJSONArray)
   {
     JSONObject localJSONObject;
@@ -348,7 +378,7 @@ public final class PushUtils
       localIntent.putExtra(strings[113], paramPushMessage.contentType);
       localIntent.putExtra(strings[109], paramPushMessage.extras);
       localIntent.putExtra(strings[115], paramPushMessage.appId);
-      localIntent.putExtra(strings[10], paramPushMessage.message);
+      localIntent.putExtra(strings[10], paramPushMessage.content);
       localIntent.putExtra(strings[112], paramPushMessage.messageId);
       if (paramPushMessage.isRichPush())
         localIntent.putExtra(strings[111], paramPushMessage.richContent);
@@ -427,7 +457,7 @@ public final class PushUtils
       }
       catch (Exception localException)
       {
-        LogUtil.errorWithStack();
+        LogUtil.error();
       }
     }
     return bool;
@@ -524,7 +554,7 @@ public final class PushUtils
       localIntent.putExtra(strings[10], paramString2);
       String str = paramContext.getPackageName();
       if (StringUtils.isEmpty(str))
-        LogUtil.e(strings[9], strings[8]);
+        LogUtil.error(strings[9], strings[8]);
       localIntent.addCategory(str);
       paramContext.sendBroadcast(localIntent, String.format(strings[7], str));
     }
@@ -774,7 +804,7 @@ public final class PushUtils
       }
       catch (Exception localException)
       {
-        LogUtil.warnWithStack();
+        LogUtil.warn();
       }
     }
     return paramString;
@@ -1051,7 +1081,7 @@ public final class PushUtils
         }
         catch (Exception localException)
         {
-          LogUtil.warnWithStack();
+          LogUtil.warn();
         }
       }
       File localFile2 = new File(idFilePath);
@@ -1072,7 +1102,7 @@ public final class PushUtils
       }
       catch (IOException localIOException1)
       {
-        LogUtil.warnWithStack();
+        LogUtil.warn();
         return null;
       }
       FileOutputStream localFileOutputStream = null;
@@ -1086,7 +1116,7 @@ public final class PushUtils
       }
       catch (IOException localIOException2)
       {
-        LogUtil.warnWithStack();
+        LogUtil.warn();
         return null;
       }
       finally
@@ -1236,23 +1266,23 @@ public final class PushUtils
   public static boolean checkPushSetup(Context paramContext)
   {
     boolean bool = true;
-    LogUtil.v(strings[9], strings[96]);
+    LogUtil.verbose(strings[9], strings[96]);
     int i;
     check:
     {
       if (!isServiceRegistered(paramContext, PushService.class.getCanonicalName()))
       {
-        LogUtil.e(strings[9], new StringBuilder(strings[91]).append(PushService.class.getCanonicalName()).toString());
+        LogUtil.error(strings[9], new StringBuilder(strings[91]).append(PushService.class.getCanonicalName()).toString());
         i = 0;
       }
       else if (!hasServiceFor(paramContext, strings[95], false))
       {
-        LogUtil.e(strings[9], strings[85]);
+        LogUtil.error(strings[9], strings[85]);
         i = 0;
       }
       else if (!hasServiceFor(paramContext, strings[93], false))
       {
-        LogUtil.e(strings[9], strings[94]);
+        LogUtil.error(strings[9], strings[94]);
         i = 0;
       }
       else
@@ -1261,16 +1291,16 @@ public final class PushUtils
         if (isReceiverRegistered(paramContext, PushReceiver.class.getCanonicalName()))
         {
           if (hasReceiverForAction(paramContext, PushReceiver.class.getCanonicalName(), strings[90]))
-            LogUtil.w(strings[9], strings[92]);
+            LogUtil.warn(strings[9], strings[92]);
           if (!isActionHandled(paramContext, strings[59], true))
           {
-            LogUtil.e(strings[9], strings[87]);
+            LogUtil.error(strings[9], strings[87]);
             i = 0;
             break check;
           }
           if (!isReceiverRegistered(paramContext, AlarmReceiver.class.getCanonicalName()))
           {
-            LogUtil.e(strings[9],
+            LogUtil.error(strings[9],
                 new StringBuilder(strings[86]).append(AlarmReceiver.class.getCanonicalName()).toString());
             i = 0;
             break check;
@@ -1284,7 +1314,7 @@ public final class PushUtils
           String str2 = paramContext.getPackageName() + strings[97];
           if (!isPermissionDeclared(paramContext, str2))
           {
-            LogUtil.e(strings[9], new StringBuilder(strings[98]).append(str2).toString());
+            LogUtil.error(strings[9], new StringBuilder(strings[98]).append(str2).toString());
             i = 0;
             break check;
           }
@@ -1293,31 +1323,31 @@ public final class PushUtils
           {
             if (!hasPermission(paramContext.getApplicationContext(), str3))
             {
-              LogUtil.e(strings[9], new StringBuilder(strings[101]).append(str3).toString());
+              LogUtil.error(strings[9], new StringBuilder(strings[101]).append(str3).toString());
               i = 0;
               break check;
             }
           }
           if ((isSignedByAppCert(paramContext)) && (!hasPermission(paramContext.getApplicationContext(), strings[3])))
           {
-            LogUtil.e(strings[9], strings[88]);
+            LogUtil.error(strings[9], strings[88]);
             i = 0;
             break check;
           }
           for (String str4 : optionalPermissions)
           {
             if (!hasPermission(paramContext.getApplicationContext(), str4))
-              LogUtil.w(strings[9], new StringBuilder(strings[84]).append(str4).toString());
+              LogUtil.warn(strings[9], new StringBuilder(strings[84]).append(str4).toString());
           }
           for (String str5 : recommendedPermissions)
           {
             if (!hasPermission(paramContext.getApplicationContext(), str5))
-              LogUtil.w(strings[9], new StringBuilder(strings[84]).append(str5).append(strings[99]).toString());
+              LogUtil.warn(strings[9], new StringBuilder(strings[84]).append(str5).append(strings[99]).toString());
           }
         }
         else
         {
-          LogUtil.e(strings[9], new StringBuilder(strings[86]).append(PushReceiver.class.getCanonicalName()).toString());
+          LogUtil.error(strings[9], new StringBuilder(strings[86]).append(PushReceiver.class.getCanonicalName()).toString());
           registerPushReceiver(paramContext);
         }
         i = 1;
@@ -1330,11 +1360,11 @@ public final class PushUtils
     }
     else
     {
-      LogUtil.w(strings[9], strings[100]);
+      LogUtil.warn(strings[9], strings[100]);
       j = 0;
     }
     if ((!PushConstants.activityCheckDisabled) && (!hasInstrumentedActivity(paramContext)))
-      LogUtil.w(strings[9], strings[89]);
+      LogUtil.warn(strings[9], strings[89]);
     return (j == 0) || (i == 0) ? false : bool;
   }
 
@@ -1413,7 +1443,7 @@ public final class PushUtils
       }
       catch (Exception localException)
       {
-        LogUtil.warnWithStack();
+        LogUtil.warn();
         str1 = null;
       }
     }
@@ -1444,7 +1474,7 @@ public final class PushUtils
     }
     catch (Exception localException)
     {
-      LogUtil.warnWithStack();
+      LogUtil.warn();
       str = getOrCreatePrefsId(paramContext);
     }
     return str;
@@ -1492,7 +1522,7 @@ public final class PushUtils
             {
             }
           }
-          str = StringUtils.hash(UUID.nameUUIDFromBytes(("" + System.currentTimeMillis()).getBytes()).toString());
+          str = md5(UUID.nameUUIDFromBytes(("" + System.currentTimeMillis()).getBytes()).toString());
           PrefsUtil.putString(paramContext, strings[65], str);
           try
           {
@@ -1500,7 +1530,7 @@ public final class PushUtils
           }
           catch (IOException localIOException1)
           {
-            LogUtil.warnWithStack();
+            LogUtil.warn();
             return str;
           }
           FileOutputStream localFileOutputStream = null;
@@ -1513,7 +1543,7 @@ public final class PushUtils
           }
           catch (IOException localIOException2)
           {
-            LogUtil.warnWithStack();
+            LogUtil.warn();
           }
           finally
           {
@@ -1573,7 +1603,7 @@ public final class PushUtils
   {
     int length = paramArrayOfChar.length;
     int i = 0;
-    do
+    if (length > 0) do
     {
       int key;
       switch (i % 5)
@@ -1606,6 +1636,8 @@ public final class PushUtils
   {
     char[] arrayOfChar = paramString.toCharArray();
     int length;
+    if (arrayOfChar.length == 0)
+      return arrayOfChar;
     do
     {
       length = arrayOfChar.length;

@@ -12,6 +12,6 @@ final class RecorderTask implements Runnable {
 
 	@Override
 	public final void run() {
-		JRecorder.access$2900(this.recorder, this.position);
+		JRecorder.record(this.recorder, this.position);
 	}
 }

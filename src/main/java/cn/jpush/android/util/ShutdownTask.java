@@ -4,8 +4,8 @@ final class ShutdownTask implements Runnable {
 
 	@Override
 	public final void run() {
-		JRecorder.access$3000(false);
+		JRecorder.setRunning(false);
 		LogUtil.flush();
-		JRecorder.access$2800(JRecorder.current);
+		JRecorder.flush(JRecorder.current);
 	}
 }

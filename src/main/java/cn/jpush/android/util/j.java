@@ -12,6 +12,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
+import cn.jpush.android.api.PageTracker;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,7 +34,7 @@ public class j {
     public static void a(Context context) {
 
         String tag = a_3;
-        x.b();
+        LogUtil.debug();
 
         Map<String, String> infoMap = b(context);
 
@@ -57,37 +59,37 @@ public class j {
             String sdkVersionCode = preferences.getString(z[14], null);
             String phoneModle = preferences.getString(z[8], null);
 
-            if (ah.a(deviceId) != true) {
+            if (StringUtils.isEmpty(deviceId) != true) {
                 cached.put(z[5], deviceId);
             }
-            if (ah.a(screenSize) != true) {
+            if (StringUtils.isEmpty(screenSize) != true) {
                 cached.put(z[4], screenSize);
             }
-            if (ah.a(appPkgName) != true) {
+            if (StringUtils.isEmpty(appPkgName) != true) {
                 cached.put(z[6], appPkgName);
             }
-            if (ah.a(appPkgKey) != true) {
+            if (StringUtils.isEmpty(appPkgKey) != true) {
                 cached.put(z[11], appPkgKey);
             }
-            if (ah.a(appVersionCode) != true) {
+            if (StringUtils.isEmpty(appVersionCode) != true) {
                 cached.put(z[3], appVersionCode);
             }
-            if (ah.a(appVersionName) != true) {
+            if (StringUtils.isEmpty(appVersionName) != true) {
                 cached.put(z[0], appVersionName);
             }
-            if (ah.a(osSdkVersion) != true) {
+            if (StringUtils.isEmpty(osSdkVersion) != true) {
                 cached.put(z[13], osSdkVersion);
             }
-            if (ah.a(language) != true) {
+            if (StringUtils.isEmpty(language) != true) {
                 cached.put(z[1], language);
             }
-            if (ah.a(gmtTimeZone) != true) {
+            if (StringUtils.isEmpty(gmtTimeZone) != true) {
                 cached.put(z[12], gmtTimeZone);
             }
-            if (ah.a(sdkVersionCode) != true) {
+            if (StringUtils.isEmpty(sdkVersionCode) != true) {
                 cached.put(z[14], sdkVersionCode);
             }
-            if (ah.a(phoneModle) != true) {
+            if (StringUtils.isEmpty(phoneModle) != true) {
                 cached.put(z[8], phoneModle);
             }
 
@@ -112,15 +114,15 @@ public class j {
                 JSONObject infoObject = new JSONObject(infoMap);
                 infoObject.put(z[7], System.currentTimeMillis() / 1000);//unix time stamp
                 infoObject.put(z[2], z[9]);
-                ac.a(context, infoObject);
+                JsonCacheStore.uploadJson(context, infoObject);
             } catch (JSONException e) {
                 e.getMessage();
-                x.e();
+                LogUtil.error();
                 return;
             }
         }
 
-        JSONObject configs = cn.jpush.android.api.c.a().c(context);
+        JSONObject configs = PageTracker.getInstance().loadCache(context);
         if (null != configs) {
             JSONObject newInfo = new JSONObject(infoMap);
             if (null != newInfo && newInfo.length() > 0) {
@@ -130,8 +132,8 @@ public class j {
                     //ignore
                 }
             }
-            ac.a(context, configs);
-            cn.jpush.android.api.c.b(context);
+            JsonCacheStore.uploadJson(context, configs);
+            PageTracker.clearCache(context);
         }
 
     }
@@ -178,8 +180,8 @@ public class j {
         String language = null;
         try {
 
-            deviceId = a.c();
-            screenSize = a.a(context);
+            deviceId = PushUtils.getDeviceUniqueId(context);
+            screenSize = PushUtils.getScreenSize(context);
 
             ApplicationInfo appInfo = packageManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
             if (null != appInfo && null != appInfo.metaData) {
@@ -212,49 +214,49 @@ public class j {
         } catch (Exception e) {
             String tag = a_3;
             e.getMessage();
-            x.e();
+            LogUtil.error();
         }
 
-        if(!ah.a(deviceId)) {
+        if(!StringUtils.isEmpty(deviceId)) {
             infoMap.put(z[5], deviceId);
         }
-        if(!ah.a(screenSize)) {
+        if(!StringUtils.isEmpty(screenSize)) {
             infoMap.put(z[4], screenSize);
         }
 
-        if(!ah.a(appPkgName)) {
+        if(!StringUtils.isEmpty(appPkgName)) {
             infoMap.put(z[6], appPkgName);
         }
 
-        if(!ah.a(appPkgKey)) {
+        if(!StringUtils.isEmpty(appPkgKey)) {
             infoMap.put(z[11], appPkgKey);
         }
 
-        if(!ah.a(appVersionCode)) {
+        if(!StringUtils.isEmpty(appVersionCode)) {
             infoMap.put(z[3], appVersionCode);
         }
 
-        if(!ah.a(appVersionName)) {
+        if(!StringUtils.isEmpty(appVersionName)) {
             infoMap.put(z[0], appVersionName);
         }
 
-        if(!ah.a(osSdkVersion)) {
+        if(!StringUtils.isEmpty(osSdkVersion)) {
             infoMap.put(z[13], osSdkVersion);
         }
 
-        if(!ah.a(language)) {
+        if(!StringUtils.isEmpty(language)) {
             infoMap.put(z[1], language);
         }
 
-        if(!ah.a(gmtTimeZone)) {
+        if(!StringUtils.isEmpty(gmtTimeZone)) {
             infoMap.put(z[12], gmtTimeZone);
         }
 
-        if(!ah.a(sdkVersionCode)) {
+        if(!StringUtils.isEmpty(sdkVersionCode)) {
             infoMap.put(z[14], sdkVersionCode);
         }
 
-        if(!ah.a(phoneModle)) {
+        if(!StringUtils.isEmpty(phoneModle)) {
             infoMap.put(z[8], phoneModle);
         }
 
@@ -272,7 +274,7 @@ public class j {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
             // 按位置循环异或还原字符
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (pos % 5) {
                     case 0:

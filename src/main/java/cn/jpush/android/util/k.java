@@ -49,7 +49,7 @@ public final class k {
      * @param context
      */
     public static void a(Context context) {
-        if(a.a()){
+        if(PushUtils.isSdCardMounted()){
             String rootDir = e(context);
             String sdPath=Environment.getExternalStorageDirectory().getAbsolutePath();
 
@@ -70,7 +70,7 @@ public final class k {
                 pkgdir.mkdirs();
             }
         } else {
-            x.e();
+            LogUtil.error();
         }
 	}
     
@@ -101,7 +101,7 @@ public final class k {
 				}
 			}
 		} catch (Exception excpetion) {
-			x.e();
+			LogUtil.error();
 		}
 		return deleteResult;
 	}
@@ -113,7 +113,7 @@ public final class k {
 	 */
 	public static String b(Context context) {
 		String cacheDir = "";
-		if (a.a()) {
+		if (PushUtils.isSdCardMounted()) {
 			String sd = a(Environment.getExternalStorageDirectory().getAbsolutePath());
 			String rootDir = e(context);
 			cacheDir = sd + rootDir + z[4];
@@ -133,7 +133,7 @@ public final class k {
 	 */
 	public static String b(Context ctx, String name) {
 		String dir = "";
-		if (a.a()) {
+		if (PushUtils.isSdCardMounted()) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(Environment.getExternalStorageDirectory().getAbsolutePath());
 			sb.append(z[1] + ctx.getPackageName());
@@ -172,7 +172,7 @@ public final class k {
 	 */
 	public static String c(Context context) {
 		String cacheDir = "";
-		if (a.a()) {
+		if (PushUtils.isSdCardMounted()) {
 			String sd = a(Environment.getExternalStorageDirectory().getAbsolutePath());
 			String rootDir = e(context);
 			cacheDir = sd + rootDir + z[5];
@@ -198,7 +198,7 @@ public final class k {
 				isMatching = pattern.matcher(name).matches();
 			}
 			if (isMatching) {
-				m.a(file.getAbsolutePath());
+				FileUtil.deleteFile(file.getAbsolutePath());
 			}
 		}
 	}
@@ -210,7 +210,7 @@ public final class k {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
 			// 按位置循环异或还原字符
-			do {
+			if (chars.length > 0) do {
 				int key;
 				switch (pos % 5) {
 				case 0:
@@ -238,7 +238,7 @@ public final class k {
 
 		char[] dirChars = "".toCharArray();
 		int dirPos = 0;
-		do {
+		if (dirChars.length > 0) do {
 			int key;
 			switch (dirPos % 5) {
 			case 0:
@@ -284,7 +284,7 @@ public final class k {
                     if(f.isDirectory()) {
                         cacheNames.add(f.getName());
                         new StringBuilder(z[2]).append(f.getName()).toString();
-                        x.a();
+                        LogUtil.verbose();
                     }
                 }
 
@@ -305,7 +305,7 @@ public final class k {
             }
 
             new StringBuilder(z[3]).append(name).toString();
-            x.c();
+            LogUtil.info();
 
             preferences.edit().putString(z[0], name).commit();
         }
