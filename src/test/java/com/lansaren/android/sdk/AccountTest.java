@@ -66,7 +66,10 @@ public class AccountTest extends SdkTestBase {
 	public void wrongPasswordShowsServerMessage() {
 		init();
 		login();
-		LoginActivity activity = signIn("tester01", "wrong000");
+		LoginActivity activity = open(LoginActivity.class);
+		String offered = ((EditText) activity.findViewById("eyu_login_et_username")).getText().toString();
+		assertTrue(offered, offered.startsWith("player"));
+		signIn(activity, "tester01", "wrong000");
 		waitFor(() -> events.size() == 2);
 		assertEquals("loginFaile:密码错误", events.get(1));
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());

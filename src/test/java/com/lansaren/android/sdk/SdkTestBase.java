@@ -92,7 +92,10 @@ public abstract class SdkTestBase {
 
 	/** Signs in through LoginActivity, as a player would. */
 	protected LoginActivity signIn(String name, String password) {
-		LoginActivity activity = open(LoginActivity.class);
+		return signIn(open(LoginActivity.class), name, password);
+	}
+
+	protected LoginActivity signIn(LoginActivity activity, String name, String password) {
 		((EditText) activity.findViewById("eyu_login_et_username")).setText(name);
 		((EditText) activity.findViewById("eyu_login_et_userPwd")).setText(password);
 		activity.findViewById("eyu_login_btnLogin").performClick();
