@@ -319,6 +319,7 @@ public class PayManager implements IPayManager {
 
     @Override
     public synchronized void recharge(String serverID, String role, String outorderid, String pext, RechargeCallBack mRechargeCallBack) {
+        this.money = null; this.itemName = null; this.itemNum = null;//自选金额，不带上次定额充值的金额和物品
         this.outorderid = outorderid;
         this.pext = pext;
         this.dsid = serverID;
@@ -353,7 +354,7 @@ public class PayManager implements IPayManager {
         this.itemNum = itemNum;
         this.mRechargeCallBack = mRechargeCallBack;
         actionStatistic(mActivity, role, serverID, null, String.valueOf(-1), Constant.ACTIONSTATISTIC[0]);
-        Intent intent = new Intent().setClassName(mActivity, "com.lansaren.android.sdk.ui.RechargeByQuotaActivity");
+        Intent intent = new Intent(mActivity, RechargeByQuotaActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mActivity.startActivity(intent);
     }
@@ -527,10 +528,10 @@ public class PayManager implements IPayManager {
                 + getInstance().getOperator() + AppUtil.getUserData().getUid()
                 + action + serverId + time;
 
-        new ActionStatisticData(getInstance()
+        NetUtil.getDataFromServer(mContext, new RequestModel(Constant.ACTIONSTATIC_URL, mContext, new ActionStatisticData(getInstance()
                 .getGame(), getInstance().getOperator(), getInstance().getSource(), deviceno,
                 action, time, serverId, AppUtil.getUserData().getUid(), pwd, payway,
-                role, pext, CommonUtil.getDebug(), CommonUtil.getMd5Str(str + appkey));
+                role, pext, CommonUtil.getDebug(), CommonUtil.getMd5Str(str + appkey)), new ActionStatictisParser()), null);
     }
 
     String getEasyRegisterUserName() {
