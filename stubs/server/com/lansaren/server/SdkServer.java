@@ -36,6 +36,7 @@ public class SdkServer {
 		SIGNED.put("/action/bindmobile.php", bind);
 		SIGNED.put("/action/changepasswd.php", bind);
 		SIGNED.put("/ext/pay_way_ratio.php", new String[] {"game", "payway", "time"});
+		SIGNED.put("/listen/pay.php", new String[] {"game", "deviceno", "source", "operator", "uid", "action", "dsid", "time"});
 		SIGNED.put("/pay/pay.php", new String[] {"game", "dsid", "deviceno", "source", "operator", "uid", "money", "payway", "time"});
 	}
 
@@ -48,6 +49,8 @@ public class SdkServer {
 	public final Map<String, String> boundEmails = new ConcurrentHashMap<String, String>();
 	public final Map<String, String> phoneCodes = new ConcurrentHashMap<String, String>();
 	public final Map<String, String> boundPhones = new ConcurrentHashMap<String, String>();
+	/** set by a test to answer orders with a wrong sign */
+	public volatile boolean badOrderSign;
 	/** every request, its path under "_path" */
 	public final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
 
@@ -156,6 +159,7 @@ public class SdkServer {
 			return "{\"code\":1,\"msg\":\"ok\",\"data\":{\"deviceno\":\"D" + md5(p.get("mac") + p.get("imei")).substring(0, 12)
 					+ "\",\"passport\":\"player" + (next++) + "\"}}";
 		case "/ext/enterSDK_first.php":
+		case "/listen/pay.php":
 		case "/ext/enter_server.php":
 			return "{\"code\":1,\"msg\":\"ok\"}";
 		case "/login/login.php": {
@@ -204,8 +208,9 @@ public class SdkServer {
 			return "{\"code\":1,\"data\":{\"coin_name\":\"元宝\",\"ratio\":10}}";
 		case "/pay/pay.php": {
 			String orderid = "O" + (next++);
+			p.put("_orderid", orderid);
 			return "{\"code\":1,\"msg\":\"ok\",\"data\":{\"orderid\":\"" + orderid + "\",\"time\":" + time
-					+ ",\"sign\":\"" + md5(orderid + time + appKey) + "\",\"orderinfo\":\"out_trade_no=" + orderid
+					+ ",\"sign\":\"" + md5(orderid + time + (badOrderSign ? "" : appKey)) + "\",\"orderinfo\":\"out_trade_no=" + orderid
 					+ "&total_fee=" + p.get("money") + "\",\"payway_order\":\"" + orderid.substring(1)
 					+ "\",\"payMode\":\"01\",\"gourl\":\"http://sdk.paygate.example/pay/wap.html?orderid=" + orderid + "\"}}";
 		}
