@@ -4,6 +4,8 @@ import static com.alvelor.Screen.*;
 
 import android.os.Environment;
 
+import cn.jpush.server.PushServer;
+
 import com.alvelor.game.ActivityMain;
 import com.alvelor.server.UpdateServer;
 import com.alvelor.server.WeiboServer;
@@ -26,6 +28,7 @@ public class GameStart {
 		SdkServer account = new SdkServer("k3y").start();
 		UpdateServer update = new UpdateServer().start();
 		WeiboServer weibo = new WeiboServer().start();
+		PushServer push = new PushServer();
 		try {
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			ActivityMain a = launch();
@@ -39,6 +42,7 @@ public class GameStart {
 			account.stop();
 			update.stop();
 			weibo.stop();
+			push.close();
 		}
 	}
 }
