@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.alvelor.impt.RelayNative;
@@ -46,6 +47,7 @@ public class SdkBridgeTest {
 		server = new SdkServer("k3y").start();
 		server.addAccount("tester01", "secret01");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev01");
 		launch();
 		RelayNative.doInitSdk("{\"appKey\":\"k3y\"}");
 		waitFor(() -> server.requests("/active/active.php").size() == 1);
@@ -65,7 +67,9 @@ public class SdkBridgeTest {
 		assertEquals("s7", server.requests("/ext/enter_server.php").get(0).get("dsid"));
 		Intent tags;
 		while (!(tags = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).hasExtra("tags"));
-		assertEquals("[yztx2023111422]", tags.getStringArrayListExtra("tags").toString());
+		assertEquals("[yztx" + new java.text.SimpleDateFormat("yyyyMMddHH").format(new java.util.Date(1700000000000L)) + "]",
+				tags.getStringArrayListExtra("tags").toString());
+		assertEquals("dev01", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("alias"));
 
 		RelayNative.doProcPay("{\"orderId\":\"o1\",\"serverId\":\"s7\",\"goodsPrice\":\"600\",\"goodsName\":\"Gems\",\"accountId\":\"a1\",\"userName\":\"tester01\"}");
 		RechargeByQuotaActivity pay = Robolectric.buildActivity(RechargeByQuotaActivity.class, started(RechargeByQuotaActivity.class)).setup().get();
