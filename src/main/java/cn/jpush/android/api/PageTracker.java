@@ -454,7 +454,7 @@ public class PageTracker {
             sb.append(regId);
         }
         sb.append(startTime);
-        pageSign = PushUtils.md5(sb.toString());
+        pageSign = PushUtils.digestHex(sb.toString());
         PreferenceStore.getInstance().putString(context, strings[9], pageSign);
 
         JSONObject pg = new JSONObject();

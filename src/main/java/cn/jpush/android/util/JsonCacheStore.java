@@ -455,7 +455,7 @@ public class JsonCacheStore {
             gos.close();
             byte[] compressed = os.toByteArray();
             os.close();
-            result = PushUtils.md5(compressed);
+            result = PushUtils.digestHex(compressed);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -313,27 +313,12 @@ public final class PushUtils
     return str;
   }
 
-  public static String md5(String paramString)
-  {
-    return md5(paramString.getBytes());
-  }
-
-  public static String md5(byte[] paramArrayOfByte)
-  {
-    return hex("MD5", paramArrayOfByte);
-  }
-
   public static String sha1(String paramString)
-  {
-    return hex("SHA-1", paramString.getBytes());
-  }
-
-  private static String hex(String paramString, byte[] paramArrayOfByte)
   {
     try
     {
       StringBuilder localStringBuilder = new StringBuilder();
-      for (byte b : MessageDigest.getInstance(paramString).digest(paramArrayOfByte))
+      for (byte b : MessageDigest.getInstance("SHA-1").digest(paramString.getBytes()))
         localStringBuilder.append(String.format("%02x", b & 0xFF));
       return localStringBuilder.toString();
     }
@@ -1522,7 +1507,7 @@ public final class PushUtils
             {
             }
           }
-          str = md5(UUID.nameUUIDFromBytes(("" + System.currentTimeMillis()).getBytes()).toString());
+          str = digestHex(UUID.nameUUIDFromBytes(("" + System.currentTimeMillis()).getBytes()).toString());
           PrefsUtil.putString(paramContext, strings[65], str);
           try
           {
