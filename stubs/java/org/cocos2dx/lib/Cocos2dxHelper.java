@@ -9,7 +9,6 @@ import android.provider.Settings;
 public class Cocos2dxHelper {
 	static Cocos2dxActivity sActivity = null;
 	private static String sPackageName = "";
-	private static String sOperatorPath = "";
 
 	public static void initResPath(Activity activity) {
 		sPackageName = activity.getPackageName();
@@ -32,7 +31,6 @@ public class Cocos2dxHelper {
 	}
 
 	public static void setExternalOperatorPath(String path) {
-		sOperatorPath = path;
 	}
 
 	public static String getDeviceId() {

@@ -53,7 +53,7 @@ public final class MessageDao {
 	public static void readRecord (final Cursor cursor, NotificationRecord record) {
 		if (cursor != null && cursor.getCount() != 0) {
 			if (record == null) record = new NotificationRecord();
-			record.setMessageId(cursor.getLong(1));
+			record.setMessageId(cursor.getInt(1));
 			record.setTaskId(cursor.getInt(2));
 			record.setRead(cursor.getInt(3));
 			record.setDeleted(cursor.getInt(4));

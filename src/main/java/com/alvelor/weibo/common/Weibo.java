@@ -32,7 +32,6 @@ public class Weibo {
 	private static String URL_OAUTH2_AUTHORIZE = "";
 	private static Weibo mWeiboInstance = null;
 	private String mAppKey = "";
-	private String mAppSecret = "";
 	private String mRedirectUrl = "";
 	private WeiboToken mAccessToken = null;
 
@@ -44,7 +43,6 @@ public class Weibo {
 
 	public void setupConsumerConfig(String appKey, String appSecret) {
 		mAppKey = appKey;
-		mAppSecret = appSecret;
 	}
 
 	public void setRedirectUrl(String url) {
