@@ -69,6 +69,18 @@ public class Screen {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
 	}
 
+	/** The first visible view of the given type in the tree under v, or null. */
+	public static <T> T find(View v, Class<T> type) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null) return t;
+			}
+		return null;
+	}
+
 	/** The open dialogs, each as its title, message and buttons. */
 	public static List<String> dialogs() {
 		List<String> out = new ArrayList<String>();

@@ -10,9 +10,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -31,7 +32,6 @@ import cn.jpush.android.data.PushMessage;
 import cn.jpush.android.data.RichMessageView;
 import cn.jpush.android.data.RichPushMessage;
 import cn.jpush.android.service.DownloadService;
-import cn.jpush.android.service.PushReceiver;
 import cn.jpush.android.service.PushService;
 import cn.jpush.android.ui.ListViewActivity;
 import cn.jpush.android.ui.MediaView;
@@ -40,15 +40,18 @@ import cn.jpush.android.ui.PushWebViewClient;
 import cn.jpush.android.util.PushUtils;
 import cn.jpush.server.PushServer;
 
+import com.alvelor.Screen;
+import com.alvelor.pushmsg.PushMsgMgr;
 import com.alvelor.yzzt.yztx.R;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashSet;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -62,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -86,9 +90,20 @@ public class PushJobsTest {
 		server.close();
 	}
 
-	/** PushMsgMgr's onCreate and setStyleBasic; the system then runs the service that init started. */
-	void setUpLikePushMsgMgr() {
-		JPushInterface.setDebugMode(false);
+	/** The service intents the app started, run into PushService as the system would. */
+	void runPushService() {
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+			if (PushService.class.getName().equals(i.getComponent().getClassName())) {
+				if (service == null) {
+					service = Robolectric.buildService(PushService.class, i).create();
+				}
+				service.withIntent(i).startCommand(0, 1);
+			}
+		}
+	}
+
+	/** For P2–P5: init with a builder 1 that hands each notification it builds to the test. */
+	void initWithCatchingBuilder() {
 		JPushInterface.init(activity);
 		BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(activity) {
 			@Override
@@ -99,43 +114,31 @@ public class PushJobsTest {
 			}
 		};
 		builder.statusBarDrawable = R.drawable.icon;
-		builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
-		builder.notificationDefaults |= Notification.DEFAULT_SOUND;
-		builder.notificationDefaults |= Notification.DEFAULT_LIGHTS;
 		JPushInterface.setPushNotificationBuilder(1, builder);
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(PushService.class.getName(), started.getComponent().getClassName());
-		service = Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
-	}
-
-	void runStartedService() {
-		Intent next = shadowOf(app).getNextStartedService();
-		service.withIntent(next).startCommand(0, 2);
+		runPushService();
 	}
 
 	@Test
-	public void p1SetUpSendsAliasAndTags() throws Exception {
-		setUpLikePushMsgMgr();
-		assertSame(activity.getApplicationContext(), PushConstants.appContext);
-		assertTrue(JPushInterface.isCustomBuilder(1));
+	public void p1PushMsgMgrSetsUpAndSendsTagsAndAlias() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+		Screen.launch();
 		Notification n = JPushInterface.getPushNotificationBuilder(1).build("a", Collections.<String, String>emptyMap());
 		assertEquals(R.drawable.icon, n.icon);
 		assertEquals(Notification.FLAG_AUTO_CANCEL, n.flags);
 		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS, n.defaults);
 
-		// loginComplete: tag JPUSH_TAG + yyyyMMddHH, then the device id as alias
-		JPushInterface.setAliasAndTags(app, null, new LinkedHashSet<String>(Collections.singleton("yztx2026121220")));
-		runStartedService();
-		JPushInterface.setAliasAndTags(app, "a1b2c3d4", null);
-		runStartedService();
-		assertEquals("{\"tags\":[\"yztx2026121220\"]}", server.nextLine());
+		PushMsgMgr.GetSingleton().loginComplete(1700000000);
+		runPushService();
+		String hour = new SimpleDateFormat("yyyyMMddHH").format(new Date(1700000000000L));
+		assertEquals("{\"tags\":[\"yztx" + hour + "\"]}", server.nextLine());
 		assertEquals("{\"alias\":\"a1b2c3d4\"}", server.nextLine());
-		assertEquals(1001, PushService.getServiceTime(app));
+		Screen.waitFor(() -> PushService.getServiceTime(app) == 1001);
 	}
 
 	@Test
 	public void p2ServerMessageIsBuiltWithTheRegisteredBuilder() throws Exception {
-		setUpLikePushMsgMgr();
+		initWithCatchingBuilder();
 		server.send("{\"type\":\"custom\",\"msgId\":\"7001\",\"title\":\"News\",\"content\":\"Hello\",\"builderId\":1}");
 		Notification n = built.poll(5, TimeUnit.SECONDS);
 		assertEquals("Hello", n.tickerText.toString());
@@ -145,8 +148,8 @@ public class PushJobsTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).size());
 
-		// the tap: the click intent is an explicit broadcast to PushReceiver, which opens the app
-		app.sendBroadcast(new Intent("tap").setClass(app, PushReceiver.class));
+		// the tap: the notification's own intent, a broadcast to PushReceiver, which opens the app
+		n.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("com.alvelor.game.ActivityMain", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -174,24 +177,11 @@ public class PushJobsTest {
 
 	/** The SDK's intent for a message, delivered to the named activity as the system would. */
 	<T extends Activity> T open(Class<T> cls, PushMessage m) {
-		T a = Robolectric.buildActivity(cls, PushUtils.buildPushIntent(app, m, false).setClass(app, cls)).setup().get();
+		Intent intent = PushUtils.buildPushIntent(app, m, false);
+		assertEquals("", intent.getAction()); // a blanked table entry: no activity answers it, so the class is named
+		T a = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return a;
-	}
-
-	static <T> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v) && v.getVisibility() == View.VISIBLE) {
-			return cls.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), cls);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Blanked extra names put every extra under one key: the intent holds the last value only. */
@@ -211,21 +201,21 @@ public class PushJobsTest {
 
 	@Test
 	public void p4RichPageAndSubMessageList() throws Exception {
-		setUpLikePushMsgMgr();
+		initWithCatchingBuilder();
 		RichPushMessage rich = new RichPushMessage();
 		rich.messageId = "8001";
 		rich.url = "http://push.sdk.example/page.html";
 		PushActivity a = open(PushActivity.class, rich);
 		View content = a.findViewById(android.R.id.content);
-		assertNotNull(find(content, RichMessageView.class));
-		WebView web = find(content, WebView.class);
+		assertNotNull(Screen.find(content, RichMessageView.class));
+		WebView web = Screen.find(content, WebView.class);
 		assertEquals(rich.url, shadowOf(web).getLastLoadedUrl());
 		awaitReceipt("10008001");
 		PushWebViewClient client = (PushWebViewClient) shadowOf(web).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://push.sdk.example/next.html"));
 		assertEquals("http://push.sdk.example/next.html", shadowOf(a).getNextStartedActivity().getDataString());
 		try {
-			find(content, Button.class).performClick();
+			Screen.find(content, Button.class).performClick();
 			fail();
 		} catch (NullPointerException e) {
 			// ConfirmClickListener reports 1006, then stops at the blanked notification service name
@@ -234,8 +224,8 @@ public class PushJobsTest {
 
 		rich.fullScreen = true;
 		PushActivity full = open(PushActivity.class, rich);
-		View media = find(full.findViewById(android.R.id.content), MediaView.class);
-		find(media, Button.class).performClick();
+		View media = Screen.find(full.findViewById(android.R.id.content), MediaView.class);
+		Screen.find(media, Button.class).performClick();
 		assertTrue(full.isFinishing());
 
 		PushMessage list = new PushMessage();
@@ -246,7 +236,7 @@ public class PushJobsTest {
 			list.subMessages.add(sub);
 		}
 		ListViewActivity l = open(ListViewActivity.class, list);
-		GridView grid = find(l.findViewById(android.R.id.content), GridView.class);
+		GridView grid = Screen.find(l.findViewById(android.R.id.content), GridView.class);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		Intent started = shadowOf(l).getNextStartedActivity();
@@ -257,7 +247,7 @@ public class PushJobsTest {
 
 	@Test
 	public void p5FileMessageIsDownloadedWithProgress() throws Exception {
-		setUpLikePushMsgMgr();
+		initWithCatchingBuilder();
 		final byte[] body = new byte[65536];
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		final boolean[] progressShown = new boolean[1];

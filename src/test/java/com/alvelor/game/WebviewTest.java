@@ -48,7 +48,7 @@ public class WebviewTest {
 		assertNull(a.findViewById(R.id.callboard_webview));
 
 		fromNative(() -> RelayNative.doOpenUrlInRect("{\"id\":3,\"url\":\"http://news.example/rect\",\"x\":10,\"y\":20,\"width\":300,\"height\":200}"));
-		WebView rect = findWebView(a.getWindow().getDecorView());
+		WebView rect = find(a.getWindow().getDecorView(), WebView.class);
 		assertEquals("http://news.example/rect", shadowOf(rect).getLastLoadedUrl());
 		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) rect.getLayoutParams();
 		assertEquals("10 20 300 200", p.leftMargin + " " + p.topMargin + " " + p.width + " " + p.height);
@@ -56,7 +56,7 @@ public class WebviewTest {
 		js.getClass().getMethod("Transmit", int.class, String.class).invoke(js, 7, "{\"gift\":1}");
 		assertTrue(nativeCalls().contains("Transmit 3 7 {\"gift\":1}"));
 		fromNative(() -> RelayNative.doCloseCloseWebPage());
-		assertNull(findWebView(a.getWindow().getDecorView()));
+		assertNull(find(a.getWindow().getDecorView(), WebView.class));
 
 		fromNative(() -> RelayNative.doCallBoard("{\"url\":\"http://news.example/board\"}"));
 		ShadowLog.clear();
@@ -68,15 +68,5 @@ public class WebviewTest {
 		a.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Tip | Quit the game? | OK | Cancel", dialogs().get(0));
-	}
-
-	private static WebView findWebView(android.view.View v) {
-		if (v instanceof WebView) return (WebView) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
-				if (w != null) return w;
-			}
-		return null;
 	}
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alvelor.impt.RelayNative;
@@ -28,16 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** G9: a Tencent Weibo share through the sign-in dialog and the stand-in of the API. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboShareTest {
-	private static WebView webView(View v) {
-		if (v instanceof WebView) return (WebView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = webView(((ViewGroup) v).getChildAt(i));
-				if (w != null) return w;
-			}
-		return null;
-	}
-
 	@Test
 	public void signInThenPost() throws Exception {
 		WeiboServer server = new WeiboServer().start();
@@ -50,7 +38,7 @@ public class WeiboShareTest {
 
 			RelayNative.doProcWeiboShare("{\"platform\":\"tencent\",\"content\":\"Level 30!\"}");
 			shadowOf(Looper.getMainLooper()).idle();
-			WebView page = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
 			String url = shadowOf(page).getLastLoadedUrl();
 			assertTrue(url, url.startsWith("https://open.t.qq.com/cgi-bin/oauth2/authorize?client_id=801000000&response_type=token"));
 			// The page's part: the sign-in service answers with the redirect that the web view follows.

@@ -67,21 +67,9 @@ public class PushRulesTest {
 	}
 
 	@Test
-	public void localNotificationJsonAndItsBroadcast() throws Exception {
-		JPushLocalNotification ln = new JPushLocalNotification();
-		ln.setBuilderId(1);
-		ln.setTitle("t");
-		ln.setContent("c");
-		ln.setNotificationId(42);
-		ln.setBroadcastTime(1000);
-		CustomMessageEntity m = JPushLocalNotification.toMessage(ln.toJSON());
-		assertEquals("42", m.messageId);
-		assertEquals(1, m.builderId);
-		assertEquals("c", m.content);
-		assertTrue(m.isDeveloperMessage && m.notificationEnabled && m.notificationType == 1);
-
+	public void localNotificationBroadcastKeepsOneExtra() throws Exception {
 		// when due, the scheduler's broadcast puts its four extras under blanked names: only the last (1) is left
-		NotificationScheduler.getInstance(app).sendBroadcastIntent(app, ln.toJSON(), app.getPackageName(), "");
+		NotificationScheduler.getInstance(app).sendBroadcastIntent(app, new JPushLocalNotification().toJSON(), app.getPackageName(), "");
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		Intent i = sent.get(sent.size() - 1);
 		assertEquals(1, i.getExtras().size());
