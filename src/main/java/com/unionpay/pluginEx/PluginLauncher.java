@@ -23,8 +23,7 @@ public final class PluginLauncher {
 	}
 
 	public static void startPluginPay(Activity activity, String payData, String appId, String mode) {
-		start(activity, new Intent().putExtra("paydata", payData).putExtra("appID", appId)
-				.putExtra("ex_mode", mode));
+		startMobilePay(activity, payData, appId, mode);
 	}
 
 	public static void startPaaPay(Activity activity, String payData, String tencentWID,

@@ -364,7 +364,7 @@ public final class BundleParser {
 
                 if (toks2[0].trim().equalsIgnoreCase("ResultURL")) {
                     try {
-                        // A decode failure is only logged and leaves the previous resultUrl.
+                        // A decode failure is only logged and leaves the previous resultUrlPrefix.
                         state.uiState.resultUrlPrefix = URLDecoder.decode(strTemp,
                                 "UTF-8");
                     } catch (Exception e) {
@@ -449,7 +449,7 @@ public final class BundleParser {
             if (state.uiState.invokePluginMethod == 0
                     || state.uiState.invokePluginMethod >= 2) {
 
-                // useUc is true for invokeMethod 2 and above.
+                // useUc is true for invokePluginMethod 2 and above.
                 state.uiState.useUc = state.uiState.invokePluginMethod >= 2;
 
                 // Mode 3 keeps five extra Bundle strings in the state. It parses paydata only when

@@ -1,14 +1,10 @@
 package com.unionpay.uppay.util;
 
-import java.util.ArrayList;
-
 /**
- * The stack of screens shown during one payment session; reset empties it.
+ * The screens of one payment session; the payment screens are stand-ins that keep none, so reset has
+ * nothing to clear.
  */
 public final class ScreenManager {
-	private final ArrayList<Object> screens = new ArrayList<Object>();
-
 	public final void reset() {
-		screens.clear();
 	}
 }

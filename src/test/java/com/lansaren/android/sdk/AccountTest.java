@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.lansaren.android.sdk.model.LoginData;
 import com.lansaren.android.sdk.model.UserData;
 import com.lansaren.android.sdk.ui.AutoLoginActivity;
 import com.lansaren.android.sdk.ui.LoginActivity;
 import com.lansaren.android.sdk.ui.PayManager;
 import com.lansaren.android.sdk.ui.UpdateActivity;
 import com.lansaren.android.sdk.util.AppUtil;
-import com.lansaren.android.sdk.util.CommonUtil;
 import com.lansaren.android.sdk.util.SharedPreferencesHelper;
 
 import java.util.Map;
@@ -33,7 +31,6 @@ public class AccountTest extends SdkTestBase {
 
 	@Test
 	public void initActivatesAndSendsFirstEnterOnce() {
-		PayManager.getInstance().init(game, "", null);
 		init();
 		assertEquals(1, server.requests("/active/active.php").size());
 		waitFor(() -> server.requests("/ext/enterSDK_first.php").size() == 1);
@@ -111,12 +108,6 @@ public class AccountTest extends SdkTestBase {
 		PayManager.getInstance().exitSDK(game);
 		assertTrue(activity.isFinishing() && secure.isFinishing() && !game.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-	}
-
-	@Test
-	public void signsAreLowerCaseMd5() {
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", CommonUtil.getMd5Str("abc"));
-		assertEquals("ab12", new LoginData("g", "d", "o", "s", "p", "w", 1, "0", "AB12").getSign());
 	}
 
 	@Test

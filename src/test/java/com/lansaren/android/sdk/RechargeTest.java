@@ -124,7 +124,7 @@ public class RechargeTest extends SdkTestBase {
 		pay(screen, Constant.UCPAY);
 		Intent plugin = nextStarted();
 		assertEquals("com.unionpay.uppay.PayActivity", plugin.getComponent().getClassName());
-		assertEquals(order().get("payway"), "ucpay");
+		assertEquals("ucpay", order().get("payway"));
 		assertEquals("01", plugin.getStringExtra("ex_mode"));
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, plugin).setup().get();
 		Intent toScreen = shadowOf(pay).getNextStartedActivityForResult().intent;

@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				CommonUtil.showWelcomeToast(LoginActivity.this, passport);
 				ExitAppUtils.getInstance().exit();
 			} else {
-				callbackError(response.optString("msg", "登录失败"));
+				callbackError(response.optInt("code") == 1 ? "登录失败" : response.optString("msg", "登录失败"));
 			}
 		}
 
