@@ -144,6 +144,9 @@ public class PushJobsTest {
 		assertEquals("Hello", n.tickerText.toString());
 		assertEquals(R.drawable.icon, n.icon);
 		// stops here: NotificationHelper asks for the notification service by a blanked name, so nothing is posted
+		for (int i = 0; n.contentIntent == null && i < 100; i++) {
+			Thread.sleep(50);
+		}
 		Thread.sleep(200);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).size());
