@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * told. Run only when named (-Dtest).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class GameStart {
 	@Test
 	public void start() throws Exception {
@@ -36,6 +37,13 @@ public class GameStart {
 			System.out.println("== open dialogs: " + dialogs());
 			System.out.println("== native game was told: " + nativeCalls());
 			System.out.println("== analytics: " + log("MobclickAgent"));
+			android.view.View v = a.getWindow().getDecorView();
+			android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+			v.draw(new android.graphics.Canvas(b));
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screen.png")) {
+				b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("== screenshot: target/screen.png");
 			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 			System.out.println("== screen texts after the splash (splashDelayTime): " + texts(a));
 		} finally {
