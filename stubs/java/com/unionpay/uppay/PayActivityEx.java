@@ -1,7 +1,10 @@
 /*
  * Stand-in for the plug-in's payment screen for tn orders (the screen that takes the card and pays
  * through UPPayEngine). It shows the order it was given and answers at once with the engine's
- * result, which is always "fail" (unpaid), under "pay_result".
+ * result, which is always "fail" (unpaid): to an app under "pay_result"; to a browser (a web pay,
+ * started with "uppayuri") as PayActivity.exitWithResult answers one, a broadcast of the given
+ * "resultIntentAction" whose "ResultURL" is "1", the code of "fail" (no result-URL prefix reaches
+ * this screen).
  */
 package com.unionpay.uppay;
 
@@ -15,11 +18,18 @@ public class PayActivityEx extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PayEngineHolder holder = new PayEngineHolder(this, this);
-		holder.state.orderNo = getIntent().getStringExtra("paydata");
+		String uppayUri = getIntent().getStringExtra("uppayuri");
+		holder.state.orderNo = uppayUri == null ? getIntent().getStringExtra("paydata") : uppayUri;
 		TextView order = new TextView(this);
 		order.setText(holder.state.orderNo);
 		setContentView(order);
-		setResult(RESULT_OK, new Intent().putExtra("pay_result", holder.engine.pay()));
+		String payResult = holder.engine.pay();
+		if (uppayUri == null) {
+			setResult(RESULT_OK, new Intent().putExtra("pay_result", payResult));
+		} else {
+			sendBroadcast(new Intent(getIntent().getStringExtra("resultIntentAction"))
+					.putExtra("ResultURL", payResult.equalsIgnoreCase("fail") ? "1" : "0"));
+		}
 		finish();
 	}
 }

@@ -137,6 +137,16 @@ public class PayActivityTest {
 		result = lastBroadcast();
 		assertEquals("com.example.browser.PAY_RESULT", result.getAction());
 		assertEquals("http://shop.example/web?ok=1", result.getStringExtra("ResultURL"));
+
+		PayActivity token = start(new Intent().putExtra("reqOriginalId", 1)
+				.putExtra("uppayuri", "uppay://pay?style=token&paydata=201312121010100000002")
+				.putExtra("resultIntentAction", "com.example.browser.TOKEN_RESULT"));
+		IntentForResult toScreen = shadowOf(token).getNextStartedActivityForResult();
+		PayActivityEx screen = Robolectric.buildActivity(PayActivityEx.class, toScreen.intent).setup().get();
+		assertTrue(screen.isFinishing());
+		result = lastBroadcast();
+		assertEquals("com.example.browser.TOKEN_RESULT", result.getAction());
+		assertEquals("1", result.getStringExtra("ResultURL"));
 	}
 
 	@Test
