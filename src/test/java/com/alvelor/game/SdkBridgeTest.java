@@ -81,8 +81,10 @@ public class SdkBridgeTest {
 		RelayNative.doLogout();
 		assertEquals("intent_logout", started(UpdateActivity.class).getStringExtra("intent_type"));
 
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+		assertFalse(pay.isFinishing());
 		RelayNative.doExit();
-		assertTrue(login.isFinishing());
+		assertTrue(pay.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 }
