@@ -110,28 +110,7 @@ public class UserCentreTest extends SdkTestBase {
 	}
 
 	@Test
-	public void emailIsCheckedFilteredThenBound() {
-		AccountManager manager = openAccountManager();
-		tapRow(4);
-		assertTrue(page() instanceof EmailBind);
-		EditText email = field("eyu_person_account_email_unrelated_num");
-		email.setText("bad address");
-		assertEquals("badaddress", email.getText().toString());
-		centre.findViewById("eyu_person_account_email_unrelated_getcode_btn").performClick();
-		assertEquals("邮件格式不正确！", email.getError().toString());
-		email.setText("t@x.com");
-		centre.findViewById("eyu_person_account_email_unrelated_getcode_btn").performClick();
-		waitFor(() -> server.emails.containsKey("tester01"));
-		settle();
-		assertEquals(2, server.requests("/active/bindemail.php").size());
-		centre.findViewById("eyu_title_bar_button_right").performClick();
-		waitFor(() -> page() == manager);
-		assertEquals("t@x.com", server.boundEmails.get("tester01"));
-		assertTrue(manager.isBinded());
-	}
-
-	@Test
-	public void phoneCodeComesBySmsFromItsSender() throws Exception {
+	public void phoneBindsByItsSmsCodeThenEmailIsFilteredAndBound() throws Exception {
 		AccountManager manager = openAccountManager();
 		tapRow(5);
 		assertTrue(page() instanceof PhoneBind);
@@ -147,6 +126,26 @@ public class UserCentreTest extends SdkTestBase {
 		centre.findViewById("eyu_title_bar_button_right").performClick();
 		waitFor(() -> page() == manager);
 		assertEquals("13800138000", server.boundPhones.get("tester01"));
+		tapRow(2);
+		assertTrue(page() instanceof PasswordPage);
+		back();
+		tapRow(4);
+		assertTrue(page() instanceof EmailBind);
+		assertEquals(View.VISIBLE, centre.findViewById("eyu_person_account_email_unrelated").getVisibility());
+		EditText email = field("eyu_person_account_email_unrelated_num");
+		email.setText("bad address");
+		assertEquals("badaddress", email.getText().toString());
+		centre.findViewById("eyu_person_account_email_unrelated_getcode_btn").performClick();
+		assertEquals("邮件格式不正确！", email.getError().toString());
+		email.setText("t@x.com");
+		centre.findViewById("eyu_person_account_email_unrelated_getcode_btn").performClick();
+		waitFor(() -> server.emails.containsKey("tester01"));
+		settle();
+		assertEquals(2, server.requests("/active/bindemail.php").size());
+		centre.findViewById("eyu_title_bar_button_right").performClick();
+		waitFor(() -> page() == manager);
+		assertEquals("t@x.com", server.boundEmails.get("tester01"));
+		assertTrue(manager.isBinded());
 	}
 
 	/** An SMS-DELIVER PDU with a UCS-2 body, as the radio hands it over. */

@@ -194,6 +194,14 @@ public class AccountManager extends ScrollView{
         hasBindEmail = ifBind;
     }
 
+    public boolean isPhoneBinded(){
+        return hasBindPhone;
+    }
+
+    public void setPhoneBindStatus(boolean ifBind){
+        hasBindPhone = ifBind;
+    }
+
     private void hideDialog() {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();

@@ -275,7 +275,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 						PayManager.getInstance().getSource(),
 						PayManager.getInstance().getGame(),
 						PayManager.getInstance().getAppkey(),
-						mAccountManager.isBinded(),
+						mAccountManager.isPhoneBinded(),
 						handler);
 			}
 			addView(mPhoneBind,PhoneBind.class.getName());
@@ -319,8 +319,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * Message codes from the child pages: 0 carries the new password in obj, 1 and 2 mark the
-	 * account as bound; each then returns to the previous page.
+	 * Message codes from the child pages: 0 carries the new password in obj, 1 marks the phone
+	 * as bound and 2 the e-mail; each then returns to the previous page.
 	 */
 	private Handler handler = new Handler(){
 		@Override
@@ -332,7 +332,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 				goBack();
 				break;
 			case 1:
-				mAccountManager.setBindStatus(true);
+				mAccountManager.setPhoneBindStatus(true);
 				goBack();
 				break;
 			case 2:
