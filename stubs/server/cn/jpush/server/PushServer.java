@@ -9,15 +9,17 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the push server (push.sdk.example:7690 in stubs/hosts and the manifest's JPUSH_SERVER).
- * TCP: one JSON object a line each way; it greets a client with its registration (uid, token), keeps the
- * client's lines (alias, tags) and sends the messages a test gives it. UDP on the same port: keeps each
- * receipt's body (tag then message id, after the 2-byte length).
+ * TCP: one JSON object a line each way; it greets each client with a registration of its own (a uid
+ * counting up from 1001, a random token), keeps the client's lines (alias, tags) and sends the messages
+ * a test gives it. UDP on the same port: keeps each receipt's body (tag then message id, after the
+ * 2-byte length).
  */
 public class PushServer implements AutoCloseable {
 	public static final int PORT = 7690;
@@ -26,6 +28,7 @@ public class PushServer implements AutoCloseable {
 	private final ServerSocket tcp = new ServerSocket();
 	private final DatagramSocket udp = new DatagramSocket(null);
 	private volatile Writer out;
+	private long nextUid = 1001;
 
 	public PushServer() throws Exception {
 		tcp.setReuseAddress(true);
@@ -47,7 +50,7 @@ public class PushServer implements AutoCloseable {
 			while (true) {
 				Socket s = tcp.accept();
 				Writer w = new OutputStreamWriter(s.getOutputStream(), "UTF-8");
-				w.write("{\"uid\":1001,\"token\":\"stand-in\"}\n");
+				w.write("{\"uid\":" + nextUid++ + ",\"token\":\"" + UUID.randomUUID() + "\"}\n");
 				w.flush();
 				out = w;
 				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
