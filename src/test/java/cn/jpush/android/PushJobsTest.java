@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -32,6 +34,7 @@ import cn.jpush.android.data.PushMessage;
 import cn.jpush.android.data.RichMessageView;
 import cn.jpush.android.data.RichPushMessage;
 import cn.jpush.android.service.DownloadService;
+import cn.jpush.android.service.PushReceiver;
 import cn.jpush.android.service.PushService;
 import cn.jpush.android.ui.ListViewActivity;
 import cn.jpush.android.ui.MediaView;
@@ -158,6 +161,19 @@ public class PushJobsTest {
 	}
 
 	@Test
+	public void p2WithoutTheReceiverEachMessageKeepsItsOwnTapIntent() throws Exception {
+		shadowOf(app.getPackageManager()).removeReceiver(new ComponentName(app, PushReceiver.class));
+		initWithCatchingBuilder();
+		server.send("{\"type\":\"custom\",\"msgId\":\"7101\",\"content\":\"One\",\"builderId\":1}");
+		server.send("{\"type\":\"custom\",\"msgId\":\"7102\",\"content\":\"Two\",\"builderId\":1}");
+		Notification first = built.poll(5, TimeUnit.SECONDS), second = built.poll(5, TimeUnit.SECONDS);
+		for (int i = 0; second.contentIntent == null && i < 100; i++) {
+			Thread.sleep(50);
+		}
+		assertNotEquals(first.contentIntent, second.contentIntent);
+	}
+
+	@Test
 	public void p3LocalNotificationStopsAtTheBlankTable() {
 		JPushLocalNotification ln = new JPushLocalNotification();
 		ln.setBuilderId(1);
@@ -241,6 +257,8 @@ public class PushJobsTest {
 		ListViewActivity l = open(ListViewActivity.class, list);
 		GridView grid = Screen.find(l.findViewById(android.R.id.content), GridView.class);
 		assertEquals(2, grid.getAdapter().getCount());
+		View recycled = grid.getAdapter().getView(0, null, grid);
+		assertEquals("8101", Screen.find(grid.getAdapter().getView(1, recycled, grid), TextView.class).getText().toString());
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		Intent started = shadowOf(l).getNextStartedActivity();
 		assertSame(list.subMessages.get(1), onlyExtra(started));
@@ -304,14 +322,14 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void p7LifecycleMonitorStopsAtTheBlankLauncherQuery() {
+	public void p7LifecycleMonitorRunsOnWithoutALauncherFromTheBlankQuery() {
 		ActivityMonitorConfig.enabled = true;
 		try {
 			ActivityMonitorConfig.registerLifecycle(app);
-			Robolectric.buildActivity(Activity.class).setup();
-			fail();
-		} catch (NullPointerException e) {
-			// the launcher activity is looked up by a blanked action: nothing resolves
+			// the launcher activity is looked up by a blanked action: nothing resolves, so no state is shown
+			Robolectric.buildActivity(Activity.class).setup().pause().resume();
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertEquals(0, shadowOf(nm).size());
 		} finally {
 			ActivityMonitorConfig.enabled = false;
 		}

@@ -87,7 +87,7 @@ final class ActivityLifecycleListener implements Application.ActivityLifecycleCa
                 intent.addCategory(ActivityLifecycleListener.strings[1]);
                 PackageManager packageManager = activity.getPackageManager();
                 ResolveInfo info = packageManager.resolveActivity(intent, 0);
-                ActivityMonitorConfig.launcherActivity = info.activityInfo.name;
+                ActivityMonitorConfig.launcherActivity = info == null ? null : info.activityInfo.name;
                 ActivityMonitorConfig.firstResume = false;
             } else {
                 if (!PageTracker.skipResumeRecord && ActivityMonitorConfig.lastActivity != null) {

@@ -345,7 +345,7 @@ public final class NotificationHelper {
 					notificationIntent.putExtra(strings[30], pkgName);
 					if (!StringUtils.isEmpty(builderIds))
 						notificationIntent.putExtra(strings[5], builderIds);
-					mainPendingIntent = PendingIntent.getBroadcast(context, 0,
+					mainPendingIntent = PendingIntent.getBroadcast(context, notifyId,
 							notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 				} else {
 					mainPendingIntent = PendingIntent.getActivity(context, notifyId,

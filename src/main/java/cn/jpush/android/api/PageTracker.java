@@ -189,7 +189,7 @@ public class PageTracker {
      */
     private PageTracker() {}
 
-    private static PageTracker instance = null;
+    private static volatile PageTracker instance = null;
 
     public static PageTracker getInstance() {
         if (instance == null) {

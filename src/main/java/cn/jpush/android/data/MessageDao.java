@@ -70,9 +70,9 @@ public final class MessageDao {
 	public final long insert (final long msg_id, final int task_id, final int column_read, final int column_deleted, final String column_content, final long column_timestamp, final long pull_timestamp) {
 		final ContentValues initialValues = new ContentValues();
 		initialValues.put(MessageDao.strings[6], msg_id);
-		initialValues.put(MessageDao.strings[2], 1);
-		initialValues.put(MessageDao.strings[3], 0);
-		initialValues.put(MessageDao.strings[0], 0);
+		initialValues.put(MessageDao.strings[2], task_id);
+		initialValues.put(MessageDao.strings[3], column_read);
+		initialValues.put(MessageDao.strings[0], column_deleted);
 		initialValues.put(MessageDao.strings[5], column_content);
 		initialValues.put(MessageDao.strings[7], column_timestamp);
 		initialValues.put(MessageDao.strings[9], pull_timestamp);
@@ -80,7 +80,7 @@ public final class MessageDao {
 	}
 	
 	public final Cursor queryPending (final int column_deleted, final long column_timestamp) {
-		final String where = new StringBuilder(MessageDao.strings[14]).append(1).append(MessageDao.strings[12]).append("").append(column_timestamp).toString();
+		final String where = new StringBuilder(MessageDao.strings[14]).append(column_deleted).append(MessageDao.strings[12]).append("").append(column_timestamp).toString();
 		final Cursor cursor = this.database.query(true, MessageDao.strings[4], MessageDao.columns, where, null, null, null, null, null);
 		if (cursor != null) cursor.moveToFirst();
 		return cursor;
@@ -120,7 +120,7 @@ public final class MessageDao {
 		args.put(MessageDao.strings[6], msg_id);
 		args.put(MessageDao.strings[2], task_id);
 		args.put(MessageDao.strings[3], column_read);
-		args.put(MessageDao.strings[0], 0);
+		args.put(MessageDao.strings[0], column_deleted);
 		args.put(MessageDao.strings[5], column_content);
 		args.put(MessageDao.strings[7], column_timestamp);
 		args.put(MessageDao.strings[9], pull_timestamp);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -212,7 +213,7 @@ public final class RichMessageView extends LinearLayout {
 		android.widget.LinearLayout.LayoutParams linearLayoutParams4 = new android.widget.LinearLayout.LayoutParams(
 				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
 				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-		linearLayoutParams3.weight = 1.0f;
+		linearLayoutParams4.weight = 1.0f;
 		this.ratingLayout = new LinearLayout(this.context);
 		this.ratingLayout.setOrientation(LinearLayout.VERTICAL);
 		this.ratingLayout.setGravity(Gravity.CENTER);
@@ -225,7 +226,7 @@ public final class RichMessageView extends LinearLayout {
 		this.footerLabel = new TextView(this.context);
 
 		this.footerLabel.setBackgroundColor(Color.rgb(229, 229, 229));
-		this.labelView.setTextSize(15);
+		this.footerLabel.setTextSize(15);
 		this.footerLabel.setPadding(20, 5, 5, 5);
 		this.footerLabel.setTextColor(Color.BLACK);
 		this.footerLabel.setText(strings[3]);
@@ -365,7 +366,9 @@ public final class RichMessageView extends LinearLayout {
 			this.webView.getSettings().setDefaultTextEncodingName(strings[0]);
 			this.webView.getSettings().setSupportZoom(true);
 			this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-			this.webView.addJavascriptInterface(new WebViewCallback(this.context, this.callback), strings[2]);
+			// below 4.2 a page's script reaches every public method of the bridge, so it is added from 4.2 on only
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+				this.webView.addJavascriptInterface(new WebViewCallback(this.context, this.callback), strings[2]);
 		    this.webView.setWebViewClient(new PushWebViewClient(this.callback));
 			this.webView.loadUrl(url);
 			this.webView.requestFocus();

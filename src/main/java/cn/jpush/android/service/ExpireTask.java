@@ -27,6 +27,7 @@ final class ExpireTask implements Runnable
 
 		Cursor cursor = NotificationScheduler.database.queryById(id, 0);
 		NotificationScheduler.database.readRecord(cursor, NotificationScheduler.record);
+		cursor.close();
 
 		if (1 == NotificationScheduler.record.getCancelFlag())
 		{

@@ -111,6 +111,7 @@ public final class NotificationScheduler
 	            }
 	            while (cursor.moveToNext());
 	        }
+	        cursor.close();
 	        database.close();
         }
         catch (Exception e)
@@ -132,6 +133,7 @@ public final class NotificationScheduler
 
 		Cursor cursor = database.queryById(id, 0);
 		database.readRecord(cursor, record);
+		cursor.close();
 		if (record.getPendingCount() > 0)
 		{
 			new StringBuilder(strings[1]).append(record.getPendingCount()).toString();
@@ -181,6 +183,7 @@ public final class NotificationScheduler
 
         Cursor cursor = database.queryById(n.getNotificationId(), 0);
         database.readRecord(cursor, record);
+        cursor.close();
 
         if (record.getId() != n.getNotificationId())
         {
@@ -226,6 +229,7 @@ public final class NotificationScheduler
 	            }
 	            while (cursor.moveToNext());
 	        }
+	        cursor.close();
 	        database.close();
         }
         catch (Exception e)

@@ -101,7 +101,7 @@ public class PushItemAdapter extends ArrayAdapter<PushMessage> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() != getItem(position)) {
             PushMessage message = getItem(position);
 
             LinearLayout rootView;
@@ -115,6 +115,7 @@ public class PushItemAdapter extends ArrayAdapter<PushMessage> {
             // outside
             FrameLayout frameLayout = new FrameLayout(context);
             convertView = frameLayout;
+            frameLayout.setTag(message);
 
             rootView = new LinearLayout(context);
             rootView.setPadding(m, m, m, m);

@@ -154,6 +154,7 @@ public class JsonCacheStore {
                         if (expectedTotalSize > 204800 && index > 1) {
                             // total exceeds the maximum cache size: drop the older entries
                             if (index > 1) {
+                                resultList.add(jsonArray);
                                 return resultList;
                             } else if (index == 1) {
                                 jsonArray.put(resultJson);

@@ -816,6 +816,8 @@ public final class PushUtils
       localIntent.putExtra(strings[10], paramString);
     localIntent.addCategory(strings[53]);
     ResolveInfo localResolveInfo = paramContext.getPackageManager().resolveActivity(localIntent, 0);
+    if (localResolveInfo == null)
+      return;
     new StringBuilder(strings[52]).append(localResolveInfo.activityInfo.name).toString();
     LogUtil.debug();
     localIntent.setClassName(str, localResolveInfo.activityInfo.name);

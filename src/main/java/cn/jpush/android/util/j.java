@@ -194,7 +194,9 @@ public class j {
             appVersionCode = "" + packageInfo.versionCode;
 
             appVersionName = packageInfo.versionName;
-            appVersionName = appVersionName.replaceAll(z[17], "");
+            if (appVersionName != null) {
+                appVersionName = appVersionName.replaceAll(z[17], "");
+            }
 
             osSdkVersion = "" + Build.VERSION.SDK_INT;
             sdkVersionCode = z[18];

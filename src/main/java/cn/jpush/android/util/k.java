@@ -37,7 +37,7 @@ public final class k {
         if(TextUtils.isEmpty(sdCardDir)) {
             return "";
         }
-        if (sdCardDir.lastIndexOf(File.separator) == 0) {
+        if (sdCardDir.endsWith(File.separator)) {
         } else {
             sdCardDir = sdCardDir + File.separator;
         }

@@ -77,6 +77,12 @@ public class PushRulesTest {
 	}
 
 	@Test
+	public void openingTheAppWithoutALauncherFromTheBlankQueryStartsNothing() {
+		PushUtils.openMainActivity(app);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void messageParsing() throws Exception {
 		PushMessage c = ServiceInterface.parseMessage(new JSONObject(
 				"{\"type\":\"custom\",\"msgId\":\"1\",\"title\":\"T\",\"content\":\"C\",\"builderId\":1}"));
