@@ -3,8 +3,8 @@
  * through UPPayEngine). It shows the order it was given and answers at once with the engine's
  * result, which is always "fail" (unpaid): to an app under "pay_result"; to a browser (a web pay,
  * started with "uppayuri") as PayActivity.exitWithResult answers one, a broadcast of the given
- * "resultIntentAction" whose "ResultURL" is "1", the code of "fail" (no result-URL prefix reaches
- * this screen).
+ * "resultIntentAction" (or, without one, of "com.unionpay.uppay.resultURL") whose "ResultURL" is
+ * "1", the code of "fail" (no result-URL prefix reaches this screen).
  */
 package com.unionpay.uppay;
 
@@ -27,7 +27,8 @@ public class PayActivityEx extends Activity {
 		if (uppayUri == null) {
 			setResult(RESULT_OK, new Intent().putExtra("pay_result", payResult));
 		} else {
-			sendBroadcast(new Intent(getIntent().getStringExtra("resultIntentAction"))
+			String action = getIntent().getStringExtra("resultIntentAction");
+			sendBroadcast(new Intent(action == null ? "com.unionpay.uppay.resultURL" : action)
 					.putExtra("ResultURL", payResult.equalsIgnoreCase("fail") ? "1" : "0"));
 		}
 		finish();

@@ -112,6 +112,8 @@ public class PayActivity extends Activity implements ModelProvider {
 			} else if (payModel.uiState.resultIntentAction != null) {
 				Logger.debug("uppay", " ----feed back 2 other browser---- ");
 				webIntent = new Intent(payModel.uiState.resultIntentAction);
+			} else {
+				webIntent = new Intent("com.unionpay.uppay.resultURL");
 			}
 			webIntent.putExtra("ResultURL", notifyString);
 			sendBroadcast(webIntent);

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.model.BankCardInfo;
+import com.unionpay.uppay.model.PaymentState;
 import com.unionpay.uppay.util.UiStrings;
 
 import java.util.List;
@@ -150,6 +152,21 @@ public class PayActivityTest {
 	}
 
 	@Test
+	public void u3BrowserWithoutResultActionGetsTheDefaultBroadcast() {
+		String order = "OrderId=A1004,TransAmount=600,Type=01.00,ResultURL=http%3A%2F%2Fshop.example%2Fweb%3Fok%3D";
+		String paydata = java.net.URLEncoder.encode(java.util.Base64.getEncoder().encodeToString(order.getBytes()));
+		pay(start(new Intent().putExtra("reqOriginalId", 1).putExtra("uppayuri", "uppay://pay?style=original&paydata=" + paydata)));
+		assertEquals("com.unionpay.uppay.resultURL", lastBroadcast().getAction());
+		assertEquals("http://shop.example/web?ok=1", lastBroadcast().getStringExtra("ResultURL"));
+
+		PayActivity token = start(new Intent().putExtra("reqOriginalId", 1)
+				.putExtra("uppayuri", "uppay://pay?style=token&paydata=201312121010100000003"));
+		Robolectric.buildActivity(PayActivityEx.class, shadowOf(token).getNextStartedActivityForResult().intent).setup();
+		assertEquals("com.unionpay.uppay.resultURL", lastBroadcast().getAction());
+		assertEquals("1", lastBroadcast().getStringExtra("ResultURL"));
+	}
+
+	@Test
 	public void u4BadOrderShowsErrorAndConfirmFinishes() {
 		PayActivity pay = start(new Intent().putExtra("paydata", "<transaction type=\"01.00\">"));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -160,5 +177,20 @@ public class PayActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void endedSessionsShareNoCardData() {
+		PaymentState first = endedSession();
+		first.purchaseInfo.setBankCardNumber("6222020200112233");
+		first.cardList.add(new BankCardInfo());
+		PaymentState next = endedSession();
+		assertEquals(null, next.purchaseInfo.getBankCardNumber());
+		assertTrue(next.cardList.isEmpty());
+	}
+
+	private static PaymentState endedSession() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("paydata", ORDER_XML);
+		return (PaymentState) Robolectric.buildActivity(PayActivity.class, intent).setup().destroy().get().getModel();
 	}
 }

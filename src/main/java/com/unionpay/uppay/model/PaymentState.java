@@ -13,20 +13,6 @@ import java.util.List;
  */
 public final class PaymentState
 {
-	/**
-	 * These shared empty instances are handed out by reset. Any writes through them are seen by
-	 * every later reset.
-	 */
-	private static final PAAInfo emptyPaaInfo = new PAAInfo();
-
-	private static final BankCardInfo emptyBankCardInfo = new BankCardInfo();
-
-	private static final PurchaseInfo emptyPurchaseInfo = new PurchaseInfo();
-
-	private static final ResponseInfo emptyResponseInfo = new ResponseInfo();
-
-	private static final List emptyList = new ArrayList(0);
-
 	public PAAInfo paaInfo;
 
 	public BankCardInfo cardInfo;
@@ -71,7 +57,7 @@ public final class PaymentState
 
 	/**
 	 * Before the first reset, paaInfo, cardInfo, selectedCardInfo and the lists are all null.
-	 * After a reset they hold the shared empty objects instead.
+	 * After a reset they hold new empty objects instead.
 	 */
 	public PaymentState()
 	{
@@ -95,13 +81,13 @@ public final class PaymentState
 	 */
 	public final void reset()
 	{
-		paaInfo = emptyPaaInfo;
-		cardInfo = emptyBankCardInfo;
-		selectedCardInfo = emptyBankCardInfo;
-		purchaseInfo = emptyPurchaseInfo;
-		responseInfo = emptyResponseInfo;
-		// cardList gets the shared empty list rather than null. The other lists go back to null.
-		cardList = emptyList;
+		paaInfo = new PAAInfo();
+		cardInfo = new BankCardInfo();
+		selectedCardInfo = new BankCardInfo();
+		purchaseInfo = new PurchaseInfo();
+		responseInfo = new ResponseInfo();
+		// cardList gets a new empty list rather than null. The other lists go back to null.
+		cardList = new ArrayList(0);
 		pendingList = null;
 		cachedList = null;
 		historyList = null;

@@ -26,13 +26,15 @@ public final class GprsManager
 	public static void waitInitGprsFinished()
 	{
 		Log.d("uppay", "waitInitGprsFinished +++");
-		if (initThread != null)
+		// read once: the init thread clears the field when it ends
+		Thread thread = initThread;
+		if (thread != null)
 		{
 			try
 			{
 				// The wait is capped at 60 s. After that, connect goes ahead with whatever
 				// useProxy holds at that moment.
-				initThread.join(60000L);
+				thread.join(60000L);
 			}
 			catch (InterruptedException e)
 			{

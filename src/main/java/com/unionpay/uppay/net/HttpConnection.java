@@ -81,18 +81,18 @@ public final class HttpConnection
 			String userAgent = "uppay";
 			HttpProtocolParams.setUserAgent(params, userAgent);
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
-			// Registering the same scheme name again replaces the earlier entry. So plain http
-			// ends up on 8080 and https on 10080 as their default ports.
-			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(),
-					80));
+			// Registering the same scheme name again replaces the earlier entry. So 80 and 443
+			// come last, to stay the default ports of plain http and https.
 			schemeRegistry.register(new Scheme("http",
 					PlainSocketFactory.getSocketFactory(), 8080));
-			schemeRegistry.register(new Scheme("https",
-					SSLSocketFactory.getSocketFactory(), 443));
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(),
+					80));
 			schemeRegistry.register(new Scheme("https",
 					SSLSocketFactory.getSocketFactory(), 8443));
 			schemeRegistry.register(new Scheme("https",
 					SSLSocketFactory.getSocketFactory(), 10080));
+			schemeRegistry.register(new Scheme("https",
+					SSLSocketFactory.getSocketFactory(), 443));
 
 			conMgr = new ThreadSafeClientConnManager(params, schemeRegistry);
 			httpClient = new DefaultHttpClient(conMgr, params);
@@ -136,8 +136,8 @@ public final class HttpConnection
 		// This blocks until the background network check ends, or for up to 60 s.
 		GprsManager.waitInitGprsFinished();
 		
-		// The proxy is set on the shared client, so it stays for all later requests, including
-		// ones on other instances.
+		// The proxy is set on the shared client, so the one of an earlier request is cleared first.
+		httpClient.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 		if (GprsManager.useProxy)
 		{
 			Logger.info("uppay","Set proxy for http connection --- 1");
@@ -303,6 +303,8 @@ public final class HttpConnection
 		{
 
 			Logger.error("uppay"," http resp code != 200 ");
+			// the body is not read, so the request is aborted to give its connection back
+			request.abort();
 			return 0;
 		}
 		return 1;

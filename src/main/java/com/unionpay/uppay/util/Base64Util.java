@@ -28,7 +28,9 @@ public abstract class Base64Util {
             return null;
         }
 
-        // Padding '=' becomes 'A' (value 0) so every 4-character group decodes the same way.
+        // Padding '=' becomes 'A' (value 0) so every 4-character group decodes the same way; the
+        // zero bytes it yields are cut off the end.
+        int padding = string.length() - string.replace("=", "").length();
         if (tmpString.indexOf("=") != -1)
             tmpString = new StringBuffer(
                 tmpString.toString().replaceAll("=", "A"));
@@ -56,17 +58,15 @@ public abstract class Base64Util {
                     tmp = -((~(tmp << 24) >>> 24) + 1);
                 }
 
-                // Zero bytes are never stored, so the padding decoded from 'A' drops out, and so
-                // does any real 0x00 byte in the data.
-                if (tmp != 0 && bytes.size() <= tmpChars.length) {
+                if (bytes.size() <= tmpChars.length) {
                 	bytes.add(tmp);
                 }
             }
         }
 
-        byte[] buffer = new byte[bytes.size()];
+        byte[] buffer = new byte[bytes.size() - padding];
 
-        for (int i = 0; i < bytes.size(); i++)
+        for (int i = 0; i < buffer.length; i++)
             buffer[i] = bytes.get(i).byteValue();
 
         Logger.info("uppay", "Base64Util.decode() --- \n");

@@ -109,8 +109,8 @@ public final class BundleParser {
 
     /**
      * Reads "style" and "paydata" from an &-separated query, ignoring case. Pairs without a value
-     * are skipped, and a later duplicate overrides an earlier one. A value keeps only the text
-     * before any further '=': "paydata=QUJD=" yields "QUJD".
+     * are skipped, and a later duplicate overrides an earlier one. A value keeps any further '=':
+     * "paydata=QUI=" yields "QUI=".
      */
     private static boolean parserUPPayUriParams(PaymentState state, String paramsInfo) {
         Logger.debug("uppay", "parseUPPayURIParams() +++ ");
@@ -120,9 +120,9 @@ public final class BundleParser {
         String[] paramsToks = paramsInfo.split("&");
         String[] valuesToks;
         for (String token : paramsToks) {
-            valuesToks = token.split("=");
+            valuesToks = token.split("=", 2);
 
-            if (valuesToks.length < 2)
+            if (valuesToks.length < 2 || valuesToks[1].length() == 0)
                 continue;
 
             if (valuesToks[0].equalsIgnoreCase("style")) {
@@ -174,9 +174,12 @@ public final class BundleParser {
 
         // 签名
         paaInfo.setSignature(bundle.getString("Signature"));
-        // Type must contain a '.': "01.00" becomes "01". Without one, substring throws and nothing
-        // here catches it.
+        // Type must contain a '.': "01.00" becomes "01". Without one the order is refused.
         String orderType = bundle.getString("Type");
+        if (orderType != null && orderType.indexOf('.') == -1) {
+            Logger.debug("uppay", "instantiatePAAInfoFromBundle4UC() ---");
+            return fret;
+        }
         orderType = orderType == null ? null : orderType.substring(0,
                 orderType.indexOf('.'));
         paaInfo.setType(orderType);
@@ -192,8 +195,8 @@ public final class BundleParser {
         paaInfo.setContentProvide(bundle.getString("contentProvide"));
         paaInfo.setUserProvide(bundle.getString("userProvide"));
 
-        // Only ResultURL decides the result. A missing ResultURL makes decode throw, which is
-        // caught, so false is returned even though the fields above are already set.
+        // Past the Type check, only ResultURL decides the result. A missing ResultURL makes decode
+        // throw, which is caught, so false is returned even though the fields above are already set.
         try {
             state.uiState.resultUrlPrefix = URLDecoder.decode(
                     bundle.getString("ResultURL"), "UTF-8");
@@ -341,7 +344,7 @@ public final class BundleParser {
     /**
      * Parses "Key=Value" pairs separated by commas. Keys are trimmed and matched ignoring case,
      * and unknown keys are skipped. Any non-empty input returns true, even when no key is
-     * recognised. Values can hold no comma, and text after a second '=' is dropped.
+     * recognised, unless its Type has no '.'. Values can hold no comma, but may hold '=', as a Base64 signature does.
      */
     private static boolean parsePayInfo2(PaymentState state, String str2) {
         Logger.debug("uppay", "parsePayInfo() +++ ");
@@ -354,9 +357,9 @@ public final class BundleParser {
 
             String[] tokens = str2.split(",");
             for (String token : tokens) {
-                String[] toks2 = token.trim().split("=");
+                String[] toks2 = token.trim().split("=", 2);
 
-                if (toks2.length < 2) {
+                if (toks2.length < 2 || toks2[1].length() == 0) {
                     continue;
                 }
                 String strTemp = toks2[1].trim();
@@ -383,8 +386,11 @@ public final class BundleParser {
                 } else if (toks2[0].trim().equalsIgnoreCase("SubmitTime")) {
                     paaInfo.setSubmitTime(strTemp);
                 } else if (toks2[0].trim().equalsIgnoreCase("Type")) {
-                    // Type needs a '.': "01.00" gives "01". Without one, substring throws, and
-                    // nothing in this method catches it.
+                    // Type needs a '.': "01.00" gives "01". Without one the order is refused.
+                    if (strTemp.indexOf('.') == -1) {
+                        Logger.debug("uppay", "parsePayInfo() --- ");
+                        return false;
+                    }
                     paaInfo.setType(strTemp.substring(0, strTemp.indexOf('.')));
                 } else if (toks2[0].trim().equalsIgnoreCase("OrderId")) {
                     paaInfo.setOrderId(strTemp);

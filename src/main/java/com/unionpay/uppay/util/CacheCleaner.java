@@ -13,7 +13,7 @@ public final class CacheCleaner {
 	 */
 	public static void clearCardCache(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
-				"union_pay_cache_data.pref", 0x03);
+				"union_pay_cache_data.pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove("hasBindingCard");
 		editor.remove("cardInfo_index");

@@ -17,8 +17,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Loads drawables from a packed bin resource whose index entries are 8 bytes each. The cache key
@@ -136,9 +138,10 @@ public final class ImageLoader {
 	};
 
 	/**
-	 * Keyed by resourceId minus 1000. Written by loadDrawable and by DrawablePreloadThread.
+	 * Keyed by resourceId minus 1000. Written by loadDrawable and by DrawablePreloadThread, so it
+	 * is synchronized.
 	 */
-	HashMap drawableCache = new HashMap();
+	Map drawableCache = Collections.synchronizedMap(new HashMap());
 	private BitmapDrawable currentBitmap = null;
 	private Thread loaderThread = null;
 

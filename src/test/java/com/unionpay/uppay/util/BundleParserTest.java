@@ -1,5 +1,6 @@
 package com.unionpay.uppay.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class BundleParserTest {
 	}
 
 	private static String uri(String style, String order) {
-		// percent-encoded, since the query parser drops the '=' padding and URLDecoder turns '+' into ' '
+		// percent-encoded, since URLDecoder turns '+' into ' '
 		String data = URLEncoder.encode(Base64.getEncoder().encodeToString(order.getBytes()));
 		return "uppay://pay?style=" + style + "&paydata=" + data;
 	}
@@ -115,5 +116,10 @@ public class BundleParserTest {
 		assertFalse(parse(bundle("reqOriginalId", 1, "uppayuri", uri("other", "OrderId=A1"))));
 		assertFalse(parse(bundle("reqOriginalId", 1, "uppayuri", "uppay://pay")));
 		assertFalse(parse(bundle("reqOriginalId", 1, "uppayuri", "uppay://pay?style=original")));
+	}
+
+	@Test
+	public void base64KeepsZeroBytes() {
+		assertArrayEquals(new byte[] {0, 1, 0, 2}, Base64Util.decode("AAEAAg=="));
 	}
 }
