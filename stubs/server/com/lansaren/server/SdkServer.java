@@ -1,14 +1,18 @@
 package com.lansaren.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,9 +21,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the account SDK's sign-in and billing server (the host sdk.paygate.example that
- * com.lansaren.android.sdk.util.Constant names; stubs/hosts points it at 127.0.0.1:80).
+ * com.lansaren.android.sdk.util.Constant names; stubs/hosts points it at 127.0.0.2, since the Weibo
+ * stand-in takes 127.0.0.1:443). It serves https on port 443 with the key that the build makes in
+ * target/tls, which the test JVM trusts.
  * It answers the SDK's form POSTs in the JSON the SDK reads, keeps accounts, checks each request's
  * sign (md5 of the fields in the SDK's order plus the game's appKey) and signs its answers the same
  * way. Orders it takes stay unpaid.
@@ -41,7 +50,7 @@ public class SdkServer {
 	}
 
 	private final String appKey;
-	private HttpServer server;
+	private HttpsServer server;
 	private int next = 1000;
 	/** passport -> {password, uid} */
 	public final Map<String, String[]> accounts = new ConcurrentHashMap<String, String[]>();
@@ -51,6 +60,8 @@ public class SdkServer {
 	public final Map<String, String> boundPhones = new ConcurrentHashMap<String, String>();
 	/** set by a test to answer orders with a wrong sign */
 	public volatile boolean badOrderSign;
+	/** set by a test to answer logins with a wrong sign */
+	public volatile boolean badLoginSign;
 	/** every request, its path under "_path" */
 	public final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
 
@@ -61,7 +72,7 @@ public class SdkServer {
 	public SdkServer start() throws Exception {
 		for (int i = 0; ; i++) {
 			try {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+				server = HttpsServer.create(new InetSocketAddress("127.0.0.2", 443), 0);
 				break;
 			} catch (BindException e) {
 				if (i > 120) {
@@ -70,6 +81,14 @@ public class SdkServer {
 				Thread.sleep(500);
 			}
 		}
+		File dir = new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(new FileInputStream(new File(dir, "stub.p12")), "changeit".toCharArray());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, "changeit".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", this::handle);
 		server.start();
 		return this;
@@ -172,7 +191,7 @@ public class SdkServer {
 			}
 			String session = md5(passport + time).substring(0, 16);
 			return "{\"code\":1,\"msg\":\"登录成功\",\"data\":{\"sessionid\":\"" + session + "\",\"uid\":" + account[1]
-					+ ",\"time\":" + time + ",\"sign\":\"" + md5(session + account[1] + time + appKey) + "\"}}";
+					+ ",\"time\":" + time + ",\"sign\":\"" + md5(session + account[1] + time + (badLoginSign ? "" : appKey)) + "\"}}";
 		}
 		case "/action/changepasswd.php": {
 			String[] account = accounts.get(passport);
@@ -212,7 +231,7 @@ public class SdkServer {
 			return "{\"code\":1,\"msg\":\"ok\",\"data\":{\"orderid\":\"" + orderid + "\",\"time\":" + time
 					+ ",\"sign\":\"" + md5(orderid + time + (badOrderSign ? "" : appKey)) + "\",\"orderinfo\":\"out_trade_no=" + orderid
 					+ "&total_fee=" + p.get("money") + "\",\"payway_order\":\"" + orderid.substring(1)
-					+ "\",\"payMode\":\"01\",\"gourl\":\"http://sdk.paygate.example/pay/wap.html?orderid=" + orderid + "\"}}";
+					+ "\",\"payMode\":\"01\",\"gourl\":\"https://sdk.paygate.example/pay/wap.html?orderid=" + orderid + "\"}}";
 		}
 		case "/pay/wap.html":
 			return "<html><body>unpaid order</body></html>";

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -45,6 +46,22 @@ public class AccountTest extends SdkTestBase {
 	}
 
 	@Test
+	public void refusedInitWaitsBeforeItsRetry() {
+		PayManager.getInstance().init(game, "n0key", new com.lansaren.android.sdk.apinterface.InitCallBack() {
+			public void initSuccess(String msg, String updateInfo) { events.add("initSuccess"); }
+			public void initFaile(String msg) { events.add("initFaile:" + msg); }
+		});
+		waitFor(() -> server.requests("/active/active.php").size() == 1);
+		long later = SystemClock.uptimeMillis() + 1000;
+		waitFor(() -> SystemClock.uptimeMillis() >= later);
+		assertEquals(1, server.requests("/active/active.php").size());
+		waitFor(() -> server.requests("/active/active.php").size() == 2);
+		long after = SystemClock.uptimeMillis() + 1000;
+		waitFor(() -> SystemClock.uptimeMillis() >= after);
+		assertEquals(2, server.requests("/active/active.php").size());
+	}
+
+	@Test
 	public void loginSavesAccountThenAutoLogsIn() {
 		loggedIn();
 		assertEquals("loginSuccess:tester01:" + server.accounts.get("tester01")[1], events.get(1));
@@ -57,6 +74,27 @@ public class AccountTest extends SdkTestBase {
 		waitFor(() -> events.size() == 1);
 		assertEquals("loginSuccess:tester01:" + server.accounts.get("tester01")[1], events.get(0));
 		assertTrue(account.toString().contains("\"session\""));
+	}
+
+	@Test
+	public void autoLoginWithAWrongSignFails() {
+		loggedIn();
+		events.clear();
+		server.badLoginSign = true;
+		login();
+		open(AutoLoginActivity.class);
+		waitFor(() -> events.size() == 1);
+		assertEquals("loginFaile:登录失败", events.get(0));
+	}
+
+	@Test
+	public void loginTappedWhileClosingStillSends() {
+		init();
+		login();
+		LoginActivity activity = open(LoginActivity.class);
+		activity.finish();
+		signIn(activity, "tester01", "secret01");
+		waitFor(() -> server.requests("/login/login.php").size() == 1);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lansaren.android.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -165,8 +167,21 @@ public class RechargeTest extends SdkTestBase {
 	private void assertPage(Map<String, String> order) {
 		PayWapActivity page = open(PayWapActivity.class);
 		WebView web = (WebView) ((ViewGroup) ((ViewFlipper) page.findViewById("eyu_person_center_views")).getCurrentView()).getChildAt(0);
-		assertTrue(web.getUrl().startsWith("http://sdk.paygate.example/pay/wap.html?orderid="));
+		assertTrue(web.getUrl().startsWith("https://sdk.paygate.example/pay/wap.html?orderid="));
 		assertEquals("tenpay", order.get("payway"));
+	}
+
+	@Test
+	public void payPageBackStepsItsHistory() {
+		PayWapActivity empty = Robolectric.buildActivity(PayWapActivity.class, new Intent()).setup().get();
+		assertFalse(empty.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		Intent intent = new Intent().putExtra("wap_pay", "wap_tenpay").putExtra("paramstr", "https://sdk.paygate.example/pay/wap.html?orderid=O1");
+		PayWapActivity page = Robolectric.buildActivity(PayWapActivity.class, intent).setup().get();
+		WebView web = (WebView) ((ViewGroup) ((ViewFlipper) page.findViewById("eyu_person_center_views")).getCurrentView()).getChildAt(0);
+		shadowOf(web).pushEntryToHistory(web.getUrl());
+		shadowOf(web).pushEntryToHistory("https://sdk.paygate.example/pay/next.html");
+		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(web.canGoBack());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,6 +79,9 @@ public class UserCentreTest extends SdkTestBase {
 			tapRow(row);
 			settle();
 			assertEquals(pages[row - 1], page().getClass());
+			if (page() instanceof SQPage) {
+				assertTrue(((WebView) ((ViewGroup) page()).getChildAt(0)).getUrl().startsWith("https://"));
+			}
 			if (row % 2 == 0) {
 				centre.findViewById("eyu_title_bar_button_left").performClick();
 			} else {
@@ -172,17 +176,24 @@ public class UserCentreTest extends SdkTestBase {
 		PayManager.getInstance().enterSecureCenterFindPassword();
 		SecureCenterActivity find = open(SecureCenterActivity.class);
 		WebView web = (WebView) ((ViewGroup) ((ViewFlipper) find.findViewById("eyu_person_center_views")).getCurrentView()).getChildAt(0);
-		assertTrue(web.getUrl().endsWith("centre_findpassword.html"));
+		assertEquals("https://sdkaccount.example/centre/centre_findpassword.html", web.getUrl());
 		PayManager.getInstance().enterSecureCenter();
 		SecureCenterActivity bind = open(SecureCenterActivity.class);
 		web = (WebView) ((ViewGroup) ((ViewFlipper) bind.findViewById("eyu_person_center_views")).getCurrentView()).getChildAt(0);
-		assertTrue(web.getUrl().endsWith("centre_login.html"));
+		assertEquals("https://sdkaccount.example/centre/centre_login.html", web.getUrl());
 		shadowOf(web).pushEntryToHistory(web.getUrl());
-		shadowOf(web).pushEntryToHistory("http://sdkaccount.example/centre/next.html");
+		shadowOf(web).pushEntryToHistory("https://sdkaccount.example/centre/next.html");
 		pressBack(bind);
 		assertTrue(!web.canGoBack() && !bind.isFinishing());
 		pressBack(bind);
 		assertTrue(bind.isFinishing());
+	}
+
+	@Test
+	public void secureCentreWithoutAPageClosesOnBack() {
+		SecureCenterActivity empty = Robolectric.buildActivity(SecureCenterActivity.class, new Intent()).setup().get();
+		pressBack(empty);
+		assertTrue(empty.isFinishing());
 	}
 
 	private void pressBack(SecureCenterActivity activity) {

@@ -119,9 +119,9 @@ public class RechargeData extends BaseData {
 	}
 
 	public String getOutorderid() {
-		// toString throws NullPointerException if OUTORDERID was never put. The first constructor
-		// does put it, but it never puts the card keys, so the card getters fail on objects built
-		// that way.
+		// toString throws NullPointerException if OUTORDERID was never put; both constructors put
+		// it. The first constructor never puts the card keys, so the card getters give "" on
+		// objects built that way.
 		return get(OUTORDERID).toString();
 	}
 
@@ -140,7 +140,7 @@ public class RechargeData extends BaseData {
 	}
 
 	public String getCardnumber() {
-		return get(CARDNUMBER).toString();
+		return get(CARDNUMBER) == null ? "" : get(CARDNUMBER).toString();
 	}
 
 	public void setCardnumber(String cardnumber) {
@@ -149,7 +149,7 @@ public class RechargeData extends BaseData {
 	}
 
 	public String getCardpwd() {
-		return get(CARDPWD).toString();
+		return get(CARDPWD) == null ? "" : get(CARDPWD).toString();
 	}
 
 	public void setCardpwd(String cardpwd) {
@@ -281,7 +281,7 @@ public class RechargeData extends BaseData {
 	 * @return the cardamt
 	 */
 	public String getCardamt() {
-		return get(CARDAMT).toString();
+		return get(CARDAMT) == null ? "" : get(CARDAMT).toString();
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class EmailBind extends ScrollView implements View.OnClickListener, View.
 	private Intent registerReceiver() {
 		IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
 		intentFilter.setPriority(1000);
-		return activity.registerReceiver(receiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+		return activity.registerReceiver(receiver, intentFilter);
 	}
 
 	public void unregisterReceiver() {

@@ -123,7 +123,7 @@ public class PhoneBind extends ScrollView implements View.OnClickListener, View.
     private Intent registerReceiver() {
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         filter.setPriority(1000);
-        return activity.registerReceiver(receiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        return activity.registerReceiver(receiver, filter);
     }
     
     public void unregisterReceiver() {

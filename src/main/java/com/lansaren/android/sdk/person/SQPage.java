@@ -38,7 +38,7 @@ public class SQPage extends ScrollView {
 	private String getUrl() {
 		StringBuilder url = new StringBuilder();
 		try {
-			url.append("http://sdkaccount.mt.game-portal.example/centre/centre_welcome.php");
+			url.append("https://sdkaccount.mt.game-portal.example/centre/centre_welcome.php");
 			url.append("?");
 			url.append("passport=" + URLEncoder.encode(passport,"UTF-8"));
 			url.append("&");

@@ -132,6 +132,8 @@ public class AutoLoginActivity extends BaseActivity {
 						CommonUtil.showWelcomeToast(AutoLoginActivity.this,
 								username);
 						ExitAppUtils.getInstance().exit();
+					} else {
+						callbackError("登录失败");
 					}
 				} else if (response.getInt("code") == 17) {
 					SharedPreferencesHelper.getInstance().setCommonPreferences(

@@ -187,6 +187,9 @@ public abstract class BaseActivity extends Activity {
 				mProgressDialog = new CustomProgressDialog(this);
 			}
 		}
+		if (mProgressDialog == null) {// 正在关闭的界面不再创建进度条
+			return;
+		}
 
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setMessage("加载中...");

@@ -48,7 +48,7 @@ public class PayManager implements IPayManager {
     private static final String TAG = "PayManager";
     private static PayManager mManager;
     private static byte[] lock = new byte[0];
-    private static boolean isIniting = false;//是否已完成初始化,默认为否
+    private static volatile boolean isIniting = false;//是否已完成初始化,默认为否
 
     private InitCallBack mInitCallBack;//init初始化后的回调监听
     private LoginCallBack mLoginCallBack;//登陆后的回调监听
@@ -65,6 +65,7 @@ public class PayManager implements IPayManager {
     private UserData mUserData;//用户信息
     private long startTime, endTime;
     private final int waitTime = 3500;//初始化成功回调的最短等待时间
+    private final int retryTime = 3000;//初始化失败后重新请求前的等待时间
 
     // 游戏配置及初始化的相关信息
     private String game;
@@ -246,20 +247,27 @@ public class PayManager implements IPayManager {
                 } else {
                     String msg = paramObject.getString("msg");
                     LogHelper.d(TAG, msg);
-                    //请求失败，重新初始化
-                    repeatInit();
+                    //请求失败，稍后重新初始化
+                    initHandler.postDelayed(retryInit, retryTime);
                 }
             } catch (JSONException e) {
                 LogHelper.d(TAG, e.getLocalizedMessage());
-                //请求失败，重新初始化
-                repeatInit();
+                //请求失败，稍后重新初始化
+                initHandler.postDelayed(retryInit, retryTime);
             }
         }
 
         @Override
         public void callbackError(String errorString) {
             LogHelper.d(TAG, errorString);
-            //请求失败，重新初始化
+            //请求失败，稍后重新初始化
+            initHandler.postDelayed(retryInit, retryTime);
+        }
+    };
+
+    private final Runnable retryInit = new Runnable() {
+        @Override
+        public void run() {
             repeatInit();
         }
     };

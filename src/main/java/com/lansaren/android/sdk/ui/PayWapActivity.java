@@ -34,8 +34,7 @@ public class PayWapActivity extends BaseActivity implements View.OnClickListener
 		ibtn_submit		= (ImageButton) findViewById("eyu_title_bar_button_right");			// 捕获完成按钮
 		vf_person_center	= (ViewFlipper) findViewById("eyu_person_center_views");
 		vf_person_center.setBackgroundColor(Color.WHITE);
-			// For any other type the flipper stays empty and webview stays null, so onKeyDown
-			// would throw on its first key press.
+			// For any other type the flipper stays empty and webview stays null.
 			if("wap_tenpay".equals(type)){
 				String gourl	= intent.getStringExtra("paramstr");
 				webview = CommonUtil.showWebView(this,gourl,PayWapActivity.class.getName());
@@ -46,9 +45,10 @@ public class PayWapActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is consumed while the web view has history, but the page is not stepped back;
-		// otherwise false is returned so the system handles the key.
-		if (keyCode == KeyEvent.KEYCODE_BACK&& webview.canGoBack()) {  //表示按返回键 时的操作
+		// Back steps the web view back while it has history; otherwise false is returned so the
+		// system handles the key.
+		if (keyCode == KeyEvent.KEYCODE_BACK&& webview != null && webview.canGoBack()) {  //表示按返回键 时的操作
+			webview.goBack();   //后退
 			return true;
 		}
 	    return false;

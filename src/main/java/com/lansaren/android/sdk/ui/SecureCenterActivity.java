@@ -33,14 +33,13 @@ public class SecureCenterActivity extends BaseActivity implements View.OnClickLi
 		vf_person_center	= (ViewFlipper) findViewById("eyu_person_center_views");
 		vf_person_center.setBackgroundColor(Color.WHITE);
 
-		// Any other type leaves webview null, and onKeyDown would then throw on the first key
-		// press.
+		// Any other type leaves webview null.
 		if("find_password".equals(type)){
-			webview = CommonUtil.showWebView(this,"http://sdkaccount.example/centre/centre_findpassword.html",SecureCenterActivity.class.getName());
+			webview = CommonUtil.showWebView(this,"https://sdkaccount.example/centre/centre_findpassword.html",SecureCenterActivity.class.getName());
 			ScrollView mScrollView =CommonUtil.scrollView(this, webview);
 			addView(mScrollView, SecureCenterActivity.class.getName());
 		} else if("bind_login".equals(type)) {
-			webview = CommonUtil.showWebView(this,"http://sdkaccount.example/centre/centre_login.html",SecureCenterActivity.class.getName());
+			webview = CommonUtil.showWebView(this,"https://sdkaccount.example/centre/centre_login.html",SecureCenterActivity.class.getName());
 			ScrollView mScrollView =CommonUtil.scrollView(this, webview);
 			addView(mScrollView, SecureCenterActivity.class.getName());
 		 }
@@ -50,7 +49,7 @@ public class SecureCenterActivity extends BaseActivity implements View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back walks through the web view's history first; once that is empty, the activity's
 		// own handling closes it.
-		if (keyCode == KeyEvent.KEYCODE_BACK&& webview.canGoBack()) {  //表示按返回键 时的操作
+		if (keyCode == KeyEvent.KEYCODE_BACK&& webview != null && webview.canGoBack()) {  //表示按返回键 时的操作
 			webview.goBack();   //后退
 			return true;    //已处理
 		}

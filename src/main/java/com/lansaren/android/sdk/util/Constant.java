@@ -21,21 +21,21 @@ public class Constant extends Application {
 	public static final String MODE = Build.MODEL;
 	public static final String OSVER = "android"+'+'+ Build.VERSION.RELEASE;
 
-	public static final String REGISTER_URL = "http://sdk.paygate.example/reg/reg.php";
-	public static final String LOGIN_URL  = "http://sdk.paygate.example/login/login.php";
-	public static final String BINDMOBILE = "http://sdk.paygate.example/action/bindmobile.php";
-	public static final String PASSWORD_URL  = "http://sdk.paygate.example/action/changepasswd.php";
-	public static final String BINDEMAIL  = "http://sdk.paygate.example/active/bindemail.php";
-	public static final String RATIO_URL = "http://sdk.paygate.example/ext/pay_way_ratio.php";
-	public static final String PAYWAY_TYPE_URL = "http://sdk.paygate.example/pay/payway_type.php";
+	public static final String REGISTER_URL = "https://sdk.paygate.example/reg/reg.php";
+	public static final String LOGIN_URL  = "https://sdk.paygate.example/login/login.php";
+	public static final String BINDMOBILE = "https://sdk.paygate.example/action/bindmobile.php";
+	public static final String PASSWORD_URL  = "https://sdk.paygate.example/action/changepasswd.php";
+	public static final String BINDEMAIL  = "https://sdk.paygate.example/active/bindemail.php";
+	public static final String RATIO_URL = "https://sdk.paygate.example/ext/pay_way_ratio.php";
+	public static final String PAYWAY_TYPE_URL = "https://sdk.paygate.example/pay/payway_type.php";
 
-	public static final String WAPPAY_URL = "http://sdk.paygate.example/wappay/alipayapi.php";
-	public static final String LRQ_WAPPAY_URL = "http://sdk.paygate.example/wappay/sxdalipayapi.php";
-	public static final String RECHARGE_URL   = "http://sdk.paygate.example/pay/pay.php";
-	public static final String ACTIVE_URL   = "http://sdk.paygate.example/active/active.php";
-	public static final String ACTIONSTATIC_URL   = "http://sdk.paygate.example/listen/pay.php";
-	public static final String STATISTICS_URL = "http://sdk.paygate.example/ext/enter_server.php";//进入游戏统计
-	public static final String STATISTICS_FIRST_URL = "http://sdk.paygate.example/ext/enterSDK_first.php";//进入SDK统计
+	public static final String WAPPAY_URL = "https://sdk.paygate.example/wappay/alipayapi.php";
+	public static final String LRQ_WAPPAY_URL = "https://sdk.paygate.example/wappay/sxdalipayapi.php";
+	public static final String RECHARGE_URL   = "https://sdk.paygate.example/pay/pay.php";
+	public static final String ACTIVE_URL   = "https://sdk.paygate.example/active/active.php";
+	public static final String ACTIONSTATIC_URL   = "https://sdk.paygate.example/listen/pay.php";
+	public static final String STATISTICS_URL = "https://sdk.paygate.example/ext/enter_server.php";//进入游戏统计
+	public static final String STATISTICS_FIRST_URL = "https://sdk.paygate.example/ext/enterSDK_first.php";//进入SDK统计
 
 	public static final String BROADCAST_PACKAGE = "package";
 	public static final String BROADCAST_ACTION = "action";
