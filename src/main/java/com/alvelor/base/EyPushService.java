@@ -35,6 +35,7 @@ public class EyPushService extends Service {
     private NotificationManager mNM;
     
 	protected EyPushServiceRecevier recevier = null;
+	protected volatile ShowThread showThread = null;
 	public void addLocalNotification(String strId, String strInfo){
 		delLocalNotification(strId);
 		SharedPreferences sp = getSharedPreferences(SP_LOCALNOTIFICATION, 0);
@@ -92,7 +93,8 @@ public class EyPushService extends Service {
     public void onCreate() 
     {  
     	initRecevier();
-    	new ShowThread().start();
+    	showThread = new ShowThread();
+    	showThread.start();
     }
     
 	public void initRecevier()
@@ -106,7 +108,7 @@ public class EyPushService extends Service {
 			filter.addAction(Intent.ACTION_BOOT_COMPLETED);
 			filter.addAction(Intent.ACTION_USER_PRESENT);//锁屏解锁
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);//网络状态改变
-			registerReceiver(recevier, filter);
+			registerReceiver(recevier, filter, getPackageName() + ".permission.JPUSH_MESSAGE", null);
 		    mNM = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		}
 	}
@@ -120,7 +122,10 @@ public class EyPushService extends Service {
 	@Override
 	public void onDestroy() 
 	{
-	   	
+		unregisterReceiver(recevier);
+		recevier = null;
+		showThread.interrupt();
+		showThread = null;
 	}
 	
 	@Override
@@ -209,7 +214,7 @@ public class EyPushService extends Service {
 		@Override
 		public void run() 
 		{
-			while (true)
+			while (showThread == this)
 			{
 		        try {
 		        	sleep(5000);

@@ -163,6 +163,8 @@ public class UpdateManager implements IPackageUpdate {
            	    intent.setData(content_url);
            	    intent.setClassName("com.android.browser",
            	        "com.android.browser.BrowserActivity");
+           	    if (mContext.getPackageManager().resolveActivity(intent, 0) == null)
+           	        intent.setComponent(null);
            	    mContext.startActivity(intent);
            	    RelayNative.doExit();
 			}
@@ -487,6 +489,7 @@ public class UpdateManager implements IPackageUpdate {
 			String strMsg = String.format("get package version info fail msg: %s", e.getMessage());
 			RelayNative.LogMsg(strMsg);
 			e.printStackTrace();
+			hashMap = null;
 		}
 		catch (IOException e) {
 			String strMsg = String.format("get package version info fail msg: %s", e.getMessage());

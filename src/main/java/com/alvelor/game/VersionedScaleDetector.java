@@ -62,7 +62,7 @@ public abstract class VersionedScaleDetector {
 								+ Math.pow(Math.abs(ev.getY() - ev.getY(1)), 2));
 						int dDistence = mLastDistence - nowDistence;
 						if (0 != mLastDistence && 0 != dDistence) {
-							mListener.onScale(mPointMidX, mPointMidY, ev.getEventTime(), dDistence / 100);
+							mListener.onScale(mPointMidX, mPointMidY, ev.getEventTime(), dDistence / 100f);
 						}
 						mLastDistence = nowDistence;
 					}

@@ -49,10 +49,10 @@ public class RelayNative {
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(strData);
-                // Uses the "time" field when present, otherwise parses the whole string as a
-                // number. Long.valueOf throws NumberFormatException on non-numeric text, and that
+                // Uses the "time" field when present, otherwise 0, as ISdkPlatform.loginComplete
+                // does. Long.valueOf throws NumberFormatException on non-numeric text, and that
                 // exception is not caught here.
-                long lTime = Long.valueOf(jsonObject.has("time")? jsonObject.getString("time") : strData);
+                long lTime = Long.valueOf(jsonObject.has("time")? jsonObject.getString("time") : "0");
                 // The value is taken as seconds, because loginComplete multiplies it by 1000.
                 PushMsgMgr.GetSingleton().loginComplete(lTime);
             } catch (JSONException e) {

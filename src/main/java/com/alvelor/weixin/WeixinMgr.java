@@ -39,7 +39,8 @@ public class WeixinMgr {
 					}
 		    		weixin = createWeixin(weixinClass);
 		    	}
-		    	weixin.shareContext(strInfo);
+		    	if(weixin != null)
+		    		weixin.shareContext(strInfo);
             }
 		});
 	}

@@ -15,12 +15,16 @@ import com.alvelor.game.ActivityMain;
 import com.alvelor.impt.RelayNative;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,26 @@ public class LocalNotificationTest {
 		assertEquals("Energy", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("com.alvelor.game.ActivityMain", shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals("[3]", a.getSharedPreferences("EyLocalNotification", 0).getAll().keySet().toString());
+	}
+
+	@Test
+	public void destroyStopsReceiverAndThreadAndCreateStartsThemAgain() {
+		for (int i = 0; i < 2; i++) {
+			long before = showThreads();
+			ServiceController<EyPushService> s = Robolectric.buildService(EyPushService.class).create();
+			assertEquals(before + 1, showThreads());
+			assertEquals("[com.alvelor.yzzt.yztx.permission.JPUSH_MESSAGE]", receiverPermissions().toString());
+			s.destroy();
+			waitFor(() -> receiverPermissions().isEmpty() && showThreads() == before);
+		}
+	}
+
+	private static List<String> receiverPermissions() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.broadcastReceiver instanceof EyPushService.EyPushServiceRecevier).map(w -> w.broadcastPermission).collect(Collectors.toList());
+	}
+
+	private static long showThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof EyPushService.ShowThread).count();
 	}
 }

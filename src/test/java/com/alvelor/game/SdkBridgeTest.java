@@ -70,6 +70,8 @@ public class SdkBridgeTest {
 		assertEquals("[yztx" + new java.text.SimpleDateFormat("yyyyMMddHH").format(new java.util.Date(1700000000000L)) + "]",
 				tags.getStringArrayListExtra("tags").toString());
 		assertEquals("dev01", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("alias"));
+		RelayNative.doLoginComplete("{\"serverId\":\"s7\",\"serverName\":\"Seven\"}");
+		waitFor(() -> server.requests("/ext/enter_server.php").size() == 2);
 
 		RelayNative.doProcPay("{\"orderId\":\"o1\",\"serverId\":\"s7\",\"goodsPrice\":\"600\",\"goodsName\":\"Gems\",\"accountId\":\"a1\",\"userName\":\"tester01\"}");
 		RechargeByQuotaActivity pay = Robolectric.buildActivity(RechargeByQuotaActivity.class, started(RechargeByQuotaActivity.class)).setup().get();

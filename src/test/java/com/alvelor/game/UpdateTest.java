@@ -4,8 +4,10 @@ import static com.alvelor.Screen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
 
 /** G7: self-update against the stand-in update server (the installed versionCode is 1). */
@@ -68,6 +71,26 @@ public class UpdateTest {
 		assertEquals("file://" + apk, install.getDataString());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("a new package", new String(java.nio.file.Files.readAllBytes(apk.toPath())));
+
+		ShadowProcess.clearKilledProcesses();
+		server.version = "4";
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(browser);
+		pm.addIntentFilterForActivity(browser, web);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		RelayNative.doProcCheckUpdate(server.checkJson());
+		waitFor(() -> !dialogs().isEmpty());
+		click(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> dialogs().size() == 1 && dialogs().get(0).contains("browser"));
+		click(DialogInterface.BUTTON_POSITIVE);
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(view.getDataString(), view.getDataString().matches("http://127\\.0\\.0\\.1:\\d+/yztx\\.apk"));
+		assertTrue(killed());
 		server.stop();
 	}
 }

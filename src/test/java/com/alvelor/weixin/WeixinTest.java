@@ -11,6 +11,10 @@ import android.os.Looper;
 import com.alvelor.game.ActivityMain;
 import com.alvelor.impt.RelayNative;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +25,16 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class WeixinTest {
 	@Test
-	public void statusWithoutAppThenShares() {
+	public void statusWithoutAppThenShares() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		launch();
+		File config = new File(Cocos2dxHelper.getExternalAssetPath(), "operator/config.dat");
+		byte[] full = Files.readAllBytes(config.toPath());
+		Files.write(config.toPath(), "{\"weixin\":{\"id\":\"wx1\"}}".getBytes());
+		launch();
+		RelayNative.doWeixinShare("{\"Scene\":\"GetWeixinInfo\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		Files.write(config.toPath(), full);
 		ActivityMain a = launch();
 		ShadowLog.clear();
 		RelayNative.doWeixinShare("{\"Scene\":\"GetWeixinInfo\"}");
