@@ -33,6 +33,18 @@ public class WeiboServer {
 	private HttpsServer server;
 	public final List<Map<String, String>> posts = new CopyOnWriteArrayList<Map<String, String>>();
 
+	/** The TLS context of the build's key in target/tls; the account SDK's stand-in serves with it too. */
+	public static SSLContext stubTls() throws Exception {
+		File dir = new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(new FileInputStream(new File(dir, "stub.p12")), "changeit".toCharArray());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, "changeit".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		return ssl;
+	}
+
 	public WeiboServer start() throws Exception {
 		for (int i = 0; ; i++) {
 			try {
@@ -43,14 +55,7 @@ public class WeiboServer {
 				Thread.sleep(500);
 			}
 		}
-		File dir = new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile();
-		KeyStore ks = KeyStore.getInstance("PKCS12");
-		ks.load(new FileInputStream(new File(dir, "stub.p12")), "changeit".toCharArray());
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, "changeit".toCharArray());
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(kmf.getKeyManagers(), null, null);
-		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.setHttpsConfigurator(new HttpsConfigurator(stubTls()));
 		server.createContext("/", this::handle);
 		server.start();
 		return this;

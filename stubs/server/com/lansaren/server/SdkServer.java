@@ -1,18 +1,16 @@
 package com.lansaren.server;
 
+import com.alvelor.server.WeiboServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,9 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the account SDK's sign-in and billing server (the host sdk.paygate.example that
@@ -81,14 +76,7 @@ public class SdkServer {
 				Thread.sleep(500);
 			}
 		}
-		File dir = new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile();
-		KeyStore ks = KeyStore.getInstance("PKCS12");
-		ks.load(new FileInputStream(new File(dir, "stub.p12")), "changeit".toCharArray());
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, "changeit".toCharArray());
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(kmf.getKeyManagers(), null, null);
-		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.setHttpsConfigurator(new HttpsConfigurator(WeiboServer.stubTls()));
 		server.createContext("/", this::handle);
 		server.start();
 		return this;
