@@ -167,7 +167,7 @@ public final class FileUtil {
 
     public static boolean writeBytes(String path, byte[] buf, Context context)
             throws IOException {
-        k.a(context);
+        StorageDirs.createExternalDirs(context);
         if (TextUtils.isEmpty(path) || (buf.length <= 0)) {
             return false;
         }

@@ -31,7 +31,7 @@ public class PushRulesTest {
 
 	@Test
 	public void classesWithBlankedTablesLoad() throws Exception {
-		for (String name : new String[] { "util.PushUtils", "util.HttpUtil", "util.FileUtil", "util.j", "util.k",
+		for (String name : new String[] { "util.PushUtils", "util.HttpUtil", "util.FileUtil", "util.DeviceInfoReporter", "util.StorageDirs",
 				"api.NotificationHelper", "api.PageTracker", "api.ActivityMonitorConfig", "api.ActivityLifecycleListener",
 				"ui.PushActivity", "ui.ListViewActivity", "service.NotificationScheduler", "service.DownloadCallback",
 				"service.ToastHandler", "service.UdpSendTask", "service.ReflectionBridge" }) {

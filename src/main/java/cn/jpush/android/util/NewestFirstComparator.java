@@ -6,7 +6,7 @@ import java.util.Comparator;
 /**
  * 按照最后修改时间排序，新的在前
  */
-final class l
+final class NewestFirstComparator
         implements Comparator {
 	@Override
 	public final int compare(Object a, Object b) {

@@ -15,12 +15,12 @@ import java.util.regex.Pattern;
 /**
  * SDK 文件存储
  */
-public final class k {
+public final class StorageDirs {
     private static final String[] z;
-	public static final String a_3;
+	public static final String FILES_SUBDIR;
 
 	//获取app在files目录 subDir 
-    public static String a(Context context, String subDir) {
+    public static String getFilesSubDir(Context context, String subDir) {
     	String dir = context.getFilesDir() + "" + subDir;
     	File file = new File(dir);
     	if (!file.exists()) {
@@ -33,7 +33,7 @@ public final class k {
     /**
      * 确保路径末尾加上/
      */
-    private static String a(String sdCardDir) {
+    private static String withTrailingSeparator(String sdCardDir) {
         if(TextUtils.isEmpty(sdCardDir)) {
             return "";
         }
@@ -48,9 +48,9 @@ public final class k {
      * 在外部存储上创建所需的目录
      * @param context
      */
-    public static void a(Context context) {
+    public static void createExternalDirs(Context context) {
         if(PushUtils.isSdCardMounted()){
-            String rootDir = e(context);
+            String rootDir = getRootDirName(context);
             String sdPath=Environment.getExternalStorageDirectory().getAbsolutePath();
 
             File jcoredir = new File(sdPath + rootDir);
@@ -79,7 +79,7 @@ public final class k {
      * @param f 
      * @return 
      */  
-	private static boolean a(File f) {
+	private static boolean deleteRecursively(File f) {
 		boolean deleteResult = false;
 		try {
 			if (f.exists()) {
@@ -91,7 +91,7 @@ public final class k {
 					for (int s = 0; s < length; ++s) {
 						File file = new File(f, allFiles[s]);
 						if (file.isDirectory()) {
-							a(file);
+							deleteRecursively(file);
 						} else {
 							file.delete();
 						}
@@ -111,15 +111,15 @@ public final class k {
 	 * @param context Application Context
 	 * @return the path ending with a separator, or an empty string otherwise
 	 */
-	public static String b(Context context) {
+	public static String getLogDir(Context context) {
 		String cacheDir = "";
 		if (PushUtils.isSdCardMounted()) {
-			String sd = a(Environment.getExternalStorageDirectory().getAbsolutePath());
-			String rootDir = e(context);
+			String sd = withTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
+			String rootDir = getRootDirName(context);
 			cacheDir = sd + rootDir + z[4];
 			File d = new File(cacheDir);
 			if (!d.isDirectory()) {
-				a(context);
+				createExternalDirs(context);
 			}
 			cacheDir = cacheDir + File.separator;
 		}
@@ -131,7 +131,7 @@ public final class k {
 	 * 
 	 * 格式 项目根路径/[包名]/[name]/
 	 */
-	public static String b(Context ctx, String name) {
+	public static String getAppDir(Context ctx, String name) {
 		String dir = "";
 		if (PushUtils.isSdCardMounted()) {
 			StringBuilder sb = new StringBuilder();
@@ -146,16 +146,16 @@ public final class k {
 				d.mkdirs();
 			}
 		} else {
-			String filepath = ctx.getFilesDir() + a_3;
+			String filepath = ctx.getFilesDir() + FILES_SUBDIR;
 			File f = new File(filepath);
 			if (f.exists() && f.isDirectory()) {
 				File[] files = f.listFiles();
 				if (files.length > 10) {
-					Arrays.sort(files, new l());// 按照最后修改时间排序
-					a(files[files.length - 1]);
+					Arrays.sort(files, new NewestFirstComparator());// 按照最后修改时间排序
+					deleteRecursively(files[files.length - 1]);
 				}
 			}
-			String subDir = ctx.getFilesDir() + a_3 + name ;
+			String subDir = ctx.getFilesDir() + FILES_SUBDIR + name ;
 			File file = new File(subDir);
 			if (!file.exists()) {
 				file.mkdirs();
@@ -170,15 +170,15 @@ public final class k {
 	 * @param context Application Context
 	 * @return there have not the backslash in the end
 	 */
-	public static String c(Context context) {
+	public static String getCacheDir(Context context) {
 		String cacheDir = "";
 		if (PushUtils.isSdCardMounted()) {
-			String sd = a(Environment.getExternalStorageDirectory().getAbsolutePath());
-			String rootDir = e(context);
+			String sd = withTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
+			String rootDir = getRootDirName(context);
 			cacheDir = sd + rootDir + z[5];
 			File d = new File(cacheDir);
 			if (!d.isDirectory()) {
-				a(context);
+				createExternalDirs(context);
 			}
 			cacheDir = cacheDir + "";
 		}
@@ -186,7 +186,7 @@ public final class k {
 	}
 
 	//删除files目录下名称匹配的文件
-	public static void d(Context context) {
+	public static void deleteMatchingFiles(Context context) {
 		File[] listFiles = context.getFilesDir().listFiles();
 		for (File file : listFiles) {
 			String name = file.getName();
@@ -260,10 +260,10 @@ public final class k {
 			dirChars[dirPos] = (char) (key ^ dirChars[dirPos]);
 			dirPos++;
 		} while (dirPos < dirChars.length);
-		a_3 = File.separator + new String(dirChars).intern() + File.separator;
+		FILES_SUBDIR = File.separator + new String(dirChars).intern() + File.separator;
 	}
 
-    private static String e(Context context) {
+    private static String getRootDirName(Context context) {
         /**
          * 1.是否生成过
          * 2.是否其他通道已经生成过

@@ -20,30 +20,30 @@ import org.json.JSONObject;
 /**
  * push 汇报 手机端 底层信息类
  */
-public class j {
+public class DeviceInfoReporter {
     private static final String[] z;
 
-    private static final String a_3;
-    private static Map<String, String> b = null;
+    private static final String TAG;
+    private static Map<String, String> lastInfo = null;
 
 
     /**
      * 用于生成、查询、发送设备信息
      * @param context Application Context
      */
-    public static void a(Context context) {
+    public static void report(Context context) {
 
-        String tag = a_3;
+        String tag = TAG;
         LogUtil.debug();
 
-        Map<String, String> infoMap = b(context);
+        Map<String, String> infoMap = collectInfo(context);
 
         if (null == infoMap || infoMap.isEmpty()) {
             //没有需要上传的信息.
             return;
         }
 
-        if(null == b) { // first
+        if(null == lastInfo) { // first
             Map<String, String> cached = new HashMap<String, String>();
             SharedPreferences preferences = context.getSharedPreferences(z[10], Context.MODE_PRIVATE);
 
@@ -93,22 +93,22 @@ public class j {
                 cached.put(z[8], phoneModle);
             }
 
-            b = cached;
+            lastInfo = cached;
         }
 
         //json 不相同，则需要更新
         boolean isNeedCache = false;
-        if(b == null || b.isEmpty()){
+        if(lastInfo == null || lastInfo.isEmpty()){
             isNeedCache = true;
         } else {
-            if(!infoMap.equals(b)){
+            if(!infoMap.equals(lastInfo)){
                 isNeedCache = true;
             }
         }
         if(isNeedCache){
-            b = infoMap; // Update cache
+            lastInfo = infoMap; // Update cache
 
-            a(context, infoMap);
+            saveToPrefs(context, infoMap);
 
             try {
                 JSONObject infoObject = new JSONObject(infoMap);
@@ -140,7 +140,7 @@ public class j {
 
 
     //持久化.
-    private static void a(Context context, Map<String, String> map) {
+    private static void saveToPrefs(Context context, Map<String, String> map) {
 
         if (map == null) {
             return;
@@ -161,7 +161,7 @@ public class j {
         editor.commit();
     }
 
-    private static Map<String, String> b(Context context) {
+    private static Map<String, String> collectInfo(Context context) {
 
         PackageManager packageManager = context.getPackageManager();
         String pkgName = context.getPackageName();
@@ -214,7 +214,7 @@ public class j {
             }
 
         } catch (Exception e) {
-            String tag = a_3;
+            String tag = TAG;
             e.getMessage();
             LogUtil.error();
         }
@@ -301,7 +301,7 @@ public class j {
             decoded[index] = new String(chars).intern();
         }
         z = decoded;
-        a_3 = j.class.getSimpleName();
-        b = null;
+        TAG = DeviceInfoReporter.class.getSimpleName();
+        lastInfo = null;
     }
 }
