@@ -71,7 +71,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushSdkTest {
 	Application app;
 	Activity activity;
 	PushServer server;
@@ -105,7 +105,7 @@ public class PushJobsTest {
 		}
 	}
 
-	/** For P2–P5: init with a builder 1 that hands each notification it builds to the test. */
+	/** Init with a builder 1 that hands each notification it builds to the test. */
 	void initWithCatchingBuilder() {
 		JPushInterface.init(activity);
 		BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(activity) {
@@ -122,7 +122,7 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void p1PushMsgMgrSetsUpAndSendsTagsAndAlias() throws Exception {
+	public void pushMsgMgrSetsUpAndSendsTagsAndAlias() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
 		Screen.launch();
@@ -140,7 +140,7 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void p2ServerMessageIsBuiltWithTheRegisteredBuilder() throws Exception {
+	public void serverMessageIsBuiltWithTheRegisteredBuilder() throws Exception {
 		initWithCatchingBuilder();
 		server.send("{\"type\":\"custom\",\"msgId\":\"7001\",\"title\":\"News\",\"content\":\"Hello\",\"builderId\":1}");
 		Notification n = built.poll(5, TimeUnit.SECONDS);
@@ -161,7 +161,7 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void p2WithoutTheReceiverEachMessageKeepsItsOwnTapIntent() throws Exception {
+	public void withoutTheReceiverEachMessageKeepsItsOwnTapIntent() throws Exception {
 		shadowOf(app.getPackageManager()).removeReceiver(new ComponentName(app, PushReceiver.class));
 		initWithCatchingBuilder();
 		server.send("{\"type\":\"custom\",\"msgId\":\"7101\",\"content\":\"One\",\"builderId\":1}");
@@ -174,7 +174,7 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void p3LocalNotificationStopsAtTheBlankTable() {
+	public void localNotificationStopsAtTheBlankTable() {
 		JPushLocalNotification ln = new JPushLocalNotification();
 		ln.setBuilderId(1);
 		ln.setTitle("t");
@@ -219,7 +219,7 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void p4RichPageAndSubMessageList() throws Exception {
+	public void richPageAndSubMessageList() throws Exception {
 		initWithCatchingBuilder();
 		RichPushMessage rich = new RichPushMessage();
 		rich.messageId = "8001";
@@ -267,7 +267,7 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void p5FileMessageIsDownloadedWithProgress() throws Exception {
+	public void fileMessageIsDownloadedWithProgress() throws Exception {
 		initWithCatchingBuilder();
 		final byte[] body = new byte[65536];
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -312,7 +312,7 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void p6PageStatisticsStopAtTheBlankCallerCheck() {
+	public void pageStatisticsStopAtTheBlankCallerCheck() {
 		try {
 			Robolectric.buildActivity(TrackedActivity.class).setup();
 			fail();
@@ -322,7 +322,7 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void p7LifecycleMonitorRunsOnWithoutALauncherFromTheBlankQuery() {
+	public void lifecycleMonitorRunsOnWithoutALauncherFromTheBlankQuery() {
 		ActivityMonitorConfig.enabled = true;
 		try {
 			ActivityMonitorConfig.registerLifecycle(app);
