@@ -53,13 +53,13 @@ public final class MessageDao {
 	public static void readRecord (final Cursor cursor, NotificationRecord record) {
 		if (cursor != null && cursor.getCount() != 0) {
 			if (record == null) record = new NotificationRecord();
-			record.setMessageId(cursor.getInt(1));
-			record.setTaskId(cursor.getInt(2));
-			record.setRead(cursor.getInt(3));
+			record.setId(cursor.getInt(1));
+			record.setPendingCount(cursor.getInt(2));
+			record.setCancelFlag(cursor.getInt(3));
 			record.setDeleted(cursor.getInt(4));
 			record.setContent(cursor.getString(5));
-			record.setTimestamp(cursor.getLong(6));
-			record.setPullTimestamp(cursor.getLong(7));
+			record.setBroadcastTime(cursor.getLong(6));
+			record.setAddTime(cursor.getLong(7));
 			record.toString();
 			LogUtil.release();
 		} else {

@@ -10,13 +10,13 @@ public class NotificationRecord {
 	private long broadcastTime;
 	private long addTime;
 
-	public void setMessageId(long id) { this.id = id; }
-	public void setTaskId(int pendingCount) { this.pendingCount = pendingCount; }
-	public void setRead(int cancelFlag) { this.cancelFlag = cancelFlag; }
+	public void setId(long id) { this.id = id; }
+	public void setPendingCount(int pendingCount) { this.pendingCount = pendingCount; }
+	public void setCancelFlag(int cancelFlag) { this.cancelFlag = cancelFlag; }
 	public void setDeleted(int deleted) { this.deleted = deleted; }
 	public void setContent(String content) { this.content = content; }
-	public void setTimestamp(long broadcastTime) { this.broadcastTime = broadcastTime; }
-	public void setPullTimestamp(long addTime) { this.addTime = addTime; }
+	public void setBroadcastTime(long broadcastTime) { this.broadcastTime = broadcastTime; }
+	public void setAddTime(long addTime) { this.addTime = addTime; }
 
 	public long getId() { return id; }
 	public int getPendingCount() { return pendingCount; }
