@@ -10,14 +10,14 @@ public final class ReflectionBridge {
     {
         try {
 	      ClassLoader classloader = (context).getClassLoader();
-	      String className = tag0[0];
+	      String className = strings[0];
 	      Class targetClass = classloader.loadClass(className);
 	      Class paramTypes[] = new Class[2];
 		  Class firstType = java.lang.String.class;
 		  paramTypes[0] = firstType;
 		  Class secondType = java.lang.String.class;
 		  paramTypes[1] = secondType;
-		  String methodName = tag0[1];
+		  String methodName = strings[1];
 		  Method method = targetClass.getMethod(methodName, paramTypes);
 		  Object args[] = new Object[2];
 		  java.lang.String firstArg = new java.lang.String(value);
@@ -33,7 +33,7 @@ public final class ReflectionBridge {
 	    }
 	    return defaultValue;
     }
-	private final static String tag0[];
+	private final static String strings[];
 
 	// XOR-decode the string constants with a five-byte key
 	static {
@@ -72,6 +72,6 @@ public final class ReflectionBridge {
 			} while(i < chars.length);
 			decoded[n] = (new String(chars)).intern();
 		}
-		tag0 = decoded;
+		strings = decoded;
 	}
 }

@@ -43,7 +43,7 @@ final class UdpSendTask implements Runnable
 			byte frame[] = bytearrayoutputstream1.toByteArray();
 			String s;
 			int i;
-			if(tag2[0].equals(tag))
+			if(strings[0].equals(tag))
 			{
 			    s = ServiceInterface.alternateHost;
 			    i = ServiceInterface.alternatePort;
@@ -58,7 +58,7 @@ final class UdpSendTask implements Runnable
 		} catch (SocketException e) {
 	        LogUtil.stop();
 	        String msgid = new String(payload);
-	        (new StringBuilder(tag2[1]))
+	        (new StringBuilder(strings[1]))
 	        .append(msgid)
 	        .toString();
 	        LogUtil.flush();
@@ -66,7 +66,7 @@ final class UdpSendTask implements Runnable
 		} catch (IOException e) {
 	        LogUtil.stop();
 	        String msgid = new String(payload);
-	        (new StringBuilder(tag2[1]))
+	        (new StringBuilder(strings[1]))
 	        .append(msgid)
 	        .toString();
 	        LogUtil.flush();
@@ -78,7 +78,7 @@ final class UdpSendTask implements Runnable
 		}
     }
     
-	private final static String tag2[];
+	private final static String strings[];
 
 	// XOR-decode the string constants with a five-byte key
 	static {
@@ -117,6 +117,6 @@ final class UdpSendTask implements Runnable
 			} while(i < chars.length);
 			decoded[n] = (new String(chars)).intern();
 		}
-		tag2 = decoded;
+		strings = decoded;
 	}
 }

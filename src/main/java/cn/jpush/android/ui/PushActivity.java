@@ -29,7 +29,7 @@ public class PushActivity extends Activity {
 	Handler handler;
 	private boolean active;
 
-	static final String array3[];
+	static final String strings[];
 
 	// XOR-decode the string constants with a five-byte key
 	static {
@@ -68,7 +68,7 @@ public class PushActivity extends Activity {
 			} while(i < chars.length);
 			decoded[n] = (new String(chars)).intern();
 		}
-		array3 = decoded;
+		strings = decoded;
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class PushActivity extends Activity {
 		super.onCreate(bundle);
 		if (getIntent() != null) {
 			pushData = (PushMessage) getIntent().getSerializableExtra(
-					array3[2]);
+					strings[2]);
 			if ((pushData != null) && (pushData.status == 2)) {
 				pushData.status = 1;
 				pushData.showMode = 3;
@@ -130,8 +130,8 @@ public class PushActivity extends Activity {
 
 	private void handleIntent(Intent intent) {
 		boolean flag = false;
-		flag = intent.getBooleanExtra(array3[0], false);
-		pushData = (PushMessage) intent.getSerializableExtra(array3[2]);
+		flag = intent.getBooleanExtra(strings[0], false);
+		pushData = (PushMessage) intent.getSerializableExtra(strings[2]);
 		msgId = pushData != null ? pushData.messageId : null;
 		if (flag) {
 			return;
@@ -155,7 +155,7 @@ public class PushActivity extends Activity {
 			case 2:
 				return;
 			default:
-				((new StringBuilder(array3[1]))).append((pushData).messageType).toString();
+				((new StringBuilder(strings[1]))).append((pushData).messageType).toString();
 				LogUtil.pause();
 				NotificationHelper.showNotification(this, pushData);
 				break;
@@ -177,14 +177,14 @@ public class PushActivity extends Activity {
 					activity.mediaView = new MediaView(activity, richMessage);
 					activity.mediaView.setListener(new CloseClickListener(activity));
 					activity.setContentView(activity.mediaView, new ViewGroup.LayoutParams(-1, -1));
-					if (!TextUtils.isEmpty(localPath) && new File(localPath.replace(array3[3], "")).exists()) {
+					if (!TextUtils.isEmpty(localPath) && new File(localPath.replace(strings[3], "")).exists()) {
 						activity.mediaView.load(localPath);
 					} else {
 						activity.mediaView.load(url);
 					}
 				} else {
 					activity.webView = new RichMessageView(activity, activity.pushData);
-					if (!TextUtils.isEmpty(localPath) && new File(localPath.replace(array3[3], "")).exists()) {
+					if (!TextUtils.isEmpty(localPath) && new File(localPath.replace(strings[3], "")).exists()) {
 						activity.webView.showWebPage(localPath, false, true);
 					} else {
 						activity.webView.showWebPage(url, false, true);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * push 汇报 手机端 底层信息类
  */
 public class DeviceInfoReporter {
-    private static final String[] z;
+    private static final String[] strings;
 
     private static final String TAG;
     private static Map<String, String> lastInfo = null;
@@ -45,52 +45,52 @@ public class DeviceInfoReporter {
 
         if(null == lastInfo) { // first
             Map<String, String> cached = new HashMap<String, String>();
-            SharedPreferences preferences = context.getSharedPreferences(z[10], Context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences(strings[10], Context.MODE_PRIVATE);
 
-            String deviceId = preferences.getString(z[5], null);
-            String screenSize = preferences.getString(z[4], null);
-            String appPkgName = preferences.getString(z[6], null);
-            String appPkgKey = preferences.getString(z[11], null);
-            String appVersionCode = preferences.getString(z[3], null);
-            String appVersionName = preferences.getString(z[0], null);
-            String osSdkVersion = preferences.getString(z[13], null);
-            String language = preferences.getString(z[1], null);
-            String gmtTimeZone = preferences.getString(z[12], null);
-            String sdkVersionCode = preferences.getString(z[14], null);
-            String phoneModle = preferences.getString(z[8], null);
+            String deviceId = preferences.getString(strings[5], null);
+            String screenSize = preferences.getString(strings[4], null);
+            String appPkgName = preferences.getString(strings[6], null);
+            String appPkgKey = preferences.getString(strings[11], null);
+            String appVersionCode = preferences.getString(strings[3], null);
+            String appVersionName = preferences.getString(strings[0], null);
+            String osSdkVersion = preferences.getString(strings[13], null);
+            String language = preferences.getString(strings[1], null);
+            String gmtTimeZone = preferences.getString(strings[12], null);
+            String sdkVersionCode = preferences.getString(strings[14], null);
+            String phoneModle = preferences.getString(strings[8], null);
 
             if (StringUtils.isEmpty(deviceId) != true) {
-                cached.put(z[5], deviceId);
+                cached.put(strings[5], deviceId);
             }
             if (StringUtils.isEmpty(screenSize) != true) {
-                cached.put(z[4], screenSize);
+                cached.put(strings[4], screenSize);
             }
             if (StringUtils.isEmpty(appPkgName) != true) {
-                cached.put(z[6], appPkgName);
+                cached.put(strings[6], appPkgName);
             }
             if (StringUtils.isEmpty(appPkgKey) != true) {
-                cached.put(z[11], appPkgKey);
+                cached.put(strings[11], appPkgKey);
             }
             if (StringUtils.isEmpty(appVersionCode) != true) {
-                cached.put(z[3], appVersionCode);
+                cached.put(strings[3], appVersionCode);
             }
             if (StringUtils.isEmpty(appVersionName) != true) {
-                cached.put(z[0], appVersionName);
+                cached.put(strings[0], appVersionName);
             }
             if (StringUtils.isEmpty(osSdkVersion) != true) {
-                cached.put(z[13], osSdkVersion);
+                cached.put(strings[13], osSdkVersion);
             }
             if (StringUtils.isEmpty(language) != true) {
-                cached.put(z[1], language);
+                cached.put(strings[1], language);
             }
             if (StringUtils.isEmpty(gmtTimeZone) != true) {
-                cached.put(z[12], gmtTimeZone);
+                cached.put(strings[12], gmtTimeZone);
             }
             if (StringUtils.isEmpty(sdkVersionCode) != true) {
-                cached.put(z[14], sdkVersionCode);
+                cached.put(strings[14], sdkVersionCode);
             }
             if (StringUtils.isEmpty(phoneModle) != true) {
-                cached.put(z[8], phoneModle);
+                cached.put(strings[8], phoneModle);
             }
 
             lastInfo = cached;
@@ -112,8 +112,8 @@ public class DeviceInfoReporter {
 
             try {
                 JSONObject infoObject = new JSONObject(infoMap);
-                infoObject.put(z[7], System.currentTimeMillis() / 1000);//unix time stamp
-                infoObject.put(z[2], z[9]);
+                infoObject.put(strings[7], System.currentTimeMillis() / 1000);//unix time stamp
+                infoObject.put(strings[2], strings[9]);
                 JsonCacheStore.uploadJson(context, infoObject);
             } catch (JSONException e) {
                 e.getMessage();
@@ -127,7 +127,7 @@ public class DeviceInfoReporter {
             JSONObject newInfo = new JSONObject(infoMap);
             if (null != newInfo && newInfo.length() > 0) {
                 try {
-                    configs.put(z[9], newInfo);
+                    configs.put(strings[9], newInfo);
                 } catch (JSONException e) {
                     //ignore
                 }
@@ -152,7 +152,7 @@ public class DeviceInfoReporter {
             return;
         }
 
-        SharedPreferences settings = context.getSharedPreferences(z[10], Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(strings[10], Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         for (String key : keySet) {
@@ -185,8 +185,8 @@ public class DeviceInfoReporter {
 
             ApplicationInfo appInfo = packageManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
             if (null != appInfo && null != appInfo.metaData) {
-                appPkgName = appInfo.metaData.getString(z[15]);
-                appPkgKey = appInfo.metaData.getString(z[16]);
+                appPkgName = appInfo.metaData.getString(strings[15]);
+                appPkgKey = appInfo.metaData.getString(strings[16]);
             }
 
             PackageInfo packageInfo = packageManager.getPackageInfo(pkgName, 0);
@@ -195,11 +195,11 @@ public class DeviceInfoReporter {
 
             appVersionName = packageInfo.versionName;
             if (appVersionName != null) {
-                appVersionName = appVersionName.replaceAll(z[17], "");
+                appVersionName = appVersionName.replaceAll(strings[17], "");
             }
 
             osSdkVersion = "" + Build.VERSION.SDK_INT;
-            sdkVersionCode = z[18];
+            sdkVersionCode = strings[18];
             phoneModle = Build.MODEL;
             language = context.getResources().getConfiguration().locale.toString();
 
@@ -220,46 +220,46 @@ public class DeviceInfoReporter {
         }
 
         if(!StringUtils.isEmpty(deviceId)) {
-            infoMap.put(z[5], deviceId);
+            infoMap.put(strings[5], deviceId);
         }
         if(!StringUtils.isEmpty(screenSize)) {
-            infoMap.put(z[4], screenSize);
+            infoMap.put(strings[4], screenSize);
         }
 
         if(!StringUtils.isEmpty(appPkgName)) {
-            infoMap.put(z[6], appPkgName);
+            infoMap.put(strings[6], appPkgName);
         }
 
         if(!StringUtils.isEmpty(appPkgKey)) {
-            infoMap.put(z[11], appPkgKey);
+            infoMap.put(strings[11], appPkgKey);
         }
 
         if(!StringUtils.isEmpty(appVersionCode)) {
-            infoMap.put(z[3], appVersionCode);
+            infoMap.put(strings[3], appVersionCode);
         }
 
         if(!StringUtils.isEmpty(appVersionName)) {
-            infoMap.put(z[0], appVersionName);
+            infoMap.put(strings[0], appVersionName);
         }
 
         if(!StringUtils.isEmpty(osSdkVersion)) {
-            infoMap.put(z[13], osSdkVersion);
+            infoMap.put(strings[13], osSdkVersion);
         }
 
         if(!StringUtils.isEmpty(language)) {
-            infoMap.put(z[1], language);
+            infoMap.put(strings[1], language);
         }
 
         if(!StringUtils.isEmpty(gmtTimeZone)) {
-            infoMap.put(z[12], gmtTimeZone);
+            infoMap.put(strings[12], gmtTimeZone);
         }
 
         if(!StringUtils.isEmpty(sdkVersionCode)) {
-            infoMap.put(z[14], sdkVersionCode);
+            infoMap.put(strings[14], sdkVersionCode);
         }
 
         if(!StringUtils.isEmpty(phoneModle)) {
-            infoMap.put(z[8], phoneModle);
+            infoMap.put(strings[8], phoneModle);
         }
 
         return infoMap;
@@ -300,7 +300,7 @@ public class DeviceInfoReporter {
             } while (pos < chars.length);
             decoded[index] = new String(chars).intern();
         }
-        z = decoded;
+        strings = decoded;
         TAG = DeviceInfoReporter.class.getSimpleName();
         lastInfo = null;
     }

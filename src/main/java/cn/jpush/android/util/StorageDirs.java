@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * SDK 文件存储
  */
 public final class StorageDirs {
-    private static final String[] z;
+    private static final String[] strings;
 	public static final String FILES_SUBDIR;
 
 	//获取app在files目录 subDir 
@@ -57,11 +57,11 @@ public final class StorageDirs {
             if (!jcoredir.isDirectory()) {
                 jcoredir.mkdirs();
             }
-            File logDir = new File(sdPath +rootDir+z[4]);
+            File logDir = new File(sdPath +rootDir+strings[4]);
             if (!logDir.isDirectory()) {
                 logDir.mkdirs();
             }
-            File cacheDir = new File(sdPath +rootDir+z[5]);
+            File cacheDir = new File(sdPath +rootDir+strings[5]);
             if (!cacheDir.isDirectory()) {
                 cacheDir.mkdirs();
             }
@@ -116,7 +116,7 @@ public final class StorageDirs {
 		if (PushUtils.isSdCardMounted()) {
 			String sd = withTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
 			String rootDir = getRootDirName(context);
-			cacheDir = sd + rootDir + z[4];
+			cacheDir = sd + rootDir + strings[4];
 			File d = new File(cacheDir);
 			if (!d.isDirectory()) {
 				createExternalDirs(context);
@@ -136,7 +136,7 @@ public final class StorageDirs {
 		if (PushUtils.isSdCardMounted()) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(Environment.getExternalStorageDirectory().getAbsolutePath());
-			sb.append(z[1] + ctx.getPackageName());
+			sb.append(strings[1] + ctx.getPackageName());
 			sb.append(File.separator);
 			sb.append(name);
 			sb.append(File.separator);
@@ -175,7 +175,7 @@ public final class StorageDirs {
 		if (PushUtils.isSdCardMounted()) {
 			String sd = withTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
 			String rootDir = getRootDirName(context);
-			cacheDir = sd + rootDir + z[5];
+			cacheDir = sd + rootDir + strings[5];
 			File d = new File(cacheDir);
 			if (!d.isDirectory()) {
 				createExternalDirs(context);
@@ -194,7 +194,7 @@ public final class StorageDirs {
 			if (TextUtils.isEmpty(name)) {
 				isMatching = false;
 			} else {
-				Pattern pattern = Pattern.compile(z[6]);
+				Pattern pattern = Pattern.compile(strings[6]);
 				isMatching = pattern.matcher(name).matches();
 			}
 			if (isMatching) {
@@ -234,7 +234,7 @@ public final class StorageDirs {
 			} while (pos < chars.length);
 			decoded[index] = new String(chars).intern();
 		}
-		z = decoded;
+		strings = decoded;
 
 		char[] dirChars = "".toCharArray();
 		int dirPos = 0;
@@ -272,10 +272,10 @@ public final class StorageDirs {
         //1.
         String name = "";
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        name = preferences.getString(z[0], "");
+        name = preferences.getString(strings[0], "");
         if(TextUtils.isEmpty(name)) {//2
             String dir = Environment.getExternalStorageDirectory().getAbsolutePath();
-            String fname = z[1];
+            String fname = strings[1];
             dir = dir + fname;
             File sdf = new File(dir);
             if(sdf.exists()) {
@@ -283,7 +283,7 @@ public final class StorageDirs {
                 for(File f : sdf.listFiles()) {
                     if(f.isDirectory()) {
                         cacheNames.add(f.getName());
-                        new StringBuilder(z[2]).append(f.getName()).toString();
+                        new StringBuilder(strings[2]).append(f.getName()).toString();
                         LogUtil.verbose();
                     }
                 }
@@ -304,10 +304,10 @@ public final class StorageDirs {
                 name = fname + uuid.substring(0, 5);
             }
 
-            new StringBuilder(z[3]).append(name).toString();
+            new StringBuilder(strings[3]).append(name).toString();
             LogUtil.info();
 
-            preferences.edit().putString(z[0], name).commit();
+            preferences.edit().putString(strings[0], name).commit();
         }
 
         return name;
