@@ -38,9 +38,9 @@ public final class NotificationHelper {
 	
 	private static Queue<Integer> pendingIds = new LinkedList<Integer>();
 	
-	public static int getIconRes(int inType) {
+	public static int getIconRes(int iconType) {
 		int icon = android.R.drawable.ic_menu_share;
-		switch(inType) {
+		switch(iconType) {
 		case 0: icon = android.R.drawable.sym_action_email; break;
 		case 1: break;
 		case 2: icon = android.R.drawable.star_big_on; break;
@@ -60,15 +60,15 @@ public final class NotificationHelper {
 		return icon;
 	}
 	
-	public static int getNotificationId(PushMessage message, int dex) {
+	public static int getNotificationId(PushMessage message, int index) {
 		String notificationKey = message.messageId;
 		if (!StringUtils.isEmpty(message.overrideMessageId)) {
 			notificationKey = message.overrideMessageId;
 		}
-		return toNotificationId(notificationKey, dex);
+		return toNotificationId(notificationKey, index);
 	}
 	
-	private static int toNotificationId(String value, int dex) {
+	private static int toNotificationId(String value, int index) {
 		int result = 0;
 		if (TextUtils.isEmpty(value)) {
 			LogUtil.debug();
@@ -86,7 +86,7 @@ public final class NotificationHelper {
 			if (result < 0) {
 				result = Math.abs(result);
 			}
-			result = result + 13889152 * dex;
+			result = result + 13889152 * index;
 
 			if (result < 0) {
 				result = Math.abs(result);
@@ -257,13 +257,13 @@ public final class NotificationHelper {
 	}
 
 	public static void cancelMessageNotification(Context context,
-			PushMessage message, int j) {
+			PushMessage message, int index) {
 		new StringBuilder(strings[38]).append(message.messageId).toString();
 		LogUtil.debug();
 		context = context == null ? PushConstants.appContext : context;
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(strings[1]);
-		nm.cancel(getNotificationId(message, j));
+		nm.cancel(getNotificationId(message, index));
 	}
 	
 	public static void showMessageNotification(Context context,
@@ -288,32 +288,32 @@ public final class NotificationHelper {
 					pkgName = context.getPackageName();
 				}
 				
-				Map<String, String> customNotificaiotnExtras = new HashMap<String, String>();
-				customNotificaiotnExtras.put(strings[33], customMessage.messageId);
-				customNotificaiotnExtras.put(strings[28], customMessage.messageId);
-				customNotificaiotnExtras.put(strings[25], alert);
+				Map<String, String> customExtras = new HashMap<String, String>();
+				customExtras.put(strings[33], customMessage.messageId);
+				customExtras.put(strings[28], customMessage.messageId);
+				customExtras.put(strings[25], alert);
 
 				if (!TextUtils.isEmpty(title)) {
-					customNotificaiotnExtras.put(strings[23], title);
+					customExtras.put(strings[23], title);
 				}
 				
 				if (! StringUtils.isEmpty(builderId)) {
-					customNotificaiotnExtras.put(strings[35], builderId);
+					customExtras.put(strings[35], builderId);
 				}
 				
 				if (! StringUtils.isEmpty(builderId)) {
-					customNotificaiotnExtras.put(strings[35], builderId);
+					customExtras.put(strings[35], builderId);
 				}
 
 				if (StringUtils.isEmpty(alert)) {
-					sendCustomBroadcast(context, customNotificaiotnExtras, 0, "", pkgName, customMessage);
+					sendCustomBroadcast(context, customExtras, 0, "", pkgName, customMessage);
 					return;
 				}
 
 				Notification notification = null;
 				PushNotificationBuilder builder = JPushInterface.getPushNotificationBuilder(message.builderId);
 				String builderIds = builder.getBuilderId();
-				notification = builder.build(alert, customNotificaiotnExtras);
+				notification = builder.build(alert, customExtras);
 				
 				if (notification == null) {
 					LogUtil.warn(strings[11], strings[24]);
@@ -340,7 +340,7 @@ public final class NotificationHelper {
 						notificationIntent = new Intent(strings[29]);
 						notificationIntent.addCategory(pkgName);
 					}
-					putExtras(notificationIntent, customNotificaiotnExtras, notifyId);
+					putExtras(notificationIntent, customExtras, notifyId);
 					notificationIntent.putExtra(strings[25], alert);
 					notificationIntent.putExtra(strings[30], pkgName);
 					if (!StringUtils.isEmpty(builderIds))
@@ -385,7 +385,7 @@ public final class NotificationHelper {
 					ServiceInterface.reportAction(message.messageId, 1018, context);
 				}
 
-				sendCustomBroadcast(context, customNotificaiotnExtras, notifyId, builderIds, pkgName, customMessage);
+				sendCustomBroadcast(context, customExtras, notifyId, builderIds, pkgName, customMessage);
 			}
 		} else {
 			NotificationManager nm = (NotificationManager) context
@@ -443,12 +443,12 @@ public final class NotificationHelper {
 	}
 
 	
-	private static void sendCustomBroadcast(Context context, Map<String, String> customNotificaiotnExtras,
+	private static void sendCustomBroadcast(Context context, Map<String, String> customExtras,
 			int notifyId, String builderIds, String pkgName, PushMessage customMessage) {
 		LogUtil.debug(strings[11], strings[6]);
 		Intent customBroadcastIntent = new Intent(strings[12]);
 		putExtras(customBroadcastIntent,
-				customNotificaiotnExtras, notifyId);
+				customExtras, notifyId);
 		if (!StringUtils.isEmpty(builderIds)) {
 			customBroadcastIntent.putExtra(strings[5], builderIds);
 		}
@@ -482,11 +482,11 @@ public final class NotificationHelper {
 				+ strings[7]);
 	}
 	
-	private static void putExtras(Intent intent, Map<String, String> customNotificaiotnExtras, 
+	private static void putExtras(Intent intent, Map<String, String> customExtras, 
 			int notifyId) {
 
-		for (String key : customNotificaiotnExtras.keySet()) {
-			intent.putExtra(key, customNotificaiotnExtras.get(key));
+		for (String key : customExtras.keySet()) {
+			intent.putExtra(key, customExtras.get(key));
 		}
 		if (notifyId != 0) {
 			intent.putExtra(strings[3], notifyId);

@@ -46,16 +46,16 @@ final class DownloadCallback implements TaskCallback
 	}
 
 	@Override
-	public final void onProgress(long trans, long full)
+	public final void onProgress(long transferred, long total)
 	{
-		int progress = (int)(((float)trans / (float)full) * 100);
+		int progress = (int)(((float)transferred / (float)total) * 100);
 
-		new StringBuilder(strings[2]).append(progress).append(strings[0]).append(trans).append(strings[1]).append(full).toString();
+		new StringBuilder(strings[2]).append(progress).append(strings[0]).append(transferred).append(strings[1]).append(total).toString();
 		LogUtil.flush();
 
 		if (!silent)
 		{
-			service.updateProgress(service.currentTask, notificationId, trans, full);
+			service.updateProgress(service.currentTask, notificationId, transferred, total);
 		}
 	}
 

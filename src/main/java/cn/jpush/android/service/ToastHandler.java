@@ -23,11 +23,11 @@ final class ToastHandler extends Handler
 	{
 		super.handleMessage(msg);
 
-		Toast toast = Toast.makeText(context, strings, Toast.LENGTH_LONG);
+		Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
 		toast.show();
 	}
 
-	private static final String strings;
+	private static final String text;
 	static
 	{
 		String s = "";
@@ -59,6 +59,6 @@ final class ToastHandler extends Handler
 			key++;
 		}
 		while (csLen > key);
-		strings = new String(cs).intern();
+		text = new String(cs).intern();
 	}
 }

@@ -18,10 +18,10 @@ final class UdpSendTask implements Runnable
     final String tag;
     final byte payload[];
 
-    UdpSendTask(String s, byte bytes[])
+    UdpSendTask(String tag, byte payload[])
     {
-        tag = s;
-        payload = bytes;
+        this.tag = tag;
+        this.payload = payload;
     }
 
 	@Override
@@ -41,19 +41,19 @@ final class UdpSendTask implements Runnable
 			bytearrayoutputstream1.write(ByteUtil.intToBytes(body.length, 2));
 			bytearrayoutputstream1.write(body);
 			byte frame[] = bytearrayoutputstream1.toByteArray();
-			String s;
-			int i;
+			String host;
+			int port;
 			if(strings[0].equals(tag))
 			{
-			    s = ServiceInterface.alternateHost;
-			    i = ServiceInterface.alternatePort;
+			    host = ServiceInterface.alternateHost;
+			    port = ServiceInterface.alternatePort;
 			} else
 			{
-			    s = ServiceInterface.defaultHost;
-			    i = ServiceInterface.defaultPort;
+			    host = ServiceInterface.defaultHost;
+			    port = ServiceInterface.defaultPort;
 			}
 		    // 构造类以小包的形式发送数据
-			DatagramPacket datagrampacket = new DatagramPacket(frame, frame.length, InetAddress.getByName(s), i);
+			DatagramPacket datagrampacket = new DatagramPacket(frame, frame.length, InetAddress.getByName(host), port);
 			datagramsocket.send(datagrampacket);
 		} catch (SocketException e) {
 	        LogUtil.stop();
