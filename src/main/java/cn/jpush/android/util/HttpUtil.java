@@ -37,7 +37,7 @@ public final class HttpUtil {
 
     private static final int HTTP_REQUEST_BUILD_ID = 2;
 
-    private static final String[] VALUE = new String[40];
+    private static final String[] strings = new String[40];
 
     static {
         String[] encoded = {
@@ -47,7 +47,7 @@ public final class HttpUtil {
                 "", "", "", "", "", "", "", "", "", ""
         };
         for (int index = 0; index < encoded.length; index++) {
-            VALUE[index] = decode(encoded[index]);
+            strings[index] = decode(encoded[index]);
         }
     }
 
@@ -94,16 +94,16 @@ public final class HttpUtil {
         HttpConnectionParams.setSoTimeout(params, timeOut);
         HttpClient httpClient = new DefaultHttpClient(params);
 
-        if (context.getPackageManager().checkPermission(VALUE[27], context.getPackageName()) == 0) {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(VALUE[22]);
+        if (context.getPackageManager().checkPermission(strings[27], context.getPackageName()) == 0) {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(strings[22]);
             NetworkInfo netInfo = cm.getActiveNetworkInfo();
             if (netInfo != null && netInfo.getType() != ConnectivityManager.TYPE_WIFI) {
                 String extra = netInfo.getExtraInfo();
                 if (extra != null
-                        && (extra.equals(VALUE[35]) || extra.equals(VALUE[31]) || extra
-                        .equals(VALUE[32]))) {
-                    HttpHost proxy = new HttpHost(VALUE[29], 80);
-                    httpClient.getParams().setParameter(VALUE[23], proxy);
+                        && (extra.equals(strings[35]) || extra.equals(strings[31]) || extra
+                        .equals(strings[32]))) {
+                    HttpHost proxy = new HttpHost(strings[29], 80);
+                    httpClient.getParams().setParameter(strings[23], proxy);
                 }
             }
         }
@@ -118,10 +118,10 @@ public final class HttpUtil {
           return -2;
         }
 
-        request.addHeader(VALUE[30], VALUE[38]);
-        request.addHeader(VALUE[25], VALUE[28]);
-        request.addHeader(VALUE[34], VALUE[28]);
-        request.addHeader(VALUE[37], PushUtils.getAppKey(context));
+        request.addHeader(strings[30], strings[38]);
+        request.addHeader(strings[25], strings[28]);
+        request.addHeader(strings[34], strings[28]);
+        request.addHeader(strings[37], PushUtils.getAppKey(context));
 
         boolean error = false;
         String id = null;
@@ -139,7 +139,7 @@ public final class HttpUtil {
               error = true;
             }
             else {
-              request.addHeader(VALUE[21], VALUE[26] + id);
+              request.addHeader(strings[21], strings[26] + id);
               error = false;
             }
         }
@@ -150,7 +150,7 @@ public final class HttpUtil {
         }
 
         try {
-            byte[] plain = body.getBytes(VALUE[13]);
+            byte[] plain = body.getBytes(strings[13]);
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             GZIPOutputStream gzipos = new GZIPOutputStream(bos);
@@ -160,7 +160,7 @@ public final class HttpUtil {
             bos.close();
 
             ByteArrayEntity bae = new ByteArrayEntity(encryptauth);
-            bae.setContentEncoding(VALUE[28]);
+            bae.setContentEncoding(strings[28]);
             request.setEntity(bae);
         } catch (UnsupportedEncodingException e) {
             return -4;
@@ -176,7 +176,7 @@ public final class HttpUtil {
             response = httpClient.execute(request);
             statusLine = response.getStatusLine();
 
-            StringBuilder returnCodeMsg = new StringBuilder(VALUE[33]);
+            StringBuilder returnCodeMsg = new StringBuilder(strings[33]);
             returnCode = statusLine.getStatusCode();
             returnCodeMsg.append(returnCode);
 
@@ -200,17 +200,17 @@ public final class HttpUtil {
 
             return -5;
         } catch (ClientProtocolException e) {
-            new StringBuilder(VALUE[36]).append(e.getMessage()).toString();
+            new StringBuilder(strings[36]).append(e.getMessage()).toString();
             LogUtil.resume();
         } catch (IOException e) {
-            new StringBuilder(VALUE[24]).append(e.getMessage()).toString();
+            new StringBuilder(strings[24]).append(e.getMessage()).toString();
             LogUtil.resume();
         }
         return -1;
     }
 
     public static String fetchString(String url, int retryTimes, long timeoutMs) {
-        new StringBuilder(VALUE[8]).append(url).toString();
+        new StringBuilder(strings[8]).append(url).toString();
         LogUtil.flush();
 
         int retriedTimes = 0;
@@ -219,7 +219,7 @@ public final class HttpUtil {
         }
 
         HttpGet request = new HttpGet(url);
-        request.addHeader(VALUE[3], VALUE[14]);
+        request.addHeader(strings[3], strings[14]);
 
         do {
             HttpClient httpClient = null;
@@ -234,10 +234,10 @@ public final class HttpUtil {
                     if (statusCode >= 200 && statusCode < 300) {
                         try {
                             entity = response.getEntity();
-                            String body = EntityUtils.toString(entity, VALUE[13]);
+                            String body = EntityUtils.toString(entity, strings[13]);
                             if (body == null) {
                                 LogUtil.stop();
-                                return VALUE[11];
+                                return strings[11];
                             }
                             return body;
                         } catch (Exception e) {
@@ -251,43 +251,43 @@ public final class HttpUtil {
                                 }
                             }
                         }
-                        return VALUE[11];
+                        return strings[11];
                     } else if (statusCode >= 400 && statusCode < 500) {
                         if (HttpStatus.SC_BAD_REQUEST == statusCode) {
-                            new StringBuilder(VALUE[9]).append(url).toString();
+                            new StringBuilder(strings[9]).append(url).toString();
                             LogUtil.flush();
-                            return VALUE[4];
+                            return strings[4];
                         } else if (HttpStatus.SC_UNAUTHORIZED == statusCode) {
-                            new StringBuilder(VALUE[15]).append(url).toString();
+                            new StringBuilder(strings[15]).append(url).toString();
                             LogUtil.flush();
-                            return VALUE[11];
+                            return strings[11];
                         } else if (HttpStatus.SC_NOT_FOUND == statusCode) {
-                            new StringBuilder(VALUE[7]).append(url).toString();
+                            new StringBuilder(strings[7]).append(url).toString();
                             LogUtil.flush();
-                            return VALUE[11];
+                            return strings[11];
                         } else if (HttpStatus.SC_NOT_ACCEPTABLE == statusCode) {
-                            new StringBuilder(VALUE[2]).append(url).toString();
+                            new StringBuilder(strings[2]).append(url).toString();
                             LogUtil.flush();
-                            return VALUE[11];
+                            return strings[11];
                         } else if (HttpStatus.SC_REQUEST_TIMEOUT == statusCode) {
-                            new StringBuilder(VALUE[6]).append(url).toString();
+                            new StringBuilder(strings[6]).append(url).toString();
                             LogUtil.flush();
-                            return VALUE[11];
+                            return strings[11];
                         } else if (HttpStatus.SC_CONFLICT == statusCode) {
-                            new StringBuilder(VALUE[10]).append(url).toString();
+                            new StringBuilder(strings[10]).append(url).toString();
                             LogUtil.flush();
-                            return VALUE[11];
+                            return strings[11];
                         }
                         // Other client errors yield no body at all.
                         return null;
                     } else if (statusCode >= 500 && statusCode < 600) {
-                        new StringBuilder(VALUE[12]).append(statusCode).append(VALUE[0]).append(url).toString();
+                        new StringBuilder(strings[12]).append(statusCode).append(strings[0]).append(url).toString();
                         LogUtil.flush();
-                        return VALUE[11];
+                        return strings[11];
                     } else {
-                        new StringBuilder(VALUE[5]).append(statusCode).append(VALUE[0]).append(url).toString();
+                        new StringBuilder(strings[5]).append(statusCode).append(strings[0]).append(url).toString();
                         LogUtil.flush();
-                        return VALUE[11];
+                        return strings[11];
                     }
                 }
             } catch (Exception e) {
@@ -303,14 +303,14 @@ public final class HttpUtil {
                 break;
         } while (true);
         request.abort();
-        return VALUE[1];
+        return strings[1];
     }
 
     public static DefaultHttpClient createHttpClient() {
         HttpParams params = new BasicHttpParams();
         HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-        HttpProtocolParams.setContentCharset(params, VALUE[13]);
-        HttpProtocolParams.setUserAgent(params, VALUE[20]);
+        HttpProtocolParams.setContentCharset(params, strings[13]);
+        HttpProtocolParams.setUserAgent(params, strings[20]);
         HttpConnectionParams.setTcpNoDelay(params, true);
 
         int timeOut = 30000;
@@ -321,7 +321,7 @@ public final class HttpUtil {
     }
 
     public static synchronized void fetchAsync(String fileUrl, String dir,DownloadCallback callback) {
-        new StringBuilder(VALUE[16]).append(fileUrl).toString();
+        new StringBuilder(strings[16]).append(fileUrl).toString();
         LogUtil.init();
         if (!TextUtils.isEmpty(fileUrl) && dir != null) {
             fileUrl = fileUrl.trim();
@@ -333,10 +333,10 @@ public final class HttpUtil {
     }
 
     public static boolean isEmptyResponse(String response) {
-        return (TextUtils.isEmpty(response) || response.equals(VALUE[11])
-          || response.equals(VALUE[4])
-          || response.equals(VALUE[1])
-          || response.equals(VALUE[39]));
+        return (TextUtils.isEmpty(response) || response.equals(strings[11])
+          || response.equals(strings[4])
+          || response.equals(strings[1])
+          || response.equals(strings[39]));
     }
 
     public static byte[] fetchBytes(String url, int retryTimes, long timeoutMs, int timeoutLimit) {
@@ -365,7 +365,7 @@ public final class HttpUtil {
             timeoutMs = 2000;
         }
 
-        new StringBuilder(VALUE[18]).append(url).toString();
+        new StringBuilder(strings[18]).append(url).toString();
         LogUtil.flush();
         HttpGet request = null;
         try {
@@ -373,7 +373,7 @@ public final class HttpUtil {
         } catch (Exception e) {
             return bytes;
         }
-        request.addHeader(VALUE[3], VALUE[14]);
+        request.addHeader(strings[3], strings[14]);
 
         do {
             HttpClient httpClient = null;
@@ -398,7 +398,7 @@ public final class HttpUtil {
                         }
 
                         long length = 0;
-                        Header header = response.getFirstHeader(VALUE[19]);
+                        Header header = response.getFirstHeader(strings[19]);
                         String lengthStr = null;
                         if (header != null) {
                             lengthStr = header.getValue();
@@ -431,15 +431,15 @@ public final class HttpUtil {
                     }
                     break;
                 } else if (HttpStatus.SC_BAD_REQUEST == statusCode ) {
-                        new StringBuilder(VALUE[17]).append(url).toString();
+                        new StringBuilder(strings[17]).append(url).toString();
                         LogUtil.flush();
                         break;
                 } else if (HttpStatus.SC_NOT_FOUND == statusCode) {
-                        new StringBuilder(VALUE[7]).append(url).toString();
+                        new StringBuilder(strings[7]).append(url).toString();
                         LogUtil.flush();
                         break;
                 } else {
-                        new StringBuilder(VALUE[5]).append(statusCode).append(VALUE[0]).append(url).toString();
+                        new StringBuilder(strings[5]).append(statusCode).append(strings[0]).append(url).toString();
                         LogUtil.flush();
                         break;
                 }
