@@ -33,7 +33,7 @@ public final class RichMessageView extends LinearLayout {
 	};
     private LinearLayout outerLayout, contentLayout, buttonLayout, headerLayout, imageLayout, ratingLayout;
 	private Context context;
-	private PushMessage callback;
+	private PushMessage message;
 	private WebView webView;
 	ImageView iconView, previewView;
 	private Button actionButton, skipButton;
@@ -81,7 +81,7 @@ public final class RichMessageView extends LinearLayout {
 		super(context, null);
 		LogUtil.flush();
 		this.context = context;
-		this.callback = messageInfo;
+		this.message = messageInfo;
 		this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
 		this.density = this.context.getResources().getDisplayMetrics().density;
 		
@@ -368,8 +368,8 @@ public final class RichMessageView extends LinearLayout {
 			this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			// below 4.2 a page's script reaches every public method of the bridge, so it is added from 4.2 on only
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-				this.webView.addJavascriptInterface(new WebViewCallback(this.context, this.callback), strings[2]);
-		    this.webView.setWebViewClient(new PushWebViewClient(this.callback));
+				this.webView.addJavascriptInterface(new WebViewCallback(this.context, this.message), strings[2]);
+		    this.webView.setWebViewClient(new PushWebViewClient(this.message));
 			this.webView.loadUrl(url);
 			this.webView.requestFocus();
 			this.contentLayout.addView(this.webView, layoutParams);
