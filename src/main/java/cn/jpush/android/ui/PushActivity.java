@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 import cn.jpush.android.api.NotificationHelper;
 import cn.jpush.android.data.PushMessage;
@@ -99,9 +101,9 @@ public class PushActivity extends Activity {
 				pushData.showMode = 3;
 				NotificationHelper.updateMessage(this, pushData);
 			}
-			requestWindowFeature(1);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			if (pushData != null && pushData.fullScreen) {
-				getWindow().setFlags(0x400, 0x400);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 			handleIntent(getIntent());
 		} else {
@@ -129,8 +131,7 @@ public class PushActivity extends Activity {
 	}
 
 	private void handleIntent(Intent intent) {
-		boolean flag = false;
-		flag = intent.getBooleanExtra(strings[0], false);
+		boolean flag = intent.getBooleanExtra(strings[0], false);
 		pushData = (PushMessage) intent.getSerializableExtra(strings[2]);
 		msgId = pushData != null ? pushData.messageId : null;
 		if (flag) {
@@ -138,24 +139,21 @@ public class PushActivity extends Activity {
 		}
 
 		if (pushData != null) {
-			switch ((pushData).messageType) {
+			switch (pushData.messageType) {
 			case 0:
 				handler.removeMessages(4);
 				handler.removeMessages(5);
-				long l = 500L;
-				handler.sendEmptyMessageDelayed(4, l);
+				handler.sendEmptyMessageDelayed(4, 500L);
 				return;
 			case 1:
 				handler.removeMessages(2);
 				handler.removeMessages(3);
-				Handler handler1 = handler;
-				long l1 = 500L;
-				handler1.sendEmptyMessageDelayed(2, l1);
+				handler.sendEmptyMessageDelayed(2, 500L);
 				return;
 			case 2:
 				return;
 			default:
-				((new StringBuilder(strings[1]))).append((pushData).messageType).toString();
+				new StringBuilder(strings[1]).append(pushData.messageType).toString();
 				LogUtil.pause();
 				NotificationHelper.showNotification(this, pushData);
 				break;
@@ -176,7 +174,7 @@ public class PushActivity extends Activity {
 				if (richMessage.fullScreen) {
 					activity.mediaView = new MediaView(activity, richMessage);
 					activity.mediaView.setListener(new CloseClickListener(activity));
-					activity.setContentView(activity.mediaView, new ViewGroup.LayoutParams(-1, -1));
+					activity.setContentView(activity.mediaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					if (!TextUtils.isEmpty(localPath) && new File(localPath.replace(strings[3], "")).exists()) {
 						activity.mediaView.load(localPath);
 					} else {
