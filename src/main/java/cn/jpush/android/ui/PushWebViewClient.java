@@ -255,33 +255,33 @@ public final class PushWebViewClient extends WebViewClient {
 
                 int i = url.indexOf("");
 
-                String sa = url.substring(0, i);
-                String sb = url.substring(i);
+                String address = url.substring(0, i);
+                String query = url.substring(i);
 
-                new StringBuilder(strings[6]).append(sa);
+                new StringBuilder(strings[6]).append(address);
 
                 LogUtil.init();
 
-                new StringBuilder(strings[5]).append(sb);
+                new StringBuilder(strings[5]).append(query);
                 LogUtil.init();
 
                 Intent intent = null;
 
-                if(sa.startsWith(strings[13])) {
-                    final String[] pa = sa.split("");
-                    if(pa != null && pa.length == 2) {
-                        String p = sb.substring(sb.indexOf(strings[21])+6, sb.indexOf(strings[19]));
-                        String b2 = sb.substring(sb.indexOf(strings[19])+9);
+                if(address.startsWith(strings[13])) {
+                    final String[] addressParts = address.split("");
+                    if(addressParts != null && addressParts.length == 2) {
+                        String subject = query.substring(query.indexOf(strings[21])+6, query.indexOf(strings[19]));
+                        String body = query.substring(query.indexOf(strings[19])+9);
 
                         final String[] recipients = new String[] {
-                                pa[1]
+                                addressParts[1]
                         };
 
                         intent = new Intent(strings[16]);
                         intent.setType(strings[14]);
                         intent.putExtra(strings[20], recipients);
-                        intent.putExtra(strings[3], p);
-                        intent.putExtra(strings[12], b2);
+                        intent.putExtra(strings[3], subject);
+                        intent.putExtra(strings[12], body);
                     }
                 }
 

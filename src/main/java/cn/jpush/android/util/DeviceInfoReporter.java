@@ -57,7 +57,7 @@ public class DeviceInfoReporter {
             String language = preferences.getString(strings[1], null);
             String gmtTimeZone = preferences.getString(strings[12], null);
             String sdkVersionCode = preferences.getString(strings[14], null);
-            String phoneModle = preferences.getString(strings[8], null);
+            String phoneModel = preferences.getString(strings[8], null);
 
             if (StringUtils.isEmpty(deviceId) != true) {
                 cached.put(strings[5], deviceId);
@@ -89,8 +89,8 @@ public class DeviceInfoReporter {
             if (StringUtils.isEmpty(sdkVersionCode) != true) {
                 cached.put(strings[14], sdkVersionCode);
             }
-            if (StringUtils.isEmpty(phoneModle) != true) {
-                cached.put(strings[8], phoneModle);
+            if (StringUtils.isEmpty(phoneModel) != true) {
+                cached.put(strings[8], phoneModel);
             }
 
             lastInfo = cached;
@@ -176,7 +176,7 @@ public class DeviceInfoReporter {
         String osSdkVersion = null;
         String gmtTimeZone = null;
         String sdkVersionCode = null;
-        String phoneModle = null;
+        String phoneModel = null;
         String language = null;
         try {
 
@@ -200,7 +200,7 @@ public class DeviceInfoReporter {
 
             osSdkVersion = "" + Build.VERSION.SDK_INT;
             sdkVersionCode = strings[18];
-            phoneModle = Build.MODEL;
+            phoneModel = Build.MODEL;
             language = context.getResources().getConfiguration().locale.toString();
 
             long rawOffset = TimeZone.getDefault().getRawOffset();
@@ -258,8 +258,8 @@ public class DeviceInfoReporter {
             infoMap.put(strings[14], sdkVersionCode);
         }
 
-        if(!StringUtils.isEmpty(phoneModle)) {
-            infoMap.put(strings[8], phoneModle);
+        if(!StringUtils.isEmpty(phoneModel)) {
+            infoMap.put(strings[8], phoneModel);
         }
 
         return infoMap;
