@@ -93,7 +93,7 @@ public class PayActivityTest {
 	}
 
 	@Test
-	public void u1TnReachesPaymentScreenAndFailComesBack() {
+	public void tnReachesPaymentScreenAndFailComesBack() {
 		Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
 		PayActivity pay = startFrom(caller, "201312121010100000001");
 		IntentForResult toScreen = shadowOf(pay).getNextStartedActivityForResult();
@@ -108,7 +108,7 @@ public class PayActivityTest {
 	}
 
 	@Test
-	public void u2XmlOrderShowsInMainViewAndFailComesBack() {
+	public void xmlOrderShowsInMainViewAndFailComesBack() {
 		Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
 		PayActivity pay = startFrom(caller, ORDER_XML);
 		TextView order = find(pay.getWindow().getDecorView(), "A1001");
@@ -120,7 +120,7 @@ public class PayActivityTest {
 	}
 
 	@Test
-	public void u3BrowserCallersGetResultBroadcast() {
+	public void browserCallersGetResultBroadcast() {
 		PayActivity uc = start(new Intent().putExtra("SwitcherTag", 1).putExtra("MerchantId", "M7")
 				.putExtra("OrderId", "A1002").putExtra("TransAmount", "600").putExtra("Type", "01.00")
 				.putExtra("ResultURL", "http%3A%2F%2Fshop.example%2Fback%3Fok%3D"));
@@ -152,7 +152,7 @@ public class PayActivityTest {
 	}
 
 	@Test
-	public void u3BrowserWithoutResultActionGetsTheDefaultBroadcast() {
+	public void browserWithoutResultActionGetsTheDefaultBroadcast() {
 		String order = "OrderId=A1004,TransAmount=600,Type=01.00,ResultURL=http%3A%2F%2Fshop.example%2Fweb%3Fok%3D";
 		String paydata = java.net.URLEncoder.encode(java.util.Base64.getEncoder().encodeToString(order.getBytes()));
 		pay(start(new Intent().putExtra("reqOriginalId", 1).putExtra("uppayuri", "uppay://pay?style=original&paydata=" + paydata)));
@@ -167,7 +167,7 @@ public class PayActivityTest {
 	}
 
 	@Test
-	public void u4BadOrderShowsErrorAndConfirmFinishes() {
+	public void badOrderShowsErrorAndConfirmFinishes() {
 		PayActivity pay = start(new Intent().putExtra("paydata", "<transaction type=\"01.00\">"));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
