@@ -42,9 +42,9 @@ public final class PluginDispatcher {
 			break;
 		case 3:
 			payData = bundle.getString(PLUGIN_DATA_KEY);
-			String payPassword = payModel.password;
-			String expDate = payModel.expireDateText;
-			PluginLauncher.startPaaPay(activity, payData, payPassword, expDate, pluginMode);
+			String tencentWid = payModel.tencentWid;
+			String tencentUid = payModel.tencentUid;
+			PluginLauncher.startPaaPay(activity, payData, tencentWid, tencentUid, pluginMode);
 			break;
 		}
 	}

@@ -84,11 +84,11 @@ public class PayActivity extends Activity implements ModelProvider {
 		case 3:
 			Intent intent = new Intent();
 			if (payModel.uiState.invokePluginMethod == 3) { // 功能4,返回保存的数据
-				intent.putExtra("tencentWID", payModel.password);
-				intent.putExtra("tencentUID", payModel.expireDateText);
-				intent.putExtra("bankInfo", payModel.phoneText);
-				intent.putExtra("cardType", payModel.uniqueIdText);
-				intent.putExtra("cardNo", payModel.accountText);
+				intent.putExtra("tencentWID", payModel.tencentWid);
+				intent.putExtra("tencentUID", payModel.tencentUid);
+				intent.putExtra("bankInfo", payModel.bankInfo);
+				intent.putExtra("cardType", payModel.cardType);
+				intent.putExtra("cardNo", payModel.cardNo);
 			}
 			intent.putExtra("pay_result", payResult);
 			setResult(Activity.RESULT_OK, intent);

@@ -35,15 +35,15 @@ public final class PaymentState
 
 	public float amount = 0;
 
-	public String password = "";
+	public String tencentWid = "";
 
-	public String expireDateText = "";
+	public String tencentUid = "";
 
-	public String phoneText = "";
+	public String bankInfo = "";
 
-	public String uniqueIdText = "";
+	public String cardType = "";
 
-	public String accountText = "";
+	public String cardNo = "";
 
 	public boolean dirty = false;
 
@@ -77,7 +77,8 @@ public final class PaymentState
 	}
 
 	/**
-	 * This leaves password and the other text fields alone. Those are cleared only by clearTexts.
+	 * This leaves tencentWid and the other fields of the Tencent call alone. Those are cleared only
+	 * by clearTexts.
 	 */
 	public final void reset()
 	{
@@ -98,11 +99,11 @@ public final class PaymentState
 
 	public final void clearTexts()
 	{
-		this.password = "";
-		this.expireDateText = "";
-		this.phoneText = "";
-		this.uniqueIdText = "";
-		this.accountText = "";
+		this.tencentWid = "";
+		this.tencentUid = "";
+		this.bankInfo = "";
+		this.cardType = "";
+		this.cardNo = "";
 	}
 
 }

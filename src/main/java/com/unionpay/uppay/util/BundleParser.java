@@ -459,16 +459,16 @@ public final class BundleParser {
                 state.uiState.useUc = state.uiState.invokePluginMethod >= 2;
 
                 // Mode 3 keeps five extra Bundle strings in the state. It parses paydata only when
-                // the value stored in state.password is non-empty; otherwise it returns false.
+                // the value stored in state.tencentWid is non-empty; otherwise it returns false.
                 if (state.uiState.invokePluginMethod == 3) {
 
-                    state.password = b.getString("tencentWID");
-                    state.expireDateText = b.getString("tencentUID");
-                    state.phoneText = b.getString("bankInfo");
-                    state.uniqueIdText = b.getString("cardType");
-                    state.accountText = b.getString("cardNo");
+                    state.tencentWid = b.getString("tencentWID");
+                    state.tencentUid = b.getString("tencentUID");
+                    state.bankInfo = b.getString("bankInfo");
+                    state.cardType = b.getString("cardType");
+                    state.cardNo = b.getString("cardNo");
 
-                    if (state.password != null && state.password.length() != 0) {
+                    if (state.tencentWid != null && state.tencentWid.length() != 0) {
                         fRet = parseXmlPaa(paaInfo, b);
 
                         Logger.debug("uppay",

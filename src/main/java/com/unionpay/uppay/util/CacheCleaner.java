@@ -9,7 +9,7 @@ import com.unionpay.uppay.model.PaymentState;
 public final class CacheCleaner {
 	/**
 	 * Removes the saved bound-card entries, then clears the state's texts. The context must be a
-	 * PayActivity, or the cast throws. In mode 3, password is kept across clearTexts.
+	 * PayActivity, or the cast throws. In mode 3, tencentWid is kept across clearTexts.
 	 */
 	public static void clearCardCache(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
@@ -26,10 +26,10 @@ public final class CacheCleaner {
 		PaymentState state = (PaymentState) ((PayActivity) context)
 				.getModel();
 		if (state.uiState.invokePluginMethod == 0x03) {
-			String s = state.password;
+			String tencentWid = state.tencentWid;
 
 			state.clearTexts();
-			state.password = s;
+			state.tencentWid = tencentWid;
 		}
 	}
 }

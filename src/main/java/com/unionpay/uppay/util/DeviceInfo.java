@@ -284,7 +284,7 @@ public final class DeviceInfo {
         // device is not queried.
         PaymentState state = (PaymentState) ((PayActivity) context).getModel();
         if (state.uiState.invokePluginMethod == 3) {
-        	return state.password;
+        	return state.tencentWid;
         }
     	String imei = null;
         TelephonyManager tm = (TelephonyManager) context

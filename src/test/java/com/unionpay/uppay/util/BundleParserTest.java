@@ -81,7 +81,7 @@ public class BundleParserTest {
 		assertFalse(parse(bundle("reqOriginalId", 3, "paydata", XML)));
 		assertTrue(parse(bundle("reqOriginalId", 3, "paydata", XML, "tencentWID", "W1", "cardNo", "6222")));
 		assertEquals(3, state.uiState.invokePluginMethod);
-		assertEquals("W1", state.password);
+		assertEquals("W1", state.tencentWid);
 	}
 
 	@Test
