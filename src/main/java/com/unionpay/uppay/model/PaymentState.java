@@ -47,7 +47,7 @@ public final class PaymentState
 
 	public boolean dirty = false;
 
-	public ScreenManager networkManager;
+	public ScreenManager screenManager;
 
 	public PayEngine payEngine;
 
@@ -68,7 +68,7 @@ public final class PaymentState
 		pendingList = null;
 		historyList = null;
 		cachedList = null;
-		networkManager = new ScreenManager();
+		screenManager = new ScreenManager();
 		payEngine = new PayEngine();
 		uiState = new UiState();
 		resourceManager = new ImageLoader();
@@ -93,7 +93,7 @@ public final class PaymentState
 		cachedList = null;
 		historyList = null;
 		amount = 0;
-		networkManager.reset();
+		screenManager.reset();
 		resourceManager.release();
 	}
 
