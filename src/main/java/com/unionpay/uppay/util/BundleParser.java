@@ -53,7 +53,7 @@ public final class BundleParser {
         return key;
     }
 
-    private static boolean parserUPPayProtocol(PaymentState state, Bundle bundle) {
+    private static boolean parseUPPayProtocol(PaymentState state, Bundle bundle) {
         Logger.debug("uppay", "parserUPPayProtocol() +++ ");
 
         boolean fRtn = false;
@@ -69,7 +69,7 @@ public final class BundleParser {
             Logger.debug("uppay", tokens[0]);
             Logger.debug("uppay", tokens[1]);
 
-            fRtn = parserUPPayUriParams(state, tokens[1]);
+            fRtn = parseUPPayUriParams(state, tokens[1]);
         }
         Logger.debug("uppay", "parserUPPayProtocol() --- ");
         return fRtn;
@@ -112,7 +112,7 @@ public final class BundleParser {
      * are skipped, and a later duplicate overrides an earlier one. A value keeps any further '=':
      * "paydata=QUI=" yields "QUI=".
      */
-    private static boolean parserUPPayUriParams(PaymentState state, String paramsInfo) {
+    private static boolean parseUPPayUriParams(PaymentState state, String paramsInfo) {
         Logger.debug("uppay", "parseUPPayURIParams() +++ ");
         boolean fret = false;
         String style = null;
@@ -139,7 +139,7 @@ public final class BundleParser {
 
             if (style.equalsIgnoreCase("original")) {
                 payStr = decodePayInfo(payStr);
-                fret = parsePayInfo2(state, payStr);
+                fret = parsePayInfo(state, payStr);
             } else if (style.equalsIgnoreCase("token")) {
                 Logger.error("uppay", " style = token, go2 PayActivityEx now.");
 
@@ -154,7 +154,7 @@ public final class BundleParser {
     /**
      * Copies fixed-case keys straight from the Bundle, so each key's case must match exactly.
      */
-    private static boolean parseUnionBundle(PaymentState state, Bundle bundle) {
+    private static boolean parseUcBundle(PaymentState state, Bundle bundle) {
 
         boolean fret = false;
         PAAInfo paaInfo = state.paaInfo;
@@ -258,7 +258,7 @@ public final class BundleParser {
             Element transaction = (Element) root
                     .getElementsByTagName("transaction").item(0);
 
-            Element snderSignature = (Element) root.getElementsByTagName(
+            Element senderSignature = (Element) root.getElementsByTagName(
                     "senderSignature").item(0);
 
             String type = new String(transaction.getAttribute("type"));
@@ -319,7 +319,7 @@ public final class BundleParser {
                 }
             }
             // An empty senderSignature has no child node, so this throws and the result is false.
-            info.setSignature(snderSignature.getChildNodes().item(0)
+            info.setSignature(senderSignature.getChildNodes().item(0)
                     .getNodeValue());
 
             // These fields come from the Bundle, not the XML. The chip type is always "01".
@@ -346,16 +346,16 @@ public final class BundleParser {
      * and unknown keys are skipped. Any non-empty input returns true, even when no key is
      * recognised, unless its Type has no '.'. Values can hold no comma, but may hold '=', as a Base64 signature does.
      */
-    private static boolean parsePayInfo2(PaymentState state, String str2) {
+    private static boolean parsePayInfo(PaymentState state, String payInfo) {
         Logger.debug("uppay", "parsePayInfo() +++ ");
 
         boolean fret = false;
         PAAInfo paaInfo = state.paaInfo;
 
-        if (str2 != null && str2.length() > 0) {
+        if (payInfo != null && payInfo.length() > 0) {
             fret = true;
 
-            String[] tokens = str2.split(",");
+            String[] tokens = payInfo.split(",");
             for (String token : tokens) {
                 String[] toks2 = token.trim().split("=", 2);
 
@@ -444,7 +444,7 @@ public final class BundleParser {
             state.uiState.invokePluginMethod = 1;
             Logger.debug("uppay", "invokePluginMethod="
                     + state.uiState.invokePluginMethod);
-            fRet = parseUnionBundle(state, b);
+            fRet = parseUcBundle(state, b);
         } else {
             PAAInfo paaInfo = state.paaInfo;
 
@@ -492,7 +492,7 @@ public final class BundleParser {
                     Logger.debug("uppay",
                             "result Intent action:" + state.uiState.resultIntentAction);
 
-                    fRet = parserUPPayProtocol(state, b);
+                    fRet = parseUPPayProtocol(state, b);
                 }
 
                 Logger.debug("uppay",
