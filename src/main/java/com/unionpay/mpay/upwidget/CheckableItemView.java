@@ -1,4 +1,4 @@
-package com.unionpay.mpay_2.upwidget;
+package com.unionpay.mpay.upwidget;
 
 import android.content.Context;
 import android.widget.CheckBox;
