@@ -10,7 +10,7 @@ import com.unionpay.uppay.PayActivityEx;
  * takes the answer under request code 100.
  */
 public final class PluginLauncher {
-	static final int REQUEST_CODE = 100;
+	public static final int REQUEST_CODE = 100;
 
 	public static void startMobilePay(Activity activity, String payData, String appId, String mode) {
 		start(activity, new Intent().putExtra("paydata", payData).putExtra("appID", appId)

@@ -9,6 +9,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 
 import com.unionpay.pluginEx.PluginDispatcher;
+import com.unionpay.pluginEx.PluginLauncher;
 import com.unionpay.uppay.model.PAAInfo;
 import com.unionpay.uppay.model.PaymentState;
 import com.unionpay.uppay.model.UiDimens;
@@ -133,7 +134,7 @@ public class PayActivity extends Activity implements ModelProvider {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100) {
+		if (requestCode == PluginLauncher.REQUEST_CODE) {
 			Logger.debug("uppay", "Plugin.onActivityResult() +++");
 			PaymentState payModel = this.payModel;
 			if (data != null && InvokeUtils.isAppInvoke(payModel)) {
