@@ -77,7 +77,6 @@ public class PayActivity extends Activity implements ModelProvider {
 	public final void exitWithResult(String payResult) {
 		Logger.debug("uppay", "exitActivityWithPayResult, invokePluginMethod = "
 				+ payModel.uiState.invokePluginMethod);
-		PaymentState payModel = this.payModel;
 		Logger.debug("uppay", "exitPlugin, invokePluginMethod=" + payModel.uiState.invokePluginMethod);
 		switch (payModel.uiState.invokePluginMethod) {
 		case 0:
@@ -136,7 +135,6 @@ public class PayActivity extends Activity implements ModelProvider {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == PluginLauncher.REQUEST_CODE) {
 			Logger.debug("uppay", "Plugin.onActivityResult() +++");
-			PaymentState payModel = this.payModel;
 			if (data != null && InvokeUtils.isAppInvoke(payModel)) {
 				setResult(Activity.RESULT_OK, data);
 			}
@@ -165,7 +163,6 @@ public class PayActivity extends Activity implements ModelProvider {
 		Intent callIntent = getIntent();
 		Bundle bundle = callIntent.getExtras();
 		if (payModel.paaInfo == null) {
-			int flags = callIntent.getFlags(); // 获取被启动的标志
 			payModel.paaInfo = new PAAInfo();
 			isHistorySession = BundleParser.parseBundle(payModel, bundle);
 		} else if (bundle != null) {
@@ -190,7 +187,6 @@ public class PayActivity extends Activity implements ModelProvider {
 			display.getMetrics(dm);
 			int width = (dm.widthPixels > dm.heightPixels) ? dm.heightPixels : dm.widthPixels;
 			int height = (dm.widthPixels > dm.heightPixels) ? dm.widthPixels : dm.heightPixels;
-			int density = dm.densityDpi;
 			ScreenScale.setScreenSize(width, height);
 			if (!isHistorySession) {
 				MessageDialog waitDialog = new MessageDialog(this);
