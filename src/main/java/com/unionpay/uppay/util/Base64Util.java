@@ -52,7 +52,7 @@ public abstract class Base64Util {
             // bits per step while the shift m goes 16, 8, 0.
             for (int j = 0x00ff0000, m = 0x10; j >= 0x000000ff; j >>= 8, m -= 8) {
                 int tmp = (k & j) >>> m;
-                if (Integer.highestOneBit(tmp) == ((int)128)) {
+                if (Integer.highestOneBit(tmp) == 128) {
                     // Turns 128..255 into the matching negative byte value, e.g. 0xFF becomes -1.
                     // byteValue() below would give the same result.
                     tmp = -((~(tmp << 24) >>> 24) + 1);

@@ -241,7 +241,7 @@ public final class DeviceInfo {
             }
             final int t = sdListTmp.size();
             for (int i = 0; i < t; i++) {
-                String sdPath = (String) sdListTmp.get(i);
+                String sdPath = sdListTmp.get(i);
                 // Skips regex matches already found through the primary-path lines.
                 if (!sdList.contains(sdPath)) {
                     sdList.add(sdPath);

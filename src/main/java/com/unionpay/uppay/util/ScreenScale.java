@@ -43,7 +43,7 @@ public final class ScreenScale {
 		rowCount = 1;
 		// Sizes are scaled against a 480-pixel-wide layout, so a 720-pixel width gives 1.5, and
 		// scaleWidth(100) returns 150.
-		widthScale = ((float) screenWidth) / 480f;
+		widthScale = screenWidth / 480f;
 
 		// columnCount is fixed at 2, so halfColumnCount is always 1.
 		if (columnCount % 2 == 0) {
@@ -61,7 +61,7 @@ public final class ScreenScale {
 		if (screenWidth > 320 && screenHeight > 480) {
 		} else {
 			isFullScale = false;
-			scale = ((float) width) / 320f;
+			scale = width / 320f;
 		}
 	}
 
