@@ -189,9 +189,9 @@ public class PayActivity extends Activity implements ModelProvider {
 			int height = (dm.widthPixels > dm.heightPixels) ? dm.widthPixels : dm.heightPixels;
 			ScreenScale.setScreenSize(width, height);
 			if (!isHistorySession) {
-				MessageDialog waitDialog = new MessageDialog(this);
-				waitDialog.setMessage(UiStrings.orderInfoError);
-				waitDialog.setOnConfirmListener(new FinishClickListener(this, waitDialog));
+				MessageDialog errorDialog = new MessageDialog(this);
+				errorDialog.setMessage(UiStrings.orderInfoError);
+				errorDialog.setOnConfirmListener(new FinishClickListener(this, errorDialog));
 			} else {
 				setContentView(new MainView(this));
 			}

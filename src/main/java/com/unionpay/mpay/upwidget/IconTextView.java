@@ -24,8 +24,8 @@ public final class IconTextView extends LinearLayout {
 		if (drawable != null) {
 			ImageView iconView = new ImageView(this.context);
 			iconView.setBackgroundDrawable(drawable);
-			int lenght = UiMetrics.iconSize;
-			LayoutParams p = new LayoutParams(lenght, lenght);
+			int iconSize = UiMetrics.iconSize;
+			LayoutParams p = new LayoutParams(iconSize, iconSize);
 			p.gravity = 16;
 			addView(iconView, p);
 		}

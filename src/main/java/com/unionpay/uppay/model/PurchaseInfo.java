@@ -28,10 +28,10 @@ public class PurchaseInfo
 	 * The parameter order is card number, unique id, phone, message code, cvn2, expiry, password.
 	 * Swapping two arguments of the same type will not be caught by the compiler.
 	 */
-	public PurchaseInfo(String bankCardNumberL, String uniqueIDCode, String phoneNumber,
+	public PurchaseInfo(String bankCardNumber, String uniqueIDCode, String phoneNumber,
 			String msgVerfiyCode, String cvn2, String expireDate, String password)
 	{
-		this.bankCardNumber = bankCardNumberL;
+		this.bankCardNumber = bankCardNumber;
 		this.uniqueIDCode = uniqueIDCode;
 		this.phoneNumber = phoneNumber;
 		this.msgVerfiyCode = msgVerfiyCode;
@@ -75,9 +75,9 @@ public class PurchaseInfo
 		return uniqueIDCode;
 	}
 
-	public void setBankCardNumber(String bankCardNumberL)
+	public void setBankCardNumber(String bankCardNumber)
 	{
-		this.bankCardNumber = bankCardNumberL;
+		this.bankCardNumber = bankCardNumber;
 	}
 
 	public void setCvn2(String cvn2)

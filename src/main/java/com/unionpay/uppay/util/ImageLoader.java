@@ -291,14 +291,14 @@ public final class ImageLoader {
 				for (long l = 0L; (l = dis.skip(len)) < len; len = (int) (len - l)) { //处理跳过的字节数不等于传进来的skip的情况
 				}
 				// index entry: data offset, then data length
-				int readInt = dis.readInt();
-				int readInt2 = dis.readInt();
+				int dataOffset = dis.readInt();
+				int dataLength = dis.readInt();
 
-				int j = readInt
+				int j = dataOffset
 						- (8 + i * 8);
 				for (long l = 0L; (l = dis.skip(j)) < j; j = (int) (j - l)) { //处理跳过的字节数不等于传进来的skip的情况
 				}
-				dis.mark(readInt2);
+				dis.mark(dataLength);
 				drawable = scaleDrawable(decodeDrawable(dis), i + 1000);
 				this.drawableCache.put(Integer.valueOf(i), drawable);
 				dis.close();

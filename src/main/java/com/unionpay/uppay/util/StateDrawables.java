@@ -45,13 +45,13 @@ public final class StateDrawables extends View {
 	 */
 	public static StateListDrawable createStateListDrawable(Context context, int[] bgId) {
 
-		PaymentState appResouce = AppResources.getPaymentState(context);
+		PaymentState state = AppResources.getPaymentState(context);
 
 		StateListDrawable drawable = new StateListDrawable();
 
-		Drawable norDrawable = appResouce.resourceManager.loadDrawable(bgId[0]);
+		Drawable norDrawable = state.resourceManager.loadDrawable(bgId[0]);
 
-		Drawable hiDrawable = appResouce.resourceManager.loadDrawable(bgId[1]);
+		Drawable hiDrawable = state.resourceManager.loadDrawable(bgId[1]);
 
 		// Order matters: StateListDrawable uses the first matching entry, so pressed and focused
 		// must come before the plain enabled entry.
@@ -62,7 +62,7 @@ public final class StateDrawables extends View {
 
 		if (bgId.length >= 3) {
 
-			Drawable disableDrawable = appResouce.resourceManager.loadDrawable(bgId[2]);
+			Drawable disableDrawable = state.resourceManager.loadDrawable(bgId[2]);
 
 			// An empty state set matches any state, so it must stay last or it would hide the
 			// entries above.
@@ -81,10 +81,10 @@ public final class StateDrawables extends View {
 	 * wins over enabled.
 	 */
 	public static StateListDrawable createCheckableDrawable(Context context, int[] drawableIDs) {
-		PaymentState appResouce = AppResources.getPaymentState(context);
+		PaymentState state = AppResources.getPaymentState(context);
 		StateListDrawable drawable = new StateListDrawable();
-		Drawable uncheckableDrawable = appResouce.resourceManager.loadDrawable(drawableIDs[0]);
-		Drawable checkableDrawable = appResouce.resourceManager.loadDrawable(drawableIDs[1]);
+		Drawable uncheckableDrawable = state.resourceManager.loadDrawable(drawableIDs[0]);
+		Drawable checkableDrawable = state.resourceManager.loadDrawable(drawableIDs[1]);
 		drawable.addState(new int[] { android.R.attr.state_checked }, checkableDrawable);
 		drawable.addState(new int[] { android.R.attr.state_enabled }, uncheckableDrawable);
 		return drawable;
