@@ -1,6 +1,7 @@
 package com.unionpay.mpay.upwidget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
@@ -16,7 +17,7 @@ public final class CheckableItemView extends LinearLayout {
 		super(context);
 		this.context = context;
 		resources = DrawableProvider.getInstance(this.context);
-		setOrientation(0);
+		setOrientation(HORIZONTAL);
 
 		checkBox = new CheckBox(this.context);
 		checkBox.setChecked(true);
@@ -28,7 +29,7 @@ public final class CheckableItemView extends LinearLayout {
 		checkBox.setText(label);
 		checkBox.setButtonDrawable(resources.getDrawable(2004, UiMetrics.checkBoxIconSize, UiMetrics.checkBoxIconSize));
 		checkBox.setTextSize(16);
-		addView(checkBox, new LayoutParams(-2, -2));
+		addView(checkBox, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public static CheckableItemView create(Context context, String label) {
@@ -36,15 +37,15 @@ public final class CheckableItemView extends LinearLayout {
 	}
 
 	public final void addLinkItem(LinkItemView child){
-		LayoutParams p = new LayoutParams(-2, -2);
-		p.gravity = 16;
+		LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		p.gravity = Gravity.CENTER_VERTICAL;
 		p.leftMargin = UiMetrics.itemPadding;
 		addView(child, p);
 	}
 
 	public final void addIconItem(IconTextView child){
-		LayoutParams p = new LayoutParams(-2, -2);
-		p.gravity = 16;
+		LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		p.gravity = Gravity.CENTER_VERTICAL;
 		p.leftMargin = UiMetrics.itemPadding;
 		addView(child, p);
 	}

@@ -1,6 +1,7 @@
 package com.unionpay.mpay.upwidget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -19,20 +20,20 @@ public final class IconTextView extends LinearLayout {
 	private IconTextView(Context context, Drawable drawable) {
 		super(context);
 		this.context = context;
-		setOrientation(0);
+		setOrientation(HORIZONTAL);
 
 		if (drawable != null) {
 			ImageView iconView = new ImageView(this.context);
 			iconView.setBackgroundDrawable(drawable);
 			int iconSize = UiMetrics.iconSize;
 			LayoutParams p = new LayoutParams(iconSize, iconSize);
-			p.gravity = 16;
+			p.gravity = Gravity.CENTER_VERTICAL;
 			addView(iconView, p);
 		}
 
 		textView = new TextView(this.context);
-		LayoutParams p = new LayoutParams(-2, -2);
-		p.gravity = 16;
+		LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		p.gravity = Gravity.CENTER_VERTICAL;
 		if (drawable != null) {
 			p.leftMargin = UiMetrics.iconTextSpacing;
 		}

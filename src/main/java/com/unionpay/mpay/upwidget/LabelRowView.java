@@ -1,6 +1,7 @@
 package com.unionpay.mpay.upwidget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -16,20 +17,20 @@ public final class LabelRowView extends RelativeLayout {
 		super(context);
 
 		textView = new TextView(context);
-		textView.setGravity(16);
-		LayoutParams p = new LayoutParams(-2, UiMetrics.rowHeight);
+		textView.setGravity(Gravity.CENTER_VERTICAL);
+		LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, UiMetrics.rowHeight);
 		p.leftMargin = UiMetrics.rowPadding;
-		p.addRule(15, -1);
-		p.addRule(9, -1);
+		p.addRule(CENTER_VERTICAL, TRUE);
+		p.addRule(ALIGN_PARENT_LEFT, TRUE);
 		addView(textView, p);
 
 		if(drawable2 != null){
 			ImageView iconView = new ImageView(context);
 			iconView.setBackgroundDrawable(drawable2);
-			LayoutParams p2 = new LayoutParams(-2, -2);
+			LayoutParams p2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			p2.rightMargin = UiMetrics.rowPadding;
-			p2.addRule(15, -1);
-			p2.addRule(11, -1);
+			p2.addRule(CENTER_VERTICAL, TRUE);
+			p2.addRule(ALIGN_PARENT_RIGHT, TRUE);
 			addView(iconView, p2);
 		}
 

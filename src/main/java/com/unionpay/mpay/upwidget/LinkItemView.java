@@ -15,7 +15,7 @@ public final class LinkItemView extends LinearLayout {
 
 	private LinkItemView(Context context, String text, String href, Drawable drawable) {
 		super(context);
-		setOrientation(0);
+		setOrientation(HORIZONTAL);
 		this.href = href;
 		contentView = IconTextView.create(context, drawable);
 		contentView.setHtmlText(String.format("<u>%s</u>", text));
