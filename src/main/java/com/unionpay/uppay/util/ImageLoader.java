@@ -156,7 +156,7 @@ public final class ImageLoader {
 	}
 
 	/**
-	 * Width scales by ScreenScale.scale; height by f1. For ids 1029 to 1034, height shrinks
+	 * Width scales by ScreenScale.scale; height by heightScale. For ids 1029 to 1034, height shrinks
 	 * further at 240x320 (0.8) and 640x960 (0.9). With scale 1.5 at 640x960, a 100x40 bitmap
 	 * becomes 150x54. The input bitmap is recycled, so the passed drawable is unusable afterwards.
 	 */
@@ -169,35 +169,34 @@ public final class ImageLoader {
     }
     else
     {
-      boolean bool = (drawable instanceof BitmapDrawable);
       result = drawable;
-      if (bool) {
+      if (drawable instanceof BitmapDrawable) {
     	  
-        float f = ScreenScale.scale;
-        if (f != 1.0D)
+        float scale = ScreenScale.scale;
+        if (scale != 1.0D)
         {
-          float f1;
+          float heightScale;
           if ((resourceId == 1034) || (resourceId == 1033) || (resourceId == 1032) || (resourceId == 1031) || (resourceId == 1030) || (resourceId == 1029))
           {
             if ((ScreenScale.screenWidth == 240) && (ScreenScale.screenHeight == 320))
             {
-              f1 = 0.8F * f;
+              heightScale = 0.8F * scale;
             }
             else if ((ScreenScale.screenWidth == 640) && (ScreenScale.screenHeight == 960))
             {
-              f1 = 0.9F * f;
+              heightScale = 0.9F * scale;
             }
             else
             {
-              f1 = f;
+              heightScale = scale;
             }
           }
           else { 
-        	  f1 = f;
+        	  heightScale = scale;
           }
           BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
           Bitmap bitmap = bitmapDrawable.getBitmap();
-          Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int)(f * bitmapDrawable.getIntrinsicWidth()), (int)(f1 * bitmapDrawable.getIntrinsicHeight()), true);
+          Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int)(scale * bitmapDrawable.getIntrinsicWidth()), (int)(heightScale * bitmapDrawable.getIntrinsicHeight()), true);
 
           result = new BitmapDrawable(scaledBitmap);
           bitmap.recycle();
