@@ -196,8 +196,8 @@ public final class HttpConnection
 
 		if (!((PaymentState)((PayActivity) appContext).getModel()).uiState.pluginHeaderDisabled)
 		{
-			String HeaderKey = "plugin-version";
-			String HeaderValue = "android ";
+			String headerKey = "plugin-version";
+			String headerValue = "android ";
 			try
 			{
 				// If the package is missing, this throws NameNotFoundException and the version
@@ -207,8 +207,8 @@ public final class HttpConnection
 				PackageInfo pack = appContext.getPackageManager().getPackageInfo(
 						"com.unionpay.uppay", 0);
 				String versionName = pack.versionName;
-				HeaderValue = HeaderValue + versionName;
-				request.addHeader(HeaderKey, HeaderValue);
+				headerValue = headerValue + versionName;
+				request.addHeader(headerKey, headerValue);
 			}
 			catch (PackageManager.NameNotFoundException e)
 			{
