@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs L1, L2, L6, L7, L9 through PayManager as EyuSdkPlatform calls it. */
+/** Init, login, statistics, logout and exit through PayManager as EyuSdkPlatform calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends SdkTestBase {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs L3 (quota recharge through each pay way) and L4 (free recharge), after init and login. */
+/** Quota recharge through each pay way and free recharge, after init and login. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest extends SdkTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs L5 (user centre) and L8 (secure centre), after init and login. */
+/** The user centre and the secure centre, after init and login. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest extends SdkTestBase {
 	private PersonActivity centre;
