@@ -82,7 +82,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			Integer uid 	= intent.getIntExtra("login_intent_userid", 0);
 			if(TextUtils.isEmpty(name)){
 				name = getUserName();
-				uid = getUserId_2();
+				uid = getUserUid();
 			}
 			mSqPage =new SQPage(this,name,uid,
 					PayManager.getInstance().getDsid(),
@@ -96,7 +96,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			if(mAccountManager==null){
 				mAccountManager = new AccountManager(this,
 						getUserName(),
-						getUserId_2(),
+						getUserUid(),
 						PayManager.getInstance().getDsid(),
 						getDeviceno(),
 						PayManager.getInstance().getOperator(),
@@ -180,7 +180,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onSQClick(View v) {
 			if(mSqPage ==null){
-				mSqPage = new SQPage(PersonActivity.this,getUserName(),getUserId_2(),
+				mSqPage = new SQPage(PersonActivity.this,getUserName(),getUserUid(),
 						PayManager.getInstance().getDsid(),
 						getDeviceno(),
 						PayManager.getInstance().getOperator(),
@@ -212,7 +212,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			if(mAccountManager ==null){
 				mAccountManager = new AccountManager(PersonActivity.this,
 						getUserName(),
-						getUserId_2(),
+						getUserUid(),
 						PayManager.getInstance().getDsid(),
 						getDeviceno(),
 						PayManager.getInstance().getOperator(),
@@ -231,7 +231,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onPasswordClick(View v) {
 			if(mPasswordPage==null){
-				mPasswordPage = new PasswordPage(PersonActivity.this,getUserName(),getUserId_2(), 
+				mPasswordPage = new PasswordPage(PersonActivity.this,getUserName(),getUserUid(), 
 						PayManager.getInstance().getDsid(),
 						getDeviceno(),
 						PayManager.getInstance().getOperator(),
@@ -249,7 +249,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			if(mEmailBind==null){
 				// The bind state is read from mAccountManager, which always exists here because
 				// this listener is only set on it.
-				mEmailBind = new EmailBind(PersonActivity.this,getUserName(),getUserId_2(), 
+				mEmailBind = new EmailBind(PersonActivity.this,getUserName(),getUserUid(), 
 						PayManager.getInstance().getDsid(),
 						getDeviceno(),
 						PayManager.getInstance().getOperator(),
@@ -267,7 +267,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onPhoneClick(View v) {
 			if(mPhoneBind==null){
-				mPhoneBind = new PhoneBind(PersonActivity.this,getUserName(),getUserId_2(), 
+				mPhoneBind = new PhoneBind(PersonActivity.this,getUserName(),getUserUid(), 
 						PayManager.getInstance().getDsid(),
 						getDeviceno(),
 						PayManager.getInstance().getOperator(),
@@ -328,7 +328,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			switch (msg.what) {
 			case 0:
 				String newPwd =(String) msg.obj;
-				savaNewPwd(newPwd);
+				saveNewPassword(newPwd);
 				goBack();
 				break;
 			case 1:
@@ -365,7 +365,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 	 * The lookup order is the reverse of getUserName, saved data first; null is returned when
 	 * neither exists.
 	 */
-	private Integer getUserId_2(){
+	private Integer getUserUid(){
 		UserData mUserData = AppUtil.getUserData();
 		if(mUserData !=null ){
 			return mUserData.getUid();
@@ -377,7 +377,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		return null;
 	}
 	
-	private void savaNewPwd(String newPwd){
+	private void saveNewPassword(String newPwd){
 		UserData mUserData = AppUtil.getUserData();
 		if(mUserData ==null){
 			mUserData = PayManager.getInstance().getUserData();
