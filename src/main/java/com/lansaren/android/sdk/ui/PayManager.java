@@ -48,7 +48,7 @@ public class PayManager implements IPayManager {
     private static final String TAG = "PayManager";
     private static PayManager mManager;
     private static byte[] lock = new byte[0];
-    private static volatile boolean isIniting = false;//是否已完成初始化,默认为否
+    private static volatile boolean isInited = false;//是否已完成初始化,默认为否
 
     private InitCallBack mInitCallBack;//init初始化后的回调监听
     private LoginCallBack mLoginCallBack;//登陆后的回调监听
@@ -60,7 +60,7 @@ public class PayManager implements IPayManager {
     private View mView;//包含正常内容的视图
     private ViewGroup mDecorView;//容器视图
     private List<View> contentViews = new ArrayList<View>();
-    private List<ViewGroup.LayoutParams> vlps = new ArrayList<ViewGroup.LayoutParams>();
+    private List<ViewGroup.LayoutParams> contentLayoutParams = new ArrayList<ViewGroup.LayoutParams>();
 
     private UserData mUserData;//用户信息
     private long startTime, endTime;
@@ -208,7 +208,7 @@ public class PayManager implements IPayManager {
     /**
      * 请求初始化
      */
-    private synchronized void reguestInit() {
+    private synchronized void requestInit() {
         final int time = CommonUtil.getTime();
         String str = game + source + operator + CommonUtil.getLocalMacAddress(mActivity) + time;
         String imei = CommonUtil.getIMEI(mActivity);
@@ -242,7 +242,7 @@ public class PayManager implements IPayManager {
                         }
                     }
                     easyRegisterUserName = paramObject.optJSONObject("data").optString("passport");
-                    isIniting = true;
+                    isInited = true;
                     onInitSuccess();
                 } else {
                     String msg = paramObject.getString("msg");
@@ -285,7 +285,7 @@ public class PayManager implements IPayManager {
                         }
                     }, "确定", null, null, false);
         } else {
-            reguestInit();
+            requestInit();
         }
     }
 
@@ -294,7 +294,7 @@ public class PayManager implements IPayManager {
         this.mLoginCallBack = mLoginCallBack;
         new Thread() {
             public void run() {
-                while (isIniting == false) {
+                while (isInited == false) {
                     try {
                         sleep(500);
                     } catch (InterruptedException e) {
@@ -304,7 +304,7 @@ public class PayManager implements IPayManager {
                     }
                 }
 
-                if (isIniting) {
+                if (isInited) {
                     String autoSign = SharedPreferencesHelper.getInstance().getCommonPreferences(mActivity, 0, "data", "autoLogin", null);
                     if ("YES".equals(autoSign) && AppUtil.getUserData() != null) {
                         Intent intent = new Intent(mActivity, AutoLoginActivity.class);
@@ -509,7 +509,7 @@ public class PayManager implements IPayManager {
     private void setContentView() {
         mDecorView.removeAllViews();
         for (int i = 0; i < contentViews.size(); i++) {
-            mDecorView.addView(contentViews.get(i), vlps.get(i));
+            mDecorView.addView(contentViews.get(i), contentLayoutParams.get(i));
         }
         contentViews.clear();
     }
@@ -529,7 +529,7 @@ public class PayManager implements IPayManager {
 
     synchronized void actionStatistic(Context mContext, String role,
                                       String serverId, String payway, String pext, String action) {
-        String pwd = AppUtil.getUserData().getUserName();
+        String passport = AppUtil.getUserData().getUserName();
         int time = CommonUtil.getTime();
         String deviceno = SharedPreferencesHelper.getInstance().getdevicenoPreferences(mContext);
         String str = getInstance().getGame() + deviceno + getInstance().getSource()
@@ -538,7 +538,7 @@ public class PayManager implements IPayManager {
 
         NetUtil.getDataFromServer(mContext, new RequestModel(Constant.ACTIONSTATIC_URL, mContext, new ActionStatisticData(getInstance()
                 .getGame(), getInstance().getOperator(), getInstance().getSource(), deviceno,
-                action, time, serverId, AppUtil.getUserData().getUid(), pwd, payway,
+                action, time, serverId, AppUtil.getUserData().getUid(), passport, payway,
                 role, pext, CommonUtil.getDebug(), CommonUtil.getMd5Str(str + appkey)), new ActionStatictisParser()), null);
     }
 
