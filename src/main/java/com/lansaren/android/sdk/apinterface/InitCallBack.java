@@ -5,7 +5,7 @@ public interface InitCallBack {
 	/**
 	 * Called once setup has succeeded.
 	 */
-	void initSuccess(String pid, String lid);
+	void initSuccess(String msg, String updateInfo);
 
 	/**
 	 * Called with a failure message.
