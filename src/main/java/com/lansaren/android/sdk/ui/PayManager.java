@@ -216,7 +216,7 @@ public class PayManager implements IPayManager {
         ActiveData mActiveData = new ActiveData(game, operator, source,
                 CommonUtil.getLocalMacAddress(mActivity), CommonUtil.getIMEI(mActivity),
                 CommonUtil.getWpixels(mActivity), CommonUtil.getHpixels(mActivity),
-                Constant.MODE, "android", Constant.OSVER, time, CommonUtil.getDebug(),
+                Constant.MODEL, "android", Constant.OSVER, time, CommonUtil.getDebug(),
                 CommonUtil.getMd5Str(str + appkey), CommonUtil.getBrand(),
                 CommonUtil.getNumber(mActivity));
         RequestModel requestModel = new RequestModel(Constant.ACTIVE_URL,

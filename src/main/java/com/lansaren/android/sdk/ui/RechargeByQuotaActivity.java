@@ -322,8 +322,8 @@ public class RechargeByQuotaActivity extends BaseActivity {
 				break;
 			}
 		}
-		for (int i = 0; i < Constant.CHINA_SDCOMM_ONEY.length; i++) {
-			if (user_money.floatValue() == Constant.CHINA_SDCOMM_ONEY[i]) {
+		for (int i = 0; i < Constant.CHINA_SDCOMM_MONEY.length; i++) {
+			if (user_money.floatValue() == Constant.CHINA_SDCOMM_MONEY[i]) {
 				pay_type.add(Constant.PAYWAY_TYPE_NAME[6]);
 				break;
 			}

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class Constant extends Application {
 
 	public static final String OS = "android";
-	public static final String MODE = Build.MODEL;
+	public static final String MODEL = Build.MODEL;
 	public static final String OSVER = "android"+'+'+ Build.VERSION.RELEASE;
 
 	public static final String REGISTER_URL = "https://sdk.paygate.example/reg/reg.php";
@@ -158,7 +158,7 @@ public class Constant extends Application {
 	/**
 	 * 神州行直充穿的分别是 10,30,35,45,100,350,1000
 	 */
-	public static final int[] CHINA_SDCOMM_ONEY = new int[] { 10, 30, 35, 45,
+	public static final int[] CHINA_SDCOMM_MONEY = new int[] { 10, 30, 35, 45,
 			100, 350, 1000 };
 
 	/**
