@@ -93,13 +93,13 @@ public class AccountManager extends ScrollView{
             addView(btn_email, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             addView(btn_phone, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             addView(bottomline, new LayoutParams(LayoutParams.MATCH_PARENT, 2));
-            intViews();
+            initViews();
             btn_pwd.setOnClickListener(this);
             btn_email.setOnClickListener(this);
             btn_phone.setOnClickListener(this);
         }
 
-        private void intViews() {
+        private void initViews() {
             tv_welcom = (TextView) welcome.findViewById(ResourceUtil.getId(activity, "eyu_person_account_welcome_text"));
             ((ImageView) btn_pwd.findViewById(ResourceUtil.getId(activity, "eyu_person_center_item_ic_left")))
                     .setImageResource(ResourceUtil.getDrawableId(activity, "eyu_person_account_modify_pwd"));
