@@ -19,6 +19,7 @@ import com.lansaren.android.sdk.model.BindEmailData;
 import com.lansaren.android.sdk.model.GetCodeData;
 import com.lansaren.android.sdk.model.RequestModel;
 import com.lansaren.android.sdk.parse.RechargeParse;
+import com.lansaren.android.sdk.ui.PersonActivity;
 import com.lansaren.android.sdk.util.CommonUtil;
 import com.lansaren.android.sdk.util.Constant;
 import com.lansaren.android.sdk.util.LogHelper;
@@ -255,7 +256,7 @@ public class EmailBind extends ScrollView implements View.OnClickListener, View.
 				hasBinded = true;
 				if (handler != null) {
 					Message message = new Message();
-					message.what = 2;
+					message.what = PersonActivity.EMAILBIND;
 					handler.sendMessage(message);
 				}
 				break;

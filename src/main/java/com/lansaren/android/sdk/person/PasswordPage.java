@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 import com.lansaren.android.sdk.model.PasswordData;
 import com.lansaren.android.sdk.model.RequestModel;
 import com.lansaren.android.sdk.parse.RechargeParse;
+import com.lansaren.android.sdk.ui.PersonActivity;
 import com.lansaren.android.sdk.util.CommonUtil;
 import com.lansaren.android.sdk.util.Constant;
 import com.lansaren.android.sdk.util.NetUtil;
@@ -66,7 +67,7 @@ public class PasswordPage extends ScrollView {
 				public void callbackSuccess(JSONObject obj) {
 					if (obj.optInt("code") == 1) {
 						CommonUtil.showToast(activity, "密码修改成功！");
-						handler.sendMessage(handler.obtainMessage(0, newp));
+						handler.sendMessage(handler.obtainMessage(PersonActivity.PASSWORDPAGE, newp));
 					} else {
 						CommonUtil.showToast(activity, obj.optString("msg", "密码修改失败！"));
 					}

@@ -19,6 +19,7 @@ import com.lansaren.android.sdk.model.BindPhoneData;
 import com.lansaren.android.sdk.model.GetCodeData;
 import com.lansaren.android.sdk.model.RequestModel;
 import com.lansaren.android.sdk.parse.RechargeParse;
+import com.lansaren.android.sdk.ui.PersonActivity;
 import com.lansaren.android.sdk.util.CommonUtil;
 import com.lansaren.android.sdk.util.Constant;
 import com.lansaren.android.sdk.util.LogHelper;
@@ -307,7 +308,7 @@ public class PhoneBind extends ScrollView implements View.OnClickListener, View.
                 hasBinded = true;
                 if (handler != null) {
                     Message message = new Message();
-                    message.what = 1;
+                    message.what = PersonActivity.PHONEBIND;
                     handler.sendMessage(message);
                 }
                 break;

@@ -326,16 +326,16 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case PASSWORDPAGE:
 				String newPwd =(String) msg.obj;
 				saveNewPassword(newPwd);
 				goBack();
 				break;
-			case 1:
+			case PHONEBIND:
 				mAccountManager.setPhoneBindStatus(true);
 				goBack();
 				break;
-			case 2:
+			case EMAILBIND:
 				mAccountManager.setBindStatus(true);
 				goBack();
 				break;
