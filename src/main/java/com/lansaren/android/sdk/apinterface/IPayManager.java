@@ -63,17 +63,17 @@ public interface IPayManager {
 	 *
 	 * @param listener
 	 */
-	void recharge(final String productName, final String productDesc, final String productNo, final String price, RechargeCallBack listener);
+	void recharge(final String serverId, final String role, final String outorderid, final String pext, RechargeCallBack listener);
 
 	/**
 	 * 标准计费点充值
 	 *
 	 * @param listener
 	 */
-	void rechargeByQuota(final String productName,
-			final String productDesc, final String productNo,
-			final String currency, final Float price, final String userData,
-			final String server, RechargeCallBack listener);
+	void rechargeByQuota(final String serverId,
+			final String role, final String outorderid,
+			final String pext, final Float money, final String itemName,
+			final String itemNum, RechargeCallBack listener);
 
 	/**
 	 * 登出账号
