@@ -79,9 +79,9 @@ public class LoginAdapter extends BaseAdapter {
 					ResourceUtil.getLayoutId(context, "eyu_login_dropdown_item"),
 					null);
 
-			holder.btn = (ImageView) convertView.findViewById(
+			holder.deleteButton = (ImageView) convertView.findViewById(
 					ResourceUtil.getId(context, "eyu_login_dropdown_delete"));
-			holder.tv = (TextView) convertView.findViewById(
+			holder.nameText = (TextView) convertView.findViewById(
 					ResourceUtil.getId(context, "eyu_login_dropdown_text"));
 			convertView.setTag(holder);
 		} else {
@@ -90,8 +90,8 @@ public class LoginAdapter extends BaseAdapter {
 		}
 		// The row binds to the user at this position; both click listeners keep this position.
 		final UserData userData = mUsers.get(position);
-		holder.tv.setText(userData.getUserName());
-		holder.tv.setOnClickListener(new View.OnClickListener() {
+		holder.nameText.setText(userData.getUserName());
+		holder.nameText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				mUserName.setText(userData.getUserName());
@@ -109,7 +109,7 @@ public class LoginAdapter extends BaseAdapter {
 				popView.dismiss();
 			}
 		});
-		holder.btn.setOnClickListener(new View.OnClickListener() {
+		holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// The last remaining account can never be deleted from the list.
@@ -127,17 +127,17 @@ public class LoginAdapter extends BaseAdapter {
 
 					mUsers.remove(position);
 					// With one account left the dropdown is no longer needed. The loop leaves
-					// userd as that account, which is saved again, put into the form, and the
+					// lastUser as that account, which is saved again, put into the form, and the
 					// popup closed.
 					if (mUsers.size() <= 1) {
-						UserData userd = null;
+						UserData lastUser = null;
 						for (int i = 0; i < mUsers.size(); i++) {
-							userd = mUsers.get(i);
+							lastUser = mUsers.get(i);
 						}
 						mAccountSelect.setVisibility(View.INVISIBLE);
-						AppUtil.saveDatatoFile(userd);
-						mUserName.setText(userd.getUserName());
-						mPassword.setText(userd.getPassword());
+						AppUtil.saveDatatoFile(lastUser);
+						mUserName.setText(lastUser.getUserName());
+						mPassword.setText(lastUser.getPassword());
 						popView.dismiss();
 					}
 					// Refreshes the list so later rows are bound to their new positions.
@@ -149,8 +149,8 @@ public class LoginAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		private ImageView btn;
-		private TextView tv;
+		private ImageView deleteButton;
+		private TextView nameText;
 	}
 
 
