@@ -187,18 +187,18 @@ public class NetUtil {
 	private static class BaseTask implements Runnable{
 		private RequestModel mRequestModel;
 		private Handler handler;
-		private int ISCONTEXT;
+		private int withoutContext;
 		private Context context;
 
 		public BaseTask(Context context,RequestModel mRequestModel,Handler handler){
 			this.context = context;
 			this.mRequestModel = mRequestModel;
 			this.handler = handler;
-			this.ISCONTEXT = 0;
+			this.withoutContext = 0;
 		}
 
 		public BaseTask(RequestModel mRequestModel,Handler handler){
-			ISCONTEXT = 1;
+			withoutContext = 1;
 			this.mRequestModel = mRequestModel;
 			this.handler = handler;
 		}
@@ -208,7 +208,7 @@ public class NetUtil {
 			Object obj = null;
 			Message msg = Message.obtain();
 			try {
-				if(ISCONTEXT == 1 || hasNetwork(context)){
+				if(withoutContext == 1 || hasNetwork(context)){
 					obj = post(mRequestModel);
 					msg.what = SUCCESS;
 					msg.obj = obj;
