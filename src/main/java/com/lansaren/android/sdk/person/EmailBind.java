@@ -62,7 +62,7 @@ public class EmailBind extends ScrollView implements View.OnClickListener, View.
 	/**
 	 * 类似于白名单
 	 */
-	private String number = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_.@-";
+	private String allowedChars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_.@-";
 
 	public EmailBind(Activity context, String passport, Integer uid, String dsid, String deviceno, String operator,
 			String pext, String source, String game, String appkey, boolean bindstatus, Handler handler) {
@@ -150,7 +150,7 @@ public class EmailBind extends ScrollView implements View.OnClickListener, View.
 		btn_code.setText("发送激活链接");
 
 		et_email.setSingleLine();
-		et_email.addTextChangedListener(new CustomTextWatcher(et_email, number));
+		et_email.addTextChangedListener(new CustomTextWatcher(et_email, allowedChars));
 		llayout_email.setOnFocusChangeListener(this);
 		btn_code.setOnClickListener(this);
 		if (hasBinded) {

@@ -78,7 +78,7 @@ public class PhoneBind extends ScrollView implements View.OnClickListener, View.
     public static final String Phone = "106550000000000000";
     private SmsReceiver receiver;
     private SmsReceiver.SmsListener listener;
-    private String number = "0123456789";
+    private String allowedChars = "0123456789";
     
     public PhoneBind(Activity activity, String passport, Integer uid, String dsid, String deviceno, String operator,
             String pext, String source, String game, String appkey, boolean bindstatus, Handler handler) {
@@ -183,7 +183,7 @@ public class PhoneBind extends ScrollView implements View.OnClickListener, View.
         
         et_phone.setSingleLine();
         et_code.setSingleLine();
-        et_phone.addTextChangedListener(new CustomTextWatcher(et_phone, number));
+        et_phone.addTextChangedListener(new CustomTextWatcher(et_phone, allowedChars));
         
         llayout_phone.setOnFocusChangeListener(this);
         btn_code.setOnClickListener(this);
