@@ -234,7 +234,7 @@ public class PayManager implements IPayManager {
                         SharedPreferencesHelper.getInstance().setDevicenoPreferences(
                                 mActivity, deviceno);
                         SharedPreferences sharedata = mActivity.getApplicationContext()
-                                .getSharedPreferences("data", 0);
+                                .getSharedPreferences("data", Context.MODE_PRIVATE);
                         String result = sharedata.getString("name", null);
                         if (!"firstentersdk".equals(result)) {
                             //第一次启动该游戏
@@ -305,7 +305,7 @@ public class PayManager implements IPayManager {
                 }
 
                 if (isInited) {
-                    String autoSign = SharedPreferencesHelper.getInstance().getCommonPreferences(mActivity, 0, "data", "autoLogin", null);
+                    String autoSign = SharedPreferencesHelper.getInstance().getCommonPreferences(mActivity, Context.MODE_PRIVATE, "data", "autoLogin", null);
                     if ("YES".equals(autoSign) && AppUtil.getUserData() != null) {
                         Intent intent = new Intent(mActivity, AutoLoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -432,7 +432,7 @@ public class PayManager implements IPayManager {
             public void callbackSuccess(JSONObject paramObject) {
                 try {
                     if (paramObject != null && paramObject.getInt("code") == 1) {
-                        SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);
+                        SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedata.edit();
                         editor.putString("name", "firstentersdk");
                         editor.commit();
@@ -484,7 +484,7 @@ public class PayManager implements IPayManager {
     @Override
     public void logout() {
         // 将自动自动登陆标志设置为NO
-        SharedPreferencesHelper.getInstance().setCommonPreferences(mActivity, 0, "data", "autoLogin", "NO");
+        SharedPreferencesHelper.getInstance().setCommonPreferences(mActivity, Context.MODE_PRIVATE, "data", "autoLogin", "NO");
         // mActivity为空
         if (mActivity == null) {
             LogHelper.d(TAG, "Activity参数不能为空");

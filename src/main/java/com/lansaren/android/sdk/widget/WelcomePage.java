@@ -29,7 +29,7 @@ public class WelcomePage extends LinearLayout {
 	}
 	private void init() {
 		setBackgroundResource( getDrawableId("eyu_welcom_main_bg")); 
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER);
 		setFocusable(true);
 		setFocusableInTouchMode(true); 
