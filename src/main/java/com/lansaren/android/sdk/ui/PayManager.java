@@ -22,7 +22,7 @@ import com.lansaren.android.sdk.model.ActiveData;
 import com.lansaren.android.sdk.model.RequestModel;
 import com.lansaren.android.sdk.model.StatisticsData;
 import com.lansaren.android.sdk.model.UserData;
-import com.lansaren.android.sdk.parse.ActionStatictisParser;
+import com.lansaren.android.sdk.parse.ActionStatisticParser;
 import com.lansaren.android.sdk.parse.RechargeParse;
 import com.lansaren.android.sdk.util.AppUtil;
 import com.lansaren.android.sdk.util.CommonUtil;
@@ -386,7 +386,7 @@ public class PayManager implements IPayManager {
                 getInstance().getOperator(), getInstance().getSource(), userId, passport, time,
                 serverID, CommonUtil.getDebug(), CommonUtil.getMd5Str(str + getInstance().getAppkey()));
         RequestModel requestModel = new RequestModel(Constant.STATISTICS_URL,
-                mActivity, mStatisticsData, new ActionStatictisParser());
+                mActivity, mStatisticsData, new ActionStatisticParser());
         NetUtil.getDataFromServer(mActivity, requestModel, new NetUtil.DataCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject paramObject) {
@@ -426,7 +426,7 @@ public class PayManager implements IPayManager {
                 getInstance().getOperator(), getInstance().getSource(), userName, time,
                 CommonUtil.getDebug(), CommonUtil.getMd5Str(str + getInstance().getAppkey()));
         RequestModel requestModel = new RequestModel(Constant.STATISTICS_FIRST_URL,
-                mActivity, mStatisticsData, new ActionStatictisParser());
+                mActivity, mStatisticsData, new ActionStatisticParser());
         NetUtil.getDataFromServer(mActivity, requestModel, new NetUtil.DataCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject paramObject) {
@@ -539,7 +539,7 @@ public class PayManager implements IPayManager {
         NetUtil.getDataFromServer(mContext, new RequestModel(Constant.ACTIONSTATIC_URL, mContext, new ActionStatisticData(getInstance()
                 .getGame(), getInstance().getOperator(), getInstance().getSource(), deviceno,
                 action, time, serverId, AppUtil.getUserData().getUid(), passport, payway,
-                role, pext, CommonUtil.getDebug(), CommonUtil.getMd5Str(str + appkey)), new ActionStatictisParser()), null);
+                role, pext, CommonUtil.getDebug(), CommonUtil.getMd5Str(str + appkey)), new ActionStatisticParser()), null);
     }
 
     String getEasyRegisterUserName() {

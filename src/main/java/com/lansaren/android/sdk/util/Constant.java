@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Build;
 
 import com.lansaren.android.sdk.model.RequestModel;
-import com.lansaren.android.sdk.parse.ActionStatictisParser;
+import com.lansaren.android.sdk.parse.ActionStatisticParser;
 import com.lansaren.android.sdk.ui.PayManager;
 
 import java.util.HashMap;
@@ -175,7 +175,7 @@ public class Constant extends Application {
 		params.put("game", PayManager.getInstance().getGame());
 		params.put("operator", PayManager.getInstance().getOperator());
 		params.put("source", PayManager.getInstance().getSource());
-		NetUtil.getDataFromServer(new RequestModel(PAYWAY_TYPE_URL, null, params, new ActionStatictisParser()),new NetUtil.DataCallback<JSONObject>(){
+		NetUtil.getDataFromServer(new RequestModel(PAYWAY_TYPE_URL, null, params, new ActionStatisticParser()),new NetUtil.DataCallback<JSONObject>(){
 			@Override
 			public void callbackSuccess(JSONObject data) {
 				try {

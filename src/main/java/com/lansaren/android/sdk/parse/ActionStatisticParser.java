@@ -3,9 +3,9 @@ package com.lansaren.android.sdk.parse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActionStatictisParser extends BaseParser<Object> {
+public class ActionStatisticParser extends BaseParser<Object> {
     @SuppressWarnings("unused")
-    private static final String TAG = ActionStatictisParser.class
+    private static final String TAG = ActionStatisticParser.class
 	    .getSimpleName();
 
     @Override
