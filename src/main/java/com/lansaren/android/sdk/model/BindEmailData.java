@@ -127,10 +127,7 @@ public class BindEmailData extends BaseData {
 		return (String) get(GAME);
 	}
 
-	/**
-	 * The name ends in Gameid, but it sets the GAME key.
-	 */
-	public void setGameid(String game) {
+	public void setGame(String game) {
 		this.game = game;
 		put(GAME, game != null ? game : "");
 	}

@@ -74,7 +74,7 @@ public class BindPhoneData extends BaseData {
 			String pext,
 			String source,
 			String passport,
-			String Code
+			String code
 			) {
 		// The empty string goes to BaseData, and the map is filled from the arguments by initMap
 		// below.
@@ -90,7 +90,7 @@ public class BindPhoneData extends BaseData {
 		this.pext = pext;
 		this.source = source;
 		this.passport = passport;
-		this.code = Code;
+		this.code = code;
 		initMap();
 	}
 	
@@ -151,11 +151,7 @@ public class BindPhoneData extends BaseData {
 		return (String) get(BindPhoneData.GAME);
 	}
 
-	/**
-	 * This is the setter for the "game" key despite its name. Unlike the other classes, this class
-	 * has no setGame.
-	 */
-	public void setGameid(String game) {
+	public void setGame(String game) {
 		this.game = game;
 		put(BindPhoneData.GAME, game != null ? game : "");
 	}
@@ -227,8 +223,8 @@ public class BindPhoneData extends BaseData {
 		return (String) get(BindPhoneData.CODE);
 	}
 
-	public void setCode(String Code) {
-		this.code = Code;
-		put(BindPhoneData.CODE, Code != null ? Code : "");
+	public void setCode(String code) {
+		this.code = code;
+		put(BindPhoneData.CODE, code != null ? code : "");
 	}
 }

@@ -76,7 +76,7 @@ public class GetCodeData extends BaseData {
 			String pext,
 			String source,
 			String passport,
-			String newpassport
+			String email
 			) {
 		// This constructor skips JSON parsing and fills the map from the arguments.
 		super("");
@@ -91,7 +91,7 @@ public class GetCodeData extends BaseData {
 		this.pext = pext;
 		this.source = source;
 		this.passport = passport;
-		this.email = newpassport;
+		this.email = email;
 		
 		initMap();
 	}
@@ -221,10 +221,7 @@ public class GetCodeData extends BaseData {
 		return (String) get(GetCodeData.EMAIL);
 	}
 
-	/**
-	 * This setter writes the "email" entry and field despite its name.
-	 */
-	public void setNewp(String email) {
+	public void setEmail(String email) {
 		this.email = email;
 		put(GetCodeData.EMAIL, email != null ? email : "");
 	}
