@@ -66,17 +66,17 @@ public class Constant extends Application {
 	/**
 	 * 中国移动
 	 */
-	public static final int CHAIN_MOBILE_CLICK = 4;
+	public static final int CHINA_MOBILE_CLICK = 4;
 
 	/**
 	 * 中国联通
 	 */
-	public static final int CHAIN_UNICOM_CLICK = 5;
+	public static final int CHINA_UNICOM_CLICK = 5;
 
 	/**
 	 * 神州行
 	 */
-	public static final int CHAIN_SD_CLICK = 6;
+	public static final int CHINA_SD_CLICK = 6;
 
 	public static final int PERSON_CLICK = -2;
 
@@ -89,17 +89,17 @@ public class Constant extends Application {
 	/**
 	 * 中国移动
 	 */
-	public static final int CHAIN_MOBILE = 0x004;
+	public static final int CHINA_MOBILE = 0x004;
 
 	/**
 	 * 中国联通
 	 */
-	public static final int CHAIN_UNICOM = 0x005;
+	public static final int CHINA_UNICOM = 0x005;
 
 	/**
 	 * 神州行
 	 */
-	public static final int CHAIN_SD = 0x006;
+	public static final int CHINA_SD = 0x006;
 
 	public static final int PERSON = 0x007;
 
