@@ -209,7 +209,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	protected void getDataFromServer(RequestModel mRequestModel,
 			NetUtil.DataCallback callBack) {
-		if (setIsShowProgressDialog()) {
+		if (shouldShowProgressDialog()) {
 			if (mProgressDialog == null || !mProgressDialog.isShowing()) {
 				showProgressDialog();
 			}
@@ -222,7 +222,7 @@ public abstract class BaseActivity extends Activity {
 		return true;
 	}
 
-	public boolean setIsShowProgressDialog() {
+	public boolean shouldShowProgressDialog() {
 
 		return true;
 	}

@@ -971,7 +971,7 @@ public class RechargeByQuotaActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean setIsShowProgressDialog() {
+	public boolean shouldShowProgressDialog() {
 		return false;
 	}
 	
