@@ -164,7 +164,7 @@ public class AccountTest extends SdkTestBase {
 		ListView drop = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		drop.getAdapter().getView(1, null, drop).findViewById(com.alvelor.yzzt.yztx.R.id.eyu_login_dropdown_text).performClick();
 		assertEquals("beta22", name.getText().toString());
-		AppUtil.deleteDataFile(new UserData("alpha1", null, 1, true));
+		AppUtil.deleteUserData(new UserData("alpha1", null, 1, true));
 		assertEquals("beta22", AppUtil.getUserData().getUserName());
 	}
 }

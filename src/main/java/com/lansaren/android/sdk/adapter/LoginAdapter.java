@@ -114,9 +114,9 @@ public class LoginAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// The last remaining account can never be deleted from the list.
 				if (mUsers != null && mUsers.size() > 1) {
-					// The stored file is deleted before the row is removed, because it reads the
+					// The stored account is deleted before the row is removed, because it reads the
 					// entry at the same position.
-					AppUtil.deleteDataFile(mUsers.get(position));
+					AppUtil.deleteUserData(mUsers.get(position));
 					// If the deleted account is the one in the form, the form is refilled from
 					// stored user data, or set to blank when there is none.
 					if (mUsers.get(position).getUserName().equals(mUserName.getText().toString())) {

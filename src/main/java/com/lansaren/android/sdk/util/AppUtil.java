@@ -41,7 +41,7 @@ public class AppUtil {
 		writeUsers(users);
 	}
 
-	public static void deleteDataFile(UserData userData) {
+	public static void deleteUserData(UserData userData) {
 		ArrayList<UserData> users = readUsers();
 		remove(users, userData);
 		writeUsers(users);
