@@ -97,7 +97,7 @@ public class UserCentreTest extends SdkTestBase {
 	public void changedPasswordIsSavedForAutoLogin() {
 		server.boundEmails.put("tester01", "t@x.com");
 		AccountManager manager = openAccountManager();
-		assertTrue(manager.isBinded());
+		assertTrue(manager.isEmailBinded());
 		tapRow(2);
 		assertTrue(page() instanceof PasswordPage);
 		field("eyu_person_pwd_old_et").setText("secret01");
@@ -149,7 +149,7 @@ public class UserCentreTest extends SdkTestBase {
 		centre.findViewById("eyu_title_bar_button_right").performClick();
 		waitFor(() -> page() == manager);
 		assertEquals("t@x.com", server.boundEmails.get("tester01"));
-		assertTrue(manager.isBinded());
+		assertTrue(manager.isEmailBinded());
 	}
 
 	/** An SMS-DELIVER PDU with a UCS-2 body, as the radio hands it over. */

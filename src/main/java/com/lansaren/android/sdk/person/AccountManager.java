@@ -186,11 +186,11 @@ public class AccountManager extends ScrollView{
             hasBindEmail = false;
         }
     };
-    public boolean isBinded(){
+    public boolean isEmailBinded(){
         return hasBindEmail;
     }
     
-    public void setBindStatus(boolean ifBind){
+    public void setEmailBindStatus(boolean ifBind){
         hasBindEmail = ifBind;
     }
 

@@ -257,7 +257,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 						PayManager.getInstance().getSource(),
 						PayManager.getInstance().getGame(),
 						PayManager.getInstance().getAppkey(),
-						mAccountManager.isBinded(),
+						mAccountManager.isEmailBinded(),
 						handler
 						);
 			}
@@ -336,7 +336,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 				goBack();
 				break;
 			case EMAILBIND:
-				mAccountManager.setBindStatus(true);
+				mAccountManager.setEmailBindStatus(true);
 				goBack();
 				break;
 			default:
