@@ -75,7 +75,7 @@ public class PayWapActivity extends BaseActivity implements View.OnClickListener
 		CommonUtil.hideInput(this);
 	}
 	
-	private void okbtnclick(){
+	private void onSubmitClick(){
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class PayWapActivity extends BaseActivity implements View.OnClickListener
 		if(v.equals(ibtn_back)){
 			goBack();
 		}else if (v.equals(ibtn_submit)){
-			okbtnclick();
+			onSubmitClick();
 		}
 	}
 

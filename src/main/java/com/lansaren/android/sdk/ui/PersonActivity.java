@@ -282,7 +282,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		}
 	};
 	
-	private void okbtnclick(){
+	private void onSubmitClick(){
 		System.out.println(currentPage);
 		// Pages with nothing to submit just close the activity on the submit button.
 		if( PersonCenter.class.getName().equals(currentPage) || 
@@ -393,7 +393,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		if(v.equals(ibtn_back)){
 			goBack();
 		}else if (v.equals(ibtn_submit)){
-			okbtnclick();
+			onSubmitClick();
 		}
 	}
 	

@@ -77,7 +77,7 @@ public class SecureCenterActivity extends BaseActivity implements View.OnClickLi
 		CommonUtil.hideInput(this);
 	}
 
-	private void okbtnclick(){
+	private void onSubmitClick(){
 
 	}
 
@@ -86,7 +86,7 @@ public class SecureCenterActivity extends BaseActivity implements View.OnClickLi
 		if(v.equals(ibtn_back)){
 			goBack();
 		}else if (v.equals(ibtn_submit)){
-			okbtnclick();
+			onSubmitClick();
 		}
 	}
 
