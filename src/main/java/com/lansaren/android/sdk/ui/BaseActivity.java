@@ -148,7 +148,7 @@ public abstract class BaseActivity extends Activity {
 
 	protected String getDeviceno() {
 		String deviceno = SharedPreferencesHelper.getInstance()
-				.getdevicenoPreferences(mContext);
+				.getDevicenoPreferences(mContext);
 		return deviceno;
 	}
 

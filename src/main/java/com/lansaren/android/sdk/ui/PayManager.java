@@ -379,7 +379,7 @@ public class PayManager implements IPayManager {
         String passport = AppUtil.getUserData().getUserName();
         String userId = AppUtil.getUserData().getUid().toString();
         int time = CommonUtil.getTime();
-        String deviceno = SharedPreferencesHelper.getInstance().getdevicenoPreferences(mActivity);
+        String deviceno = SharedPreferencesHelper.getInstance().getDevicenoPreferences(mActivity);
         String str = getInstance().getGame() + deviceno + getInstance().getSource()
                 + getInstance().getOperator() + userId + passport + serverID + time;
         StatisticsData mStatisticsData = new StatisticsData(getInstance().getGame(), deviceno,
@@ -419,7 +419,7 @@ public class PayManager implements IPayManager {
             userName = userdata.getUserName();
         }
         int time = CommonUtil.getTime();
-        String deviceno = SharedPreferencesHelper.getInstance().getdevicenoPreferences(mActivity);
+        String deviceno = SharedPreferencesHelper.getInstance().getDevicenoPreferences(mActivity);
         String str = getInstance().getGame() + deviceno + getInstance().getSource()
                 + getInstance().getOperator() + time;
         StatisticsData mStatisticsData = new StatisticsData(getInstance().getGame(), deviceno,
@@ -531,7 +531,7 @@ public class PayManager implements IPayManager {
                                       String serverId, String payway, String pext, String action) {
         String passport = AppUtil.getUserData().getUserName();
         int time = CommonUtil.getTime();
-        String deviceno = SharedPreferencesHelper.getInstance().getdevicenoPreferences(mContext);
+        String deviceno = SharedPreferencesHelper.getInstance().getDevicenoPreferences(mContext);
         String str = getInstance().getGame() + deviceno + getInstance().getSource()
                 + getInstance().getOperator() + AppUtil.getUserData().getUid()
                 + action + serverId + time;

@@ -12,7 +12,7 @@ public class SharedPreferencesHelper {
 		return instance;
 	}
 
-	public String getdevicenoPreferences(Context context) {
+	public String getDevicenoPreferences(Context context) {
 		return getCommonPreferences(context, Context.MODE_PRIVATE, Constant.DEVICENO_FILE, Constant.DEVICENO, "");
 	}
 
