@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lansaren.android.sdk.model.CheckEmailData;
 import com.lansaren.android.sdk.model.RequestModel;
-import com.lansaren.android.sdk.parse.RechargeParse;
+import com.lansaren.android.sdk.parse.JSONObjectParser;
 import com.lansaren.android.sdk.util.CommonUtil;
 import com.lansaren.android.sdk.util.Constant;
 import com.lansaren.android.sdk.util.LogHelper;
@@ -154,7 +154,7 @@ public class AccountManager extends ScrollView{
                 pext, source, passport);
         NetUtil.getDataFromServer(activity,
                 new RequestModel(Constant.BINDEMAIL, activity, mCheckEmailData,
-                        new RechargeParse()),
+                        new JSONObjectParser()),
                 checkCallBack);
     }
 

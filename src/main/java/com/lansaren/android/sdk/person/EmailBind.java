@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.lansaren.android.sdk.model.BindEmailData;
 import com.lansaren.android.sdk.model.GetCodeData;
 import com.lansaren.android.sdk.model.RequestModel;
-import com.lansaren.android.sdk.parse.RechargeParse;
+import com.lansaren.android.sdk.parse.JSONObjectParser;
 import com.lansaren.android.sdk.ui.PersonActivity;
 import com.lansaren.android.sdk.util.CommonUtil;
 import com.lansaren.android.sdk.util.Constant;
@@ -184,7 +184,7 @@ public class EmailBind extends ScrollView implements View.OnClickListener, View.
 			mDialog.show();
 			String url = Constant.BINDEMAIL;
 			NetUtil.getDataFromServer(activity, new RequestModel(url, activity,
-					mCodeData, new RechargeParse()), codeCallBack);
+					mCodeData, new JSONObjectParser()), codeCallBack);
 		}
 	}
 
@@ -287,7 +287,7 @@ public class EmailBind extends ScrollView implements View.OnClickListener, View.
 		mDialog.show();
 		String url = Constant.BINDEMAIL;
 		NetUtil.getDataFromServer(activity, new RequestModel(url, activity,
-				mBindEmailData, new RechargeParse()), bindCallBack);
+				mBindEmailData, new JSONObjectParser()), bindCallBack);
 	}
 
 	private String getEmailNum() {

@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 import com.lansaren.android.sdk.model.PasswordData;
 import com.lansaren.android.sdk.model.RequestModel;
-import com.lansaren.android.sdk.parse.RechargeParse;
+import com.lansaren.android.sdk.parse.JSONObjectParser;
 import com.lansaren.android.sdk.ui.PersonActivity;
 import com.lansaren.android.sdk.util.CommonUtil;
 import com.lansaren.android.sdk.util.Constant;
@@ -62,7 +62,7 @@ public class PasswordPage extends ScrollView {
 			PasswordData mPasswordData = new PasswordData(uid, CommonUtil.getDebug(), dsid, game,
 					CommonUtil.getMd5Str(key + appkey), time, deviceno, operator, pext, source, passport, oldp, newp);
 			NetUtil.getDataFromServer(activity, new RequestModel(Constant.PASSWORD_URL, activity, mPasswordData,
-					new RechargeParse()), new NetUtil.DataCallback<JSONObject>() {
+					new JSONObjectParser()), new NetUtil.DataCallback<JSONObject>() {
 				@Override
 				public void callbackSuccess(JSONObject obj) {
 					if (obj.optInt("code") == 1) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.lansaren.android.sdk.model.BindPhoneData;
 import com.lansaren.android.sdk.model.GetCodeData;
 import com.lansaren.android.sdk.model.RequestModel;
-import com.lansaren.android.sdk.parse.RechargeParse;
+import com.lansaren.android.sdk.parse.JSONObjectParser;
 import com.lansaren.android.sdk.ui.PersonActivity;
 import com.lansaren.android.sdk.util.CommonUtil;
 import com.lansaren.android.sdk.util.Constant;
@@ -215,7 +215,7 @@ public class PhoneBind extends ScrollView implements View.OnClickListener, View.
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
             NetUtil.getDataFromServer(activity, new RequestModel(Constant.BINDMOBILE,
-                    activity, mCodeData, new RechargeParse()), codeCallBack);
+                    activity, mCodeData, new JSONObjectParser()), codeCallBack);
         }
     }
     
@@ -234,7 +234,7 @@ public class PhoneBind extends ScrollView implements View.OnClickListener, View.
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
             NetUtil.getDataFromServer(activity, new RequestModel(Constant.BINDMOBILE,
-                    activity, mBindPhoneData, new RechargeParse()), bindCallBack);
+                    activity, mBindPhoneData, new JSONObjectParser()), bindCallBack);
         }
     }
     

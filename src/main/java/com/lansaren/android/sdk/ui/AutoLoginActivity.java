@@ -9,7 +9,7 @@ import com.lansaren.android.sdk.manager.ExitAppUtils;
 import com.lansaren.android.sdk.model.LoginData;
 import com.lansaren.android.sdk.model.RequestModel;
 import com.lansaren.android.sdk.model.UserData;
-import com.lansaren.android.sdk.parse.RechargeParse;
+import com.lansaren.android.sdk.parse.JSONObjectParser;
 import com.lansaren.android.sdk.util.AppUtil;
 import com.lansaren.android.sdk.util.CommonUtil;
 import com.lansaren.android.sdk.util.Constant;
@@ -92,7 +92,7 @@ public class AutoLoginActivity extends BaseActivity {
 				CommonUtil.getMd5Str(str
 						+ PayManager.getInstance().getAppkey()));
 		getDataFromServer(new RequestModel(Constant.LOGIN_URL,
-				getApplication(), mLoginData, new RechargeParse()),
+				getApplication(), mLoginData, new JSONObjectParser()),
 				onLoginCallBack);
 	}
 

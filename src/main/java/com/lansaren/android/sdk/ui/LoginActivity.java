@@ -16,7 +16,7 @@ import com.lansaren.android.sdk.manager.ExitAppUtils;
 import com.lansaren.android.sdk.model.LoginData;
 import com.lansaren.android.sdk.model.RequestModel;
 import com.lansaren.android.sdk.model.UserData;
-import com.lansaren.android.sdk.parse.RechargeParse;
+import com.lansaren.android.sdk.parse.JSONObjectParser;
 import com.lansaren.android.sdk.util.AppUtil;
 import com.lansaren.android.sdk.util.CommonUtil;
 import com.lansaren.android.sdk.util.Constant;
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				manager.getSource(), passport, password, time, CommonUtil.getDebug(),
 				CommonUtil.getMd5Str(str + manager.getAppkey()));
 		getDataFromServer(new RequestModel(Constant.LOGIN_URL, getApplication(), mLoginData,
-				new RechargeParse()), onLoginCallBack);
+				new JSONObjectParser()), onLoginCallBack);
 	}
 
 	private NetUtil.DataCallback<JSONObject> onLoginCallBack = new NetUtil.DataCallback<JSONObject>() {

@@ -23,7 +23,7 @@ import com.lansaren.android.sdk.model.RequestModel;
 import com.lansaren.android.sdk.model.StatisticsData;
 import com.lansaren.android.sdk.model.UserData;
 import com.lansaren.android.sdk.parse.ActionStatisticParser;
-import com.lansaren.android.sdk.parse.RechargeParse;
+import com.lansaren.android.sdk.parse.JSONObjectParser;
 import com.lansaren.android.sdk.util.AppUtil;
 import com.lansaren.android.sdk.util.CommonUtil;
 import com.lansaren.android.sdk.util.Constant;
@@ -220,7 +220,7 @@ public class PayManager implements IPayManager {
                 CommonUtil.getMd5Str(str + appkey), CommonUtil.getBrand(),
                 CommonUtil.getNumber(mActivity));
         RequestModel requestModel = new RequestModel(Constant.ACTIVE_URL,
-                mActivity, mActiveData, new RechargeParse());
+                mActivity, mActiveData, new JSONObjectParser());
         NetUtil.getDataFromServer(mActivity, requestModel, onActiveCallBack);
     }
 

@@ -36,7 +36,7 @@ import com.lansaren.android.sdk.model.RatioData;
 import com.lansaren.android.sdk.model.RechargeData;
 import com.lansaren.android.sdk.model.RequestModel;
 import com.lansaren.android.sdk.model.UserData;
-import com.lansaren.android.sdk.parse.RechargeParse;
+import com.lansaren.android.sdk.parse.JSONObjectParser;
 import com.lansaren.android.sdk.util.AppUtil;
 import com.lansaren.android.sdk.util.CommonUtil;
 import com.lansaren.android.sdk.util.Constant;
@@ -415,7 +415,7 @@ public class RechargeByQuotaActivity extends BaseActivity {
 		RatioData mRatioData =new RatioData(PayManager.getInstance().getGame(), 
 				Constant.PAYWAY_TYPE[mTypeS], time, keyText);
 		getDataFromServer(new RequestModel(Constant.RATIO_URL, this,
-				mRatioData, new RechargeParse()), onRatioebyCardCallBack);
+				mRatioData, new JSONObjectParser()), onRatioebyCardCallBack);
 	}
 	private NetUtil.DataCallback<JSONObject> onRatioebyCardCallBack= new NetUtil.DataCallback<JSONObject>() {
 
@@ -469,7 +469,7 @@ public class RechargeByQuotaActivity extends BaseActivity {
 				showProgressDialog();
 			}
 			getDataFromServer(new RequestModel(Constant.RECHARGE_URL, getApplicationContext(),
-					mRechargeData, new RechargeParse()),
+					mRechargeData, new JSONObjectParser()),
 					onRechargeCallBack);
 		}
 		
@@ -494,7 +494,7 @@ public class RechargeByQuotaActivity extends BaseActivity {
 				showProgressDialog();
 			}
 			getDataFromServer(new RequestModel(Constant.RECHARGE_URL, getApplicationContext(),
-					mRechargeData, new RechargeParse()),
+					mRechargeData, new JSONObjectParser()),
 					onRechargebyUcpayCallBack);
 		}
 		if (mTypeS == Constant.MO9) {
@@ -518,7 +518,7 @@ public class RechargeByQuotaActivity extends BaseActivity {
 				showProgressDialog();
 			}
 			getDataFromServer(new RequestModel(Constant.RECHARGE_URL, getApplicationContext(),
-					mRechargeData, new RechargeParse()),
+					mRechargeData, new JSONObjectParser()),
 					onRechargebyMo9CallBack);
 		}
 		if (mTypeS == Constant.TENPAY) {
@@ -542,7 +542,7 @@ public class RechargeByQuotaActivity extends BaseActivity {
 				showProgressDialog();
 			}
 			getDataFromServer(new RequestModel(Constant.RECHARGE_URL, getApplicationContext(),
-					mRechargeData, new RechargeParse()),
+					mRechargeData, new JSONObjectParser()),
 					onRechargebyTenpayCallBack);
 		}
 	}
