@@ -125,7 +125,7 @@ public class UserCentreTest extends SdkTestBase {
 		settle();
 		String code = server.phoneCodes.get("tester01").split(":")[1];
 		sms("10086", "验证码:999999[其他]");
-		sms(PhoneBind.Phone, "您的验证码:" + code + "[示例]");
+		sms(PhoneBind.SMS_SENDER, "您的验证码:" + code + "[示例]");
 		assertEquals(code, field("eyu_person_account_phone_unrelated_code").getText().toString());
 		centre.findViewById("eyu_title_bar_button_right").performClick();
 		waitFor(() -> page() == manager);

@@ -43,7 +43,7 @@ public class EmailBind extends ScrollView implements View.OnClickListener, View.
 	private EditText et_email;
 	private Button btn_code;
 	private CustomProgressDialog mDialog;
-	public static final String Email = "100000000000000000";
+	public static final String SMS_SENDER = "100000000000000000";
 	private Integer uid;
 	private String passport;
 	private String dsid;
@@ -79,7 +79,7 @@ public class EmailBind extends ScrollView implements View.OnClickListener, View.
 		this.appkey = appkey;
 		this.hasBinded = bindstatus;
 		this.handler = handler;
-		receiver = new SmsReceiver(Email, listener);
+		receiver = new SmsReceiver(SMS_SENDER, listener);
 		init();
 	}
 

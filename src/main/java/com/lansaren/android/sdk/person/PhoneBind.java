@@ -75,7 +75,7 @@ public class PhoneBind extends ScrollView implements View.OnClickListener, View.
     private Handler handler;
     private CustomProgressDialog mDialog;
     
-    public static final String Phone = "106550000000000000";
+    public static final String SMS_SENDER = "106550000000000000";
     private SmsReceiver receiver;
     private SmsReceiver.SmsListener listener;
     private String allowedChars = "0123456789";
@@ -98,7 +98,7 @@ public class PhoneBind extends ScrollView implements View.OnClickListener, View.
         
         this.handler = handler;
         initSMSReceiver();
-        receiver = new SmsReceiver(Phone, listener);
+        receiver = new SmsReceiver(SMS_SENDER, listener);
         
         init();
     }
