@@ -28,7 +28,7 @@ public class AccountManager extends ScrollView{
     private AccountClickListener listener;
     private CustomProgressDialog mDialog;
     private View btn_pwd, btn_email, btn_phone;
-    private TextView tv_welcom;
+    private TextView tv_welcome;
     private Body body;
     private String passport, dsid, deviceno, operator, pext, source, game, appkey;
     private Integer uid;
@@ -100,7 +100,7 @@ public class AccountManager extends ScrollView{
         }
 
         private void initViews() {
-            tv_welcom = (TextView) welcome.findViewById(ResourceUtil.getId(activity, "eyu_person_account_welcome_text"));
+            tv_welcome = (TextView) welcome.findViewById(ResourceUtil.getId(activity, "eyu_person_account_welcome_text"));
             ((ImageView) btn_pwd.findViewById(ResourceUtil.getId(activity, "eyu_person_center_item_ic_left")))
                     .setImageResource(ResourceUtil.getDrawableId(activity, "eyu_person_account_modify_pwd"));
             ((ImageView) btn_pwd.findViewById(ResourceUtil.getId(activity, "eyu_person_center_item_ic_right")))
@@ -222,7 +222,7 @@ public class AccountManager extends ScrollView{
 
     private void setUserName() {
         String template = "当前易娱帐号：%s";
-        tv_welcom.setText(template.replace("%s", passport));
+        tv_welcome.setText(template.replace("%s", passport));
     }
 
 }

@@ -137,11 +137,11 @@ public abstract class BaseActivity extends Activity {
 	 */
 	protected void hideSoftInput(Context context) {
 
-		InputMethodManager m = (InputMethodManager) context
+		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		View v = BaseActivity.this.getCurrentFocus();// 没有焦点的view不能调出软件盘
-		if (v != null) {
-			m.hideSoftInputFromWindow(v.getWindowToken(),
+		View focused = BaseActivity.this.getCurrentFocus();// 没有焦点的view不能调出软件盘
+		if (focused != null) {
+			imm.hideSoftInputFromWindow(focused.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏键盘
 		}
 	}

@@ -519,12 +519,12 @@ public class PayManager implements IPayManager {
      */
     void onInitSuccess() {
         endTime = System.currentTimeMillis();
-        long temp = endTime - startTime;
-        temp = waitTime - temp;//计算延时时间
-        if (temp <= 0) {
-            temp = 0;
+        long delay = endTime - startTime;
+        delay = waitTime - delay;//计算延时时间
+        if (delay <= 0) {
+            delay = 0;
         }
-        initHandler.sendEmptyMessageDelayed(0, temp);
+        initHandler.sendEmptyMessageDelayed(0, delay);
     }
 
     synchronized void actionStatistic(Context mContext, String role,

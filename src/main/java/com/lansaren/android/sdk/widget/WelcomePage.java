@@ -23,7 +23,7 @@ public class WelcomePage extends LinearLayout {
         iv_logo = new ImageView(activity);
         mBar = new CustomProgressBar(activity);
         iv_logo.setImageResource(getDrawableId("eyu_logo_mobile"));
-        iv_logo.setPadding(0,0,0,(int) dpTopx(10));
+        iv_logo.setPadding(0,0,0,(int) dpToPx(10));
         addView(iv_logo); 
         addView(mBar); 
 	}
@@ -34,7 +34,7 @@ public class WelcomePage extends LinearLayout {
 		setFocusable(true);
 		setFocusableInTouchMode(true); 
 	}
-    private float dpTopx(float dp){ 
+    private float dpToPx(float dp){ 
     	return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
   
