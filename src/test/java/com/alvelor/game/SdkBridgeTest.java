@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** G13: the native game's account calls through EyuSdkPlatform, against the SDK's stand-in server. */
+/** The native game's account calls through EyuSdkPlatform, against the SDK's stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkBridgeTest {
 	SdkServer server;

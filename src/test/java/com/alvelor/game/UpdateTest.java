@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
 
-/** G7: self-update against the stand-in update server (the installed versionCode is 1). */
+/** Self-update against the stand-in update server (the installed versionCode is 1). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private static boolean killed() {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** G8: the native game's web views, called from a thread of its own as the native game does. */
+/** The native game's web views, called from a thread of its own as the native game does. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewTest {
 	private static void fromNative(Runnable r) throws InterruptedException {

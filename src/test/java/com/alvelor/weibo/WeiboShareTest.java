@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** G9: a Tencent Weibo share through the sign-in dialog and the stand-in of the API. */
+/** A Tencent Weibo share through the sign-in dialog and the stand-in of the API. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboShareTest {
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** G10: WeChat status and shares, with the WeChat app missing and then present. */
+/** WeChat status and shares, with the WeChat app missing and then present. */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinTest {
 	@Test
