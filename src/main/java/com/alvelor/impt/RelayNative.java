@@ -273,15 +273,15 @@ public class RelayNative {
 
 	public native static void OnMemoryLow();
 
-	public native static void OnProcUpdateMemroyInfo(int nPreUsedMemory,
+	public native static void OnProcUpdateMemroyInfo(int nAvailMemory,
 			int nUsedMemory, float fCpuUsedRate);
 
-	public native static void OnNetworkStatusChanged(int nOldStatus,
-			int nToStatus);
+	public native static void OnNetworkStatusChanged(int nNewStatus,
+			int nOldStatus);
 
 	public native static void OnAutoPatch(int nPercent);
 
-	public native static void SetDefaultAlphaPixelFormat(int format, int type);
+	public native static void SetDefaultAlphaPixelFormat(int nTotalMem, int nAvailMem);
 
 	public native static void StartIndicatorView();
 
@@ -306,16 +306,16 @@ public class RelayNative {
 	 * The remaining declarations are implemented in native code, and the Java side only declares
 	 * their signatures.
 	 */
-	public native static int GetCrashReportFd(Integer nFdSize, Integer dataFd);
+	public native static int GetCrashReportFd(Integer nServerFd, Integer nClientFd);
 	
-	public native static int InitCrashReport(String name, String version, int sdkversion, int appVersion);
+	public native static int InitCrashReport(String strFilesDir, String strDocDir, int nServerFd, int nClientFd);
 	
-	public native static int InitUninstallMonitor(String appName, String packageUrl, String pakageName);
+	public native static int InitUninstallMonitor(String strPackageName, String strUninstallUrl, String strUserSerial);
 	
 	public native static String OpenFile(String filePath);
 
 	public native static String DecryptFile(String name);
 
-	public native static String DecryptData(byte[] name);
+	public native static String DecryptData(byte[] data);
 	
 }
