@@ -14,7 +14,7 @@ public class WeiboPlatformFactory {
 		return weiboPlatformFactory;
 	}
 
-	public IWeiboPlatform createSdkPlatform(String strPlatform) {
+	public IWeiboPlatform createWeiboPlatform(String strPlatform) {
 		if ("tencent".equalsIgnoreCase(strPlatform))
 			return new TecentWeiboPlatform();
 		return null;

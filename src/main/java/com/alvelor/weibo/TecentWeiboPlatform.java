@@ -36,9 +36,9 @@ public class TecentWeiboPlatform implements IWeiboPlatform {
 	@Override
 	public void initWeiboSdk(Activity aActivity) {
 		sContext = aActivity;
-		String strSinaWeibo = ActivityMain.GetInstance().GetItemFromSdkConfig("tencentWeibo");
+		String strTencentWeibo = ActivityMain.GetInstance().GetItemFromSdkConfig("tencentWeibo");
 		try{
-			JSONObject jsonObject = new JSONObject(strSinaWeibo);
+			JSONObject jsonObject = new JSONObject(strTencentWeibo);
 			// A missing key, secret or url leaves that value as the empty string rather than
 			// failing.
 			APP_KEY = jsonObject.has("key") ? jsonObject.getString("key") : "";
@@ -101,7 +101,7 @@ public class TecentWeiboPlatform implements IWeiboPlatform {
     
     class weiboRunnerListener implements WeiboAsyncRunner.RequestListener {
 
-		public void onComplete(String e) {
+		public void onComplete(String response) {
 	        // Toast text comes from the string resource share_success looked up by name.
 	        UtilHelper.showToast(sContext, sContext.getResources().getString(MResource.getIdByName(sContext, "string", "share_success")));
 		}

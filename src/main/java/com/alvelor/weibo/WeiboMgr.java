@@ -52,7 +52,7 @@ public class WeiboMgr{
 						WeiboPlatformFactory weiboPlatformFactory = WeiboPlatformFactory.getSingleton();
 						// A new platform is created and initialized on every share, replacing the
 						// last one.
-						weiboPlatform = weiboPlatformFactory.createSdkPlatform(strPlatfromName);
+						weiboPlatform = weiboPlatformFactory.createWeiboPlatform(strPlatfromName);
 						weiboPlatform.initWeiboSdk(sActivity);
 						weiboPlatform.enter(0, strShareContent);
 		            }
