@@ -143,7 +143,7 @@ public class PushMsgMgr {
     	});
     }
     
-    public void addLocalNotification2(final String strInfo) {
+    public void addJPushLocalNotification(final String strInfo) {
     	sActivity.runOnUiThread(new Runnable()
     	{
     		public void run()  {
@@ -177,7 +177,7 @@ public class PushMsgMgr {
     	});
     }
     
-    public void delLocalNotification2(final String strInfo) {
+    public void delJPushLocalNotification(final String strInfo) {
     	sActivity.runOnUiThread(new Runnable()
     	{
     		public void run()  {
