@@ -104,8 +104,6 @@ public class PushMsgMgr {
     				// When "id" is missing, "0" is used, so such notifications share one id.
     				String id = objJson.has("id")? objJson.getString("id") : "0";
     				
-    				String jString = objJson.toString();
-    				
     				Intent i = new Intent();
     				i.setAction(EyPushService.ADD_LOCALNOTIFICATION);
     				i.putExtra("id", id);
