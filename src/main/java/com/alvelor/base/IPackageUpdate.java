@@ -3,5 +3,5 @@ package com.alvelor.base;
 import android.app.Activity;
 
 public interface IPackageUpdate {
-	public boolean checkUpdate(String strSerid, Activity aActivity);
+	public boolean checkUpdate(String strInfo, Activity aActivity);
 }

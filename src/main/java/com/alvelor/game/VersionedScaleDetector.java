@@ -91,6 +91,6 @@ public abstract class VersionedScaleDetector {
 	}
 	
 	public interface IMyScaleEventListener {
-		void onScale(float fx, float fy, long downTime, float distence);
+		void onScale(float fx, float fy, long eventTime, float distence);
 	}
 }
