@@ -38,14 +38,14 @@ public class EyPushService extends Service {
 	protected volatile ShowThread showThread = null;
 	public void addLocalNotification(String strId, String strInfo){
 		delLocalNotification(strId);
-		SharedPreferences sp = getSharedPreferences(SP_LOCALNOTIFICATION, 0);
+		SharedPreferences sp = getSharedPreferences(SP_LOCALNOTIFICATION, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(strId, strInfo);
 		editor.commit();
 	}
 	
 	public void delLocalNotification(String strId){
-		SharedPreferences sp = getSharedPreferences(SP_LOCALNOTIFICATION, 0);
+		SharedPreferences sp = getSharedPreferences(SP_LOCALNOTIFICATION, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove(strId);
 		editor.commit();
@@ -148,7 +148,7 @@ public class EyPushService extends Service {
 	
 	private void showNotification() {
 		boolean isBackground = isApplicationBroughtToBackground();
-		SharedPreferences sp = getSharedPreferences(SP_LOCALNOTIFICATION, 0);
+		SharedPreferences sp = getSharedPreferences(SP_LOCALNOTIFICATION, MODE_PRIVATE);
         @SuppressWarnings("unchecked")
 		Map<String, String> allContent = (Map<String, String>) sp.getAll(); 
         Set<String> keySet = new HashSet<String>();

@@ -144,7 +144,7 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 		
 		// The "NewUser" flag reads true only on the first launch. It is then written as false at
 		// once, so IsNewUser holds for this process only and later launches see false.
-		SharedPreferences sp = getSharedPreferences("SP", 0);
+		SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
 		IsNewUser  = sp.getBoolean("NewUser", true);
 		
 		SharedPreferences.Editor editor = sp.edit();
@@ -185,7 +185,7 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 					strUninstallUrl != null && 
 					"" != strUninstallUrl){
 					// Below API 17 there is no per-user serial, so null is passed in its place.
-					if (android.os.Build.VERSION.SDK_INT < 17) {
+					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
     					RelayNative.InitUninstallMonitor(Cocos2dxHelper.getCocos2dxPackageName(),strUninstallUrl,null);
 					} else {
     					RelayNative.InitUninstallMonitor(Cocos2dxHelper.getCocos2dxPackageName(),strUninstallUrl,this.getUserSerial());
@@ -216,7 +216,7 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 			// The Integer objects are passed to native code, which is expected to fill them with
 			// the crash-report descriptors.
 			RelayNative.GetCrashReportFd(nServerFd, nClientFd);
-			RelayNative.InitCrashReport(this.getDir("files", 0).getPath(), Cocos2dxHelper.getExternalDocPath() + "/",nServerFd,nClientFd);
+			RelayNative.InitCrashReport(this.getDir("files", MODE_PRIVATE).getPath(), Cocos2dxHelper.getExternalDocPath() + "/",nServerFd,nClientFd);
 
 		}
 	}
@@ -519,7 +519,7 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 				mEditText.setSelection(strText.length());
 				
 				InputMethodManager imm =  (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-				imm.showSoftInput(mEditText, 2);
+				imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
 				
 				RelayNative.OnKeyboardShow(true,mKeyboardHeight);
 				mEditText.setOnKeyListener(new View.OnKeyListener() {
@@ -657,7 +657,7 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 									Intent intent;
 									// Above API 10 the public wireless-settings action is used.
 									// Older releases launch the settings component directly.
-									if (android.os.Build.VERSION.SDK_INT > 10) {
+									if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 										intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 									} else {
 										intent = new Intent();

@@ -12,7 +12,7 @@ public abstract class VersionedScaleDetector {
 		int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 		
 		VersionedScaleDetector vsd;
-		if (sdkVersion < 5) {
+		if (sdkVersion < Build.VERSION_CODES.ECLAIR) {
 			// SDK < 5, Supports only a single touch point
 			vsd = new CupcakeDetector();
 		}
