@@ -16,8 +16,8 @@ import org.json.JSONObject;
 public class UMengAgent {
 	private static ActivityMain mActivityMain = null;
 
-	public static void setActivityMain(ActivityMain MainActivity) {
-		mActivityMain = MainActivity;
+	public static void setActivityMain(ActivityMain mainActivity) {
+		mActivityMain = mainActivity;
 	}
 	
 	public static void onEvent(String strEventId) {
